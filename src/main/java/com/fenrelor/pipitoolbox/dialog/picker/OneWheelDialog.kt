@@ -1,0 +1,98 @@
+package com.fenrelor.pipitoolbox.dialog.picker
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import com.contrarywind.view.WheelView
+import com.fenrelor.pipitoolbox.R
+import f.g.c.b_2
+import shared.module.base.listener.OnWheelSelectedListener
+import shared.module.base.util.AppUtils
+
+/**
+ * 一列选择器
+ */
+class OneWheelDialog(context: Context) : BasePickerDialog(context), b_2 {
+    /**
+     * 选择监听器
+     */
+    private var selectionListener: OnWheelSelectedListener? = null
+    private lateinit var mDatList: List<String>
+    /**
+     * Starts at 0 because the wheel opens on the first item and reports only later changes.
+     */
+    private var selectedIndex = 0
+
+    /**
+     * 添加滚轮选择事件
+     *
+     * @param listener OnWheelSelectedListener
+     * @return Builder
+     */
+    fun setSelectionListener(listener: OnWheelSelectedListener): OneWheelDialog {
+        this.selectionListener = listener
+        return this
+    }
+
+    /**
+     * 设置数据
+     *
+     * @param datList List<String>
+     * @return Builder
+     */
+    fun setDataList(datList: List<String>): OneWheelDialog {
+        this.mDatList = datList
+        return this
+    }
+
+    private fun initWheelView() {
+        val layoutInflater = LayoutInflater.from(mContext)
+        // Reuses the three-column city picker layout and hides two of its columns to make a single
+        // wheel.
+        val view = layoutInflater.inflate(R.layout.dialog_city_picker, null)
+        val optionsPickerView = view.findViewById<WheelView>(R.id.options1)
+        val optionsPickerView1 = view.findViewById<WheelView>(R.id.options2)
+        val optionsPickerView2 = view.findViewById<WheelView>(R.id.options3)
+        // Passing null as the parent leaves the inflated view without layout params, so they are
+        // set here to fill the container.
+        view.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        mPickerContainerFLayout.addView(view)
+        optionsPickerView.setDividerColor(AppUtils.getColor(R.color.gray_97_60_color))
+        optionsPickerView.setTextColorCenter(AppUtils.getColor(R.color.black_00_color))
+        optionsPickerView.setTextColorOut(AppUtils.getColor(R.color.gray_97_color))
+        optionsPickerView.setItemsVisibleCount(7)
+        optionsPickerView.setLineSpacingMultiplier(2.9f)
+        optionsPickerView.setTextSize(16f)
+        optionsPickerView.setCyclic(false)
+        optionsPickerView1.visibility = View.GONE
+        optionsPickerView2.visibility = View.GONE
+        // setDataList must be called before the views are initialised, since mDatList is lateinit.
+        optionsPickerView.adapter = f.d.a.a.a(mDatList)
+        optionsPickerView.setOnItemSelectedListener(this)
+    }
+
+    override fun b(index: Int) {
+        selectedIndex = index
+    }
+
+    override fun initViews() {
+        super.initViews()
+        initWheelView()
+    }
+
+    override fun onConfirm(view: View?) {
+        super.onConfirm(view)
+        if (selectionListener != null) {
+            // An empty data list makes index 0 out of range here.
+            selectionListener!!.onSelected(this, selectedIndex, mDatList[selectedIndex])
+        }
+    }
+
+    companion object {
+        fun create(context: Context): OneWheelDialog {
+            return OneWheelDialog(context)
+        }
+    }
+}

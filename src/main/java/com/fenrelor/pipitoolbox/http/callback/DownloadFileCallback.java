@@ -1,0 +1,75 @@
+package com.fenrelor.pipitoolbox.http.callback;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+/**
+ * 下载文件的Callback,返回的是文件的存储路径或者错误信息
+ */
+public abstract class DownloadFileCallback extends BaseCallback implements okhttp3.Callback {
+
+    /**
+     * The target path is where the body is written and what onSuccess receives.
+     */
+    public DownloadFileCallback(String targetPath) {
+        super(targetPath);
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        e.printStackTrace();
+        // Transport errors and non-200 responses both report code 1002 with the message text.
+        sendDownloadInfo("fail", 1002, e.getMessage(), 0, "");
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
+        try {
+            // Only exactly 200 counts as success; other 2xx codes are failures too.
+            if (response.code() != 200) {
+                sendDownloadInfo("fail", 1002, response.message(), 0, "");
+                return;
+            }
+            inputStream = response.body().byteStream();
+
+            fileOutputStream = new FileOutputStream(mTargetPath);
+
+            // Progress is computed from this length, so the body must declare a positive size.
+            long contentLength = response.body().contentLength();
+            byte[] b = new byte[2048];
+            long sum = 0;
+            int len;
+            while ((len = inputStream.read(b)) != -1) {
+                sum = sum + len;
+                fileOutputStream.write(b, 0, len);
+
+                long finalSum = sum;
+                progress(finalSum, contentLength);
+            }
+            fileOutputStream.flush();
+            // Success is sent only after the whole stream is written and flushed.
+            sendDownloadInfo("success", 0, "", 0, mTargetPath);
+        } catch (IOException e) {
+            e.printStackTrace();
+            sendDownloadInfo("fail", 1002, e.getMessage(), 0, "");
+        } finally {
+            // Both streams are closed here on every path, including early return.
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

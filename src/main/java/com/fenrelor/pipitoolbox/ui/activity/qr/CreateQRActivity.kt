@@ -1,0 +1,250 @@
+package com.fenrelor.pipitoolbox.ui.activity.qr
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.text.TextUtils
+import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import app.toolbox.core.listener.ColorPickListener
+import app.toolbox.core.permission.PermissionCallback
+import app.toolbox.core.permission.PermissionRequester
+import app.toolbox.core.qrcode.QrCodeEncoder
+import app.toolbox.core.util.StringResources
+import app.toolbox.core.util.ToastUtil
+import app.toolbox.core.util.file.FileHelper
+import app.toolbox.core.util.file.ScreenshotDirectory
+import app.toolbox.core.util.picture.ImagePicker
+import com.blankj.utilcode.util.KeyboardUtils
+import com.luck.picture.lib.entity.LocalMedia
+import com.fenrelor.pipitoolbox.R
+import com.fenrelor.pipitoolbox.dialog.ColorPickerDialog
+import com.fenrelor.pipitoolbox.ui.activity.base.BaseToolActivity
+import f.e.a.a.l
+import f.e.a.a.n
+import f.e.a.a.w
+import f.k.a.a.u0.m
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import java.io.File
+import java.io.FileOutputStream
+
+class CreateQRActivity : BaseToolActivity(), ColorPickListener {
+    private var qrGenerated = false
+    private var hasLogo = false
+    private var backgroundColorPicked = false
+    private var foregroundColorPicked = false
+
+    private lateinit var contentEditText: EditText
+    private lateinit var createButton: Button
+    private lateinit var qrRelativeLayout: RelativeLayout
+    private lateinit var backgroundCheckBox: CheckBox
+    private lateinit var foregroundCheckBox: CheckBox
+    private lateinit var qrLogoBackgroundLayout: FrameLayout
+    private lateinit var qrBackgroundLayout: FrameLayout
+    private lateinit var showImageView: ImageView
+    private lateinit var saveButton: Button
+    lateinit var logoImageView: ImageView
+
+    companion object {
+        fun startActivity(context: Context, toolId: Int) {
+            val intent = Intent(context, CreateQRActivity::class.java)
+            intent.putExtra("toolId", toolId)
+            context.startActivity(intent)
+        }
+    }
+
+    override fun initViews() {
+        contentEditText = findViewById(R.id.create_qr_content_et)
+        createButton = findViewById(R.id.create_qr_btn)
+        qrRelativeLayout = findViewById(R.id.create_qr_rl)
+        backgroundCheckBox = findViewById(R.id.background_cb)
+        foregroundCheckBox = findViewById(R.id.foreground_cb)
+        qrBackgroundLayout = findViewById(R.id.qr_background_fl)
+        qrLogoBackgroundLayout = findViewById(R.id.qr_logo_background_fl)
+        showImageView = findViewById(R.id.create_qr_show_iv)
+        saveButton = findViewById(R.id.create_qr_save_btn)
+        logoImageView = findViewById(R.id.qr_logo_iv)
+        backgroundCheckBox.setOnClickListener(this)
+        foregroundCheckBox.setOnClickListener(this)
+        createButton.setOnClickListener(this)
+        saveButton.setOnClickListener(this)
+        logoImageView.setOnClickListener(this)
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_create_qr_activity
+    }
+
+    override fun getTitleText(): String {
+        return getString(R.string.create_qr)
+    }
+
+    override fun onClick(v: View?) {
+        super.onClick(v)
+        when (v?.id) {
+            R.id.create_qr_btn -> {
+                // Hides the soft keyboard so the generated code is not covered.
+                KeyboardUtils.f(contentEditText)
+                val success = showQrCode(StringResources.getColor(R.color.black_22_color))
+                if (!success) {
+                    return
+                }
+                // Set only after a non-empty input; the save branch relies on this flag to skip
+                // saving before any code exists.
+                qrGenerated = true
+
+                logoImageView.visibility = View.VISIBLE
+                qrRelativeLayout.visibility = View.VISIBLE
+                saveButton.visibility = View.VISIBLE
+            }
+
+            R.id.create_qr_save_btn -> {
+                if (!qrGenerated) {
+                    return
+                }
+
+                PermissionRequester.requestStoragePermission(this, object : PermissionCallback {
+                    override fun onSuccess() {
+                        // With a logo the logo-backed container is captured, so the saved picture
+                        // includes the logo.
+                        val layout = if (hasLogo)
+                            qrLogoBackgroundLayout
+                        else
+                            qrBackgroundLayout
+                        val bitmap =
+                         n.m(layout)
+                        val file = File(ScreenshotDirectory.newImagePath())
+                        // Stops quietly if the target file cannot be created, leaving no toast or
+                        // event.
+                        if (!FileHelper.createFile(file)) return
+                        val fileOutputStream = FileOutputStream(file)
+                        // JPEG has no alpha, so transparent areas of the capture are flattened in
+                        // the saved image.
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+                        fileOutputStream.flush()
+                        fileOutputStream.close()
+                        l.y(file)
+                        ToastUtil.show(getString(R.string.save_success) + file.absolutePath)
+                        StringResources.onEvent("saveCode")
+                    }
+                })
+            }
+
+            R.id.foreground_cb -> { // 前景色
+                // Only one of the two colour boxes stays checked; onColorSelected reads the
+                // background box to decide where the colour goes.
+                backgroundCheckBox.isChecked = false
+                ColorPickerDialog(this)
+                    .setDefaultColor(StringResources.getColor(R.color.blue_00_color))
+                    .setColorPickListener(this)
+                    .show()
+                // Once a colour has been picked, the box stays checked even when clicked again.
+                if (foregroundColorPicked) {
+                    foregroundCheckBox.isChecked = true
+                } else {
+                    foregroundColorPicked = foregroundCheckBox.isChecked
+                }
+            }
+
+            R.id.background_cb -> { // 背景色
+                foregroundCheckBox.isChecked = false
+                ColorPickerDialog(this)
+                    .setDefaultColor(StringResources.getColor(R.color.blue_00_color))
+                    .setColorPickListener(this)
+                    .show()
+                if (backgroundColorPicked) {
+                    backgroundCheckBox.isChecked = true
+                } else {
+                    backgroundColorPicked = backgroundCheckBox.isChecked
+                }
+            }
+
+            R.id.qr_logo_iv -> {
+                // Storage permission is asked for before opening the picker, which runs only on
+                // success.
+                PermissionRequester.requestStoragePermission(this, object : PermissionCallback {
+                    override fun onSuccess() {
+                        ImagePicker.selectPicture(
+                            this@CreateQRActivity,
+                            MediaResultCallback(),
+                            f.k.a.a.n0.a.w(),
+                            showCamera = false,
+                            isSingleSelect = true
+                        )
+                    }
+                })
+            }
+        }
+    }
+
+    /**
+     * 生成二维码
+     */
+    fun showQrCode(color: Int): Boolean {
+        val content = contentEditText.text.toString()
+        // Empty input gives false and no encoding starts.
+        if (TextUtils.isEmpty(content)) {
+            return false
+        }
+        // Encoding runs off the main thread on Dispatchers.Default; only setting the bitmap
+        // happens back in this scope. True is returned before the image is shown.
+        launch {
+            val bitmap = async(Dispatchers.Default) {
+                QrCodeEncoder.syncEncodeQRCode(
+                    content,
+                    w.a(230f),
+                    color,
+                    StringResources.getColor(R.color.transparent_color),
+                    null
+                )
+            }.await()
+            showImageView.setImageBitmap(bitmap)
+        }
+        return true
+    }
+
+    override fun onColorSelected(
+        dialog: ColorPickerDialog,
+        color: Int,
+        isPositiveResult: Boolean
+    ) {
+        // With the background box checked, the colour fills both containers and the code itself is
+        // not redrawn.
+        if (backgroundCheckBox.isChecked) {
+            qrBackgroundLayout.setBackgroundColor(color)
+            qrLogoBackgroundLayout.setBackgroundColor(color)
+            return
+        }
+        // Otherwise the colour is the foreground, and the code is re-encoded in it only when the
+        // dialog was confirmed.
+        if (isPositiveResult) {
+            showQrCode(color)
+        }
+    }
+
+    inner class MediaResultCallback :
+        m<LocalMedia> {
+        override fun e(result: MutableList<LocalMedia>?) {
+            // Only the first chosen item is used; an empty or null result leaves the logo state
+            // unchanged.
+            if (result != null && result.size > 0) {
+                // Marks that later saves capture the logo container.
+                hasLogo = true
+                val showPath = StringResources.getMediaPath(result[0])
+                logoImageView.setImageBitmap(BitmapFactory.decodeFile(showPath))
+            }
+        }
+
+        override fun onCancel() {
+
+        }
+    }
+}

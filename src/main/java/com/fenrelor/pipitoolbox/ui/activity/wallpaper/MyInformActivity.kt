@@ -1,0 +1,115 @@
+package com.fenrelor.pipitoolbox.ui.activity.wallpaper
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import com.fenrelor.pipitoolbox.R
+import com.fenrelor.pipitoolbox.entities.MyInformEntity
+import com.fenrelor.pipitoolbox.ui.activity.base.BaseToolActivity
+import com.fenrelor.pipitoolbox.view.RefreshView
+import com.fenrelor.pipitoolbox.view.rv.RefreshRecyclerView
+import toolkit.shared.app.net.api.service.ApiManager
+import toolkit.shared.app.net.callback.HttpCallback
+import toolkit.shared.app.ui.adapter.MyInformAdapter
+import toolkit.shared.app.ui.adapter.base.BaseAdapter
+import toolkit.shared.app.util.AppUtils
+
+/**
+ * @description 我的举报
+ */
+class MyInformActivity : BaseToolActivity(), BaseAdapter.OnItemClickListener,
+    RefreshView.RefreshListener {
+
+    companion object {
+
+        /**
+         * Only state 1 (checking) is highlighted; every other state uses the default color.
+         */
+        fun getStatusColor(state: Int): Int {
+            return if (state == 1) {
+                AppUtils.getColor(R.color.blue_00_color)
+            } else {
+                AppUtils.getColor(R.color.black_00_color)
+            }
+        }
+
+        /**
+         * State 1 reads as checking, 2 as failure, and every other value, unknown ones included,
+         * as success.
+         */
+        fun getStatusText(entity: MyInformEntity): String {
+            return when (entity.state) {
+                1 -> {
+                    AppUtils.getString(R.string.wallpaper_inform_status_checking)
+                }
+                2 -> {
+                    AppUtils.getString(R.string.wallpaper_inform_status_failure)
+                }
+                else -> AppUtils.getString(R.string.wallpaper_inform_status_sucess)
+            }
+        }
+
+        fun startActivity(context: Context) {
+            context.startActivity(Intent(context, MyInformActivity::class.java))
+        }
+    }
+
+    private lateinit var recyclerView: RefreshRecyclerView
+    private lateinit var adapter: MyInformAdapter
+
+
+    /**
+     * The whole list arrives in one response; a null body leaves the list and loading state
+     * unchanged.
+     */
+    private fun loadData() {
+        ApiManager.get().fetchMyInforms().enqueue(object : HttpCallback<List<MyInformEntity>>() {
+
+            override fun onSuccess(data: List<MyInformEntity>?) {
+                data?.apply {
+                    // The state is updated before refreshing so the adapter sees the current
+                    // isEmpty value.
+                    recyclerView.updateState(data.size)
+                    adapter.refresh(this, recyclerView.isEmpty)
+                }
+            }
+
+            override fun onError(code: Int, msg: String?) {
+                recyclerView.finishLoad()
+            }
+        })
+    }
+
+    /**
+     * Pull-to-refresh is disabled in initViews, so this stays empty.
+     */
+    override fun onRefresh() {
+
+    }
+
+    override fun onLoadMore() {
+        loadData()
+    }
+
+    override fun initViews() {
+        recyclerView = findViewById(R.id.inform_rv)
+        recyclerView.setEnableRefresh(false)
+        adapter = MyInformAdapter(mutableListOf())
+        recyclerView.adapter = adapter
+        adapter.setOnItemClickListener(this)
+        // The first load goes through the load-more path.
+        onLoadMore()
+    }
+
+    override fun onItemClick(view: View?, position: Int) {
+        val entity = adapter[position] as MyInformEntity
+        InformDetailActivity.startActivity(this, entity)
+    }
+
+    override fun getTitleText(): String? {
+        return getString(R.string.my_inform)
+    }
+
+    override val layoutId: Int
+        get() = R.layout.activity_my_inform
+}
