@@ -4,16 +4,16 @@ import android.app.Application
 import android.content.Context
 import android.os.Process
 import androidx.multidex.MultiDex
+import com.fenrelor.pipitoolbox.network.ApiManager
+import com.fenrelor.pipitoolbox.utils.Logger
+import com.fenrelor.pipitoolbox.utils.SettingsStore
 import com.tencent.mmkv.MMKV
 import lib.app.core.bootstrap.sdk.SdkInitializer
 import lib.app.core.data.store.manager.DataManager
 import lib.app.core.lifecycle.ActivityLifeManager
-import lib.app.core.network.NetworkClient
 import lib.app.core.platform.WxApiProvider
 import lib.app.core.platform.setup.PlatformSetup
 import lib.app.core.startup.task.StartupTask
-import lib.app.core.util.Logger
-import lib.app.core.util.SettingsStore
 import lib.loader.so.LibraryLoader
 
 /**
@@ -76,7 +76,7 @@ class MainApplication : Application() {
         PlatformSetup.init()
         WxApiProvider.init()
         StartupTask.initThirdParty(this)
-        NetworkClient.getInstance().init()
+        ApiManager.init()
         SdkInitializer.init(this)
         Logger.d(TAG, "初始化sdk成功")
     }

@@ -58,6 +58,10 @@ public abstract class BaseDialog extends Dialog {
      */
     private int mWidth;
     /**
+     * 弹窗宽度是否铺满屏幕
+     */
+    private boolean isWidthMatch;
+    /**
      * title 颜色
      */
     protected int mTitleColor;
@@ -106,6 +110,18 @@ public abstract class BaseDialog extends Dialog {
         return this;
     }
 
+    public BaseDialog setTouchOutsideCancelable(boolean touchOut) {
+        return setTouchOut(touchOut);
+    }
+
+    /**
+     * true: the dialog spans the screen's width
+     */
+    public BaseDialog setSetOutSizeWidthMatch(boolean widthMatch) {
+        this.isWidthMatch = widthMatch;
+        return this;
+    }
+
     public BaseDialog setForbidDismiss(boolean isForbidDismiss) {
         this.isForbidDismiss = isForbidDismiss;
         return this;
@@ -149,8 +165,9 @@ public abstract class BaseDialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(LayoutInflater.from(mContext).inflate(getLayoutId(), null));
         initView();
+        initViews();
         getWindow().setGravity(mGravity == 0 ? Gravity.CENTER : mGravity);
-        getWindow().setLayout(mWidth == 0 ? defaultWidth() : mWidth, mHeight == 0 ? defaultHeight() : mHeight);
+        getWindow().setLayout(isWidthMatch ? WindowManager.LayoutParams.MATCH_PARENT : mWidth == 0 ? defaultWidth() : mWidth, mHeight == 0 ? defaultHeight() : mHeight);
         setCancelable(!isForbidDismiss);
         getWindow().setDimAmount(mBackgroundAlpha);
     }
@@ -163,7 +180,11 @@ public abstract class BaseDialog extends Dialog {
         return WindowManager.LayoutParams.WRAP_CONTENT;
     }
 
-    protected abstract void initView();
+    protected void initView() {
+    }
+
+    protected void initViews() {
+    }
 
     @LayoutRes
     protected abstract int getLayoutId();

@@ -9,13 +9,14 @@ import android.text.method.LinkMovementMethod
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import com.fenrelor.pipitoolbox.MainApplication
 import com.fenrelor.pipitoolbox.R
-import app.toolbox.core.listener.AgreementClickListener
+import toolkit.module.app.callback.AgreementCallback as AgreementClickListener
 import app.toolbox.core.ui.span.AgreementSpan
-import app.toolbox.core.utils.SettingsStore
+import com.fenrelor.pipitoolbox.utils.SettingsStore
 
 class UserAgreementDialog(context: Context) : BaseDialog(context), View.OnClickListener {
 
@@ -26,7 +27,7 @@ class UserAgreementDialog(context: Context) : BaseDialog(context), View.OnClickL
 
     init {
         setSetOutSizeWidthMatch(false)
-        setDialogBackground(true)
+        window?.setBackgroundDrawableResource(android.R.color.transparent)
         setTouchOutsideCancelable(true)
     }
 
@@ -42,7 +43,7 @@ class UserAgreementDialog(context: Context) : BaseDialog(context), View.OnClickL
         readAgreementTextView = findViewById<TextView>(R.id.dialog_read_agreement_tv).apply {
             movementMethod = LinkMovementMethod.getInstance()
             // Transparent highlight keeps the link text from showing a colored block when tapped.
-            highlightColor = c.k.b.a.b(this@UserAgreementDialog.mContext, R.color.transparent_color)
+            highlightColor = ContextCompat.getColor(this@UserAgreementDialog.mContext, R.color.transparent_color)
             setHintTextColor(Color.TRANSPARENT)
         }
         agreeButton = findViewById<Button>(R.id.dialog_agree_btn).apply {
@@ -65,7 +66,7 @@ class UserAgreementDialog(context: Context) : BaseDialog(context), View.OnClickL
             R.id.dialog_agree_btn -> {
                 // Consent is saved before initThreeSDK runs, so later starts can read it.
                 SettingsStore.put("userAgreementPrivacy", true)
-                MainApplication.getInstance().initThreeSDK()
+                MainApplication.instance.initThreeSDK()
                 clickListener?.onResult(true)
                 dismiss()
             }

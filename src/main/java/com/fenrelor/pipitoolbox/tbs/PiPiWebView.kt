@@ -15,8 +15,8 @@ import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import com.fenrelor.pipitoolbox.R
-import app.base.common.utils.Logger
-import app.base.common.utils.StringResources
+import com.fenrelor.pipitoolbox.utils.AppUtils.StringResources
+import com.fenrelor.pipitoolbox.utils.Logger
 
 class PiPiWebView(context: Context, attr: AttributeSet) : WebView(context, attr) {
 
@@ -84,12 +84,7 @@ class PiPiWebView(context: Context, attr: AttributeSet) : WebView(context, attr)
         webSettings.allowContentAccess = true
         //设置是否允许webview使用File协议
         webSettings.allowFileAccessFromFileURLs = false
-        webSettings.setAppCacheEnabled(true) //启用App Caches缓存API
         webSettings.pluginState = WebSettings.PluginState.ON_DEMAND
-        // Long.MAX_VALUE sets no practical limit on the app cache size.
-        webSettings.setAppCacheMaxSize(java.lang.Long.MAX_VALUE)
-        //设置应用缓存路径
-        webSettings.setAppCachePath(context.getDir("appcache", 0).path)
         //设置数据库缓存路径
         webSettings.databasePath = context.getDir("databases", 0).path
         //设置定位的数据库路径

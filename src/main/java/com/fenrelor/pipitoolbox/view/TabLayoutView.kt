@@ -6,39 +6,39 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
-import app.shared.core.util.AppUtils
+import com.fenrelor.pipitoolbox.utils.AppUtils
 import com.google.android.material.tabs.TabLayout
 import com.fenrelor.pipitoolbox.R
-import f.e.a.a.w
-import f.i.b.d.c0.c
+import com.blankj.utilcode.util.SizeUtils
+import com.google.android.material.tabs.TabLayoutMediator
 
-class TabLayoutView(private val context: Context, attributeSet: AttributeSet) : TabLayout(context, attributeSet), TabLayout.d {
+class TabLayoutView(private val context: Context, attributeSet: AttributeSet) : TabLayout(context, attributeSet), TabLayout.OnTabSelectedListener {
 
     lateinit var tabViews: MutableList<TextView>
 
     init {
-        g(this)
+        addOnTabSelectedListener(this)
     }
 
     /**
      * Each label view is appended to tabViews in the order tabs are bound, so tabViews[i] is the
      * label for tab i and shows tabs[i].
      */
-    private fun bindTabView(tabLayoutView: TabLayoutView, tabs: ArrayList<String>, tab: TabLayout.g, i: Int) {
+    private fun bindTabView(tabLayoutView: TabLayoutView, tabs: ArrayList<String>, tab: TabLayout.Tab, i: Int) {
         val inflate = LayoutInflater.from(tabLayoutView.context).inflate(R.layout.layout_tab, null)
         val textView = inflate.findViewById<TextView>(R.id.tab_name_tv)
         tabLayoutView.tabViews.add(textView)
         textView.text = tabs[i]
-        tab.o(inflate)
+        tab.customView = inflate
     }
 
-    override fun a(tab: TabLayout.g?) {
+    override fun onTabReselected(tab: TabLayout.Tab?) {
     }
 
-    override fun b(tab: TabLayout.g?) {
+    override fun onTabSelected(tab: TabLayout.Tab?) {
     }
 
-    override fun c(tab: TabLayout.g?) {
+    override fun onTabUnselected(tab: TabLayout.Tab?) {
     }
 
     /**
@@ -84,7 +84,7 @@ class TabLayoutView(private val context: Context, attributeSet: AttributeSet) : 
     fun setupWithViewPager(viewPager: ViewPager2, tabs: ArrayList<String>) {
         // Reset before binding so a repeated call does not keep label views from an earlier pager.
         tabViews = arrayListOf()
-        c(this, viewPager, true) { tab, i -> bindTabView(this, tabs, tab, i) }.a()
+        TabLayoutMediator(this, viewPager, true) { tab, i -> bindTabView(this, tabs, tab, i) }.attach()
     }
 
     /**
@@ -98,7 +98,7 @@ class TabLayoutView(private val context: Context, attributeSet: AttributeSet) : 
         while (true) {
             val i3 = i2 + 1
             tabViews[i2].apply {
-                setPadding(w.a(10f), w.a(5f), w.a(10f), w.a(5f))
+                setPadding(SizeUtils.dp2px(10f), SizeUtils.dp2px(5f), SizeUtils.dp2px(10f), SizeUtils.dp2px(5f))
                 if (i2 == i) setTextColor(AppUtils.getColor(R.color.blue_00_color)) else setTextColor(AppUtils.getColor(R.color.black_22_75_color))
             }
             if (i3 > size) return

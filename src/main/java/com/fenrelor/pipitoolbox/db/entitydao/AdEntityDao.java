@@ -7,14 +7,16 @@ import com.fenrelor.pipitoolbox.entities.AdEntity;
 
 import feature.main.app.data.db.DaoSession;
 
-import k.c.b.a;
-import k.c.b.g_2;
-import k.c.b.h.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
 * DAO for table "ad_entity".
 */
-public class AdEntityDao extends a<AdEntity, Long> {
+public class AdEntityDao extends AbstractDao<AdEntity, Long> {
 
     /**
      * Table name used in the CREATE and DROP statements below; those statements repeat it as a
@@ -22,18 +24,18 @@ public class AdEntityDao extends a<AdEntity, Long> {
      */
     public static final String TABLENAME = "ad_entity";
 
-    public AdEntityDao(k.c.b.j.a config, DaoSession daoSession) {
+    public AdEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
     
     /**
      * Column order here must match the bind indexes in d and e (1-based, so column k binds at
-     * k+1), the cursor offsets in D, and the ordinals in Properties. Reordering any one of them
+     * k+1), the cursor offsets in readEntity, and the ordinals in Properties. Reordering any one of them
      * without the others shifts every value into the wrong column.
      */
-    public static void createTable(k.c.b.h.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.m("CREATE TABLE " + constraint + "\"ad_entity\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"ad_entity\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL ," + // 0: id
                 "\"NEED_HOME_BANNER\" INTEGER," + // 1: needHomeBanner
                 "\"NEED_OPEN_AD\" INTEGER," + // 2: needOpenAd
@@ -52,14 +54,14 @@ public class AdEntityDao extends a<AdEntity, Long> {
      * ifExists false makes dropping a missing table an SQL error; pass true when the table may not
      * exist yet.
      */
-    public static void dropTable(k.c.b.h.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ad_entity\"";
-        db.m(sql);
+        db.execSQL(sql);
     }
 
     /** Binds the entity's columns to an Android statement. */
     @Override
-    public final void d(SQLiteStatement stmt, AdEntity entity) {
+    protected final void bindValues(SQLiteStatement stmt, AdEntity entity) {
         // The statement is reused between rows, and null fields below are skipped rather than
         // bound. Clearing first makes each skipped index NULL; without it a null field would keep
         // the previous row's value.
@@ -70,7 +72,7 @@ public class AdEntityDao extends a<AdEntity, Long> {
  
         Boolean needHomeBanner = entity.getNeedHomeBanner();
         if (needHomeBanner != null) {
-            // Booleans are stored as 1 or 0. A null Boolean leaves the column NULL, which D reads
+            // Booleans are stored as 1 or 0. A null Boolean leaves the column NULL, which readEntity reads
             // back as null, so the three states survive a round trip.
             stmt.bindLong(2, needHomeBanner ? 1L: 0L);
         }
@@ -129,71 +131,71 @@ public class AdEntityDao extends a<AdEntity, Long> {
 
     /** Binds the entity's columns to a wrapped database statement. */
     @Override
-    public final void e(c_2 stmt, AdEntity entity) {
+    protected final void bindValues(DatabaseStatement stmt, AdEntity entity) {
         // Same role as clearBindings in d. This method must keep exactly the same index-to-field
         // mapping as d, because either one may be used to write a row.
-        stmt.a();
-        stmt.d(1, entity.getId());
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getId());
  
         Boolean needHomeBanner = entity.getNeedHomeBanner();
         if (needHomeBanner != null) {
-            stmt.d(2, needHomeBanner ? 1L: 0L);
+            stmt.bindLong(2, needHomeBanner ? 1L: 0L);
         }
  
         Boolean needOpenAd = entity.getNeedOpenAd();
         if (needOpenAd != null) {
-            stmt.d(3, needOpenAd ? 1L: 0L);
+            stmt.bindLong(3, needOpenAd ? 1L: 0L);
         }
  
         Boolean showAudioTime = entity.getShowAudioTime();
         if (showAudioTime != null) {
-            stmt.d(4, showAudioTime ? 1L: 0L);
+            stmt.bindLong(4, showAudioTime ? 1L: 0L);
         }
  
         Integer showAppFirstOpenAds = entity.getShowAppFirstOpenAds();
         if (showAppFirstOpenAds != null) {
-            stmt.d(5, showAppFirstOpenAds);
+            stmt.bindLong(5, showAppFirstOpenAds);
         }
  
         Integer bannerReloadTime = entity.getBannerReloadTime();
         if (bannerReloadTime != null) {
-            stmt.d(6, bannerReloadTime);
+            stmt.bindLong(6, bannerReloadTime);
         }
  
         Integer backgroundTimeInterval = entity.getBackgroundTimeInterval();
         if (backgroundTimeInterval != null) {
-            stmt.d(7, backgroundTimeInterval);
+            stmt.bindLong(7, backgroundTimeInterval);
         }
  
         Integer appFullScreenAdTimeInterval = entity.getAppFullScreenAdTimeInterval();
         if (appFullScreenAdTimeInterval != null) {
-            stmt.d(8, appFullScreenAdTimeInterval);
+            stmt.bindLong(8, appFullScreenAdTimeInterval);
         }
  
         String fullAdsKeys = entity.getFullAdsKeys();
         if (fullAdsKeys != null) {
-            stmt.c(9, fullAdsKeys);
+            stmt.bindString(9, fullAdsKeys);
         }
  
         String rewardAdsKeys = entity.getRewardAdsKeys();
         if (rewardAdsKeys != null) {
-            stmt.c(10, rewardAdsKeys);
+            stmt.bindString(10, rewardAdsKeys);
         }
  
         String bannerAdsKeys = entity.getBannerAdsKeys();
         if (bannerAdsKeys != null) {
-            stmt.c(11, bannerAdsKeys);
+            stmt.bindString(11, bannerAdsKeys);
         }
  
         String openAdsKeys = entity.getOpenAdsKeys();
         if (openAdsKeys != null) {
-            stmt.c(12, openAdsKeys);
+            stmt.bindString(12, openAdsKeys);
         }
     }
 
     /** Returns the entity's primary key, or null for a null entity. */
     @Override
-    public Long m(AdEntity entity) {
+    public Long getKey(AdEntity entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -203,7 +205,7 @@ public class AdEntityDao extends a<AdEntity, Long> {
 
     /** Reads a new entity from the cursor row, starting at the given column offset. */
     @Override
-    public AdEntity D(Cursor cursor, int offset) {
+    public AdEntity readEntity(Cursor cursor, int offset) {
         // Cursor offsets are 0-based from offset, so the SQL bind index k corresponds to offset +
         // k - 1 here.
         AdEntity entity = new AdEntity(
@@ -225,15 +227,38 @@ public class AdEntityDao extends a<AdEntity, Long> {
     
     /** Reads the primary key from the cursor row. */
     @Override
-    public Long E(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // No null check, unlike the nullable fields; this matches the NOT NULL _id and the
         // primitive long key in Properties.Id.
         return cursor.getLong(offset + 0);
     }    
     
+    /** Reads the cursor row into an existing entity. */
+    @Override
+    public void readEntity(Cursor cursor, AdEntity entity, int offset) {
+        AdEntity read = readEntity(cursor, offset);
+        entity.setId(read.getId());
+        entity.setNeedHomeBanner(read.getNeedHomeBanner());
+        entity.setNeedOpenAd(read.getNeedOpenAd());
+        entity.setShowAudioTime(read.getShowAudioTime());
+        entity.setShowAppFirstOpenAds(read.getShowAppFirstOpenAds());
+        entity.setBannerReloadTime(read.getBannerReloadTime());
+        entity.setBackgroundTimeInterval(read.getBackgroundTimeInterval());
+        entity.setAppFullScreenAdTimeInterval(read.getAppFullScreenAdTimeInterval());
+        entity.setFullAdsKeys(read.getFullAdsKeys());
+        entity.setRewardAdsKeys(read.getRewardAdsKeys());
+        entity.setBannerAdsKeys(read.getBannerAdsKeys());
+        entity.setOpenAdsKeys(read.getOpenAdsKeys());
+    }
+
+    @Override
+    public boolean hasKey(AdEntity entity) {
+        return true;
+    }
+
     /** Stores the row id assigned on insert as the entity's key. */
     @Override
-    public final Long J(AdEntity entity, long rowId) {
+    protected final Long updateKeyAfterInsert(AdEntity entity, long rowId) {
         // Overwrites any id the entity held before, so after insert the entity carries the row id
         // SQLite actually used.
         entity.setId(rowId);
@@ -242,7 +267,7 @@ public class AdEntityDao extends a<AdEntity, Long> {
     
     /** Entities of this table can be updated. */
     @Override    
-    public final boolean u() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     
@@ -254,18 +279,18 @@ public class AdEntityDao extends a<AdEntity, Long> {
          * Arguments are ordinal, Java type, property name, primary-key flag and column name. The
          * ordinal must equal the column's position in createTable.
          */
-        public final static g_2 Id = new g_2(0, long.class, "id", true, "_id");
-        public final static g_2 NeedHomeBanner = new g_2(1, Boolean.class, "needHomeBanner", false, "NEED_HOME_BANNER");
-        public final static g_2 NeedOpenAd = new g_2(2, Boolean.class, "needOpenAd", false, "NEED_OPEN_AD");
-        public final static g_2 ShowAudioTime = new g_2(3, Boolean.class, "showAudioTime", false, "SHOW_AUDIO_TIME");
-        public final static g_2 ShowAppFirstOpenAds = new g_2(4, Integer.class, "showAppFirstOpenAds", false, "SHOW_APP_FIRST_OPEN_ADS");
-        public final static g_2 BannerReloadTime = new g_2(5, Integer.class, "bannerReloadTime", false, "BANNER_RELOAD_TIME");
-        public final static g_2 BackgroundTimeInterval = new g_2(6, Integer.class, "backgroundTimeInterval", false, "BACKGROUND_TIME_INTERVAL");
-        public final static g_2 AppFullScreenAdTimeInterval = new g_2(7, Integer.class, "appFullScreenAdTimeInterval", false, "APP_FULL_SCREEN_AD_TIME_INTERVAL");
-        public final static g_2 FullAdsKeys = new g_2(8, String.class, "fullAdsKeys", false, "FULL_ADS_KEYS");
-        public final static g_2 RewardAdsKeys = new g_2(9, String.class, "rewardAdsKeys", false, "REWARD_ADS_KEYS");
-        public final static g_2 BannerAdsKeys = new g_2(10, String.class, "bannerAdsKeys", false, "BANNER_ADS_KEYS");
-        public final static g_2 OpenAdsKeys = new g_2(11, String.class, "openAdsKeys", false, "OPEN_ADS_KEYS");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property NeedHomeBanner = new Property(1, Boolean.class, "needHomeBanner", false, "NEED_HOME_BANNER");
+        public final static Property NeedOpenAd = new Property(2, Boolean.class, "needOpenAd", false, "NEED_OPEN_AD");
+        public final static Property ShowAudioTime = new Property(3, Boolean.class, "showAudioTime", false, "SHOW_AUDIO_TIME");
+        public final static Property ShowAppFirstOpenAds = new Property(4, Integer.class, "showAppFirstOpenAds", false, "SHOW_APP_FIRST_OPEN_ADS");
+        public final static Property BannerReloadTime = new Property(5, Integer.class, "bannerReloadTime", false, "BANNER_RELOAD_TIME");
+        public final static Property BackgroundTimeInterval = new Property(6, Integer.class, "backgroundTimeInterval", false, "BACKGROUND_TIME_INTERVAL");
+        public final static Property AppFullScreenAdTimeInterval = new Property(7, Integer.class, "appFullScreenAdTimeInterval", false, "APP_FULL_SCREEN_AD_TIME_INTERVAL");
+        public final static Property FullAdsKeys = new Property(8, String.class, "fullAdsKeys", false, "FULL_ADS_KEYS");
+        public final static Property RewardAdsKeys = new Property(9, String.class, "rewardAdsKeys", false, "REWARD_ADS_KEYS");
+        public final static Property BannerAdsKeys = new Property(10, String.class, "bannerAdsKeys", false, "BANNER_ADS_KEYS");
+        public final static Property OpenAdsKeys = new Property(11, String.class, "openAdsKeys", false, "OPEN_ADS_KEYS");
     }
 
 }

@@ -7,14 +7,16 @@ import com.fenrelor.pipitoolbox.entities.CollectListEntity;
 
 import feature.main.app.data.db.DaoSession;
 
-import k.c.b.a;
-import k.c.b.g_2;
-import k.c.b.h.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
 * DAO for table "collect_tool_list".
 */
-public class CollectListEntityDao extends a<CollectListEntity, Long> {
+public class CollectListEntityDao extends AbstractDao<CollectListEntity, Long> {
 
     /**
      * Table name used in the CREATE and DROP statements below; those statements repeat it as a
@@ -22,15 +24,15 @@ public class CollectListEntityDao extends a<CollectListEntity, Long> {
      */
     public static final String TABLENAME = "collect_tool_list";
 
-    public CollectListEntityDao(k.c.b.j.a config, DaoSession daoSession) {
+    public CollectListEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
     
-    public static void createTable(k.c.b.h.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Unlike ad_entity, _id here has no NOT NULL, matching the nullable Long id; a row
         // inserted with id unbound gets its key from AUTOINCREMENT.
-        db.m("CREATE TABLE " + constraint + "\"collect_tool_list\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"collect_tool_list\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"TID\" INTEGER NOT NULL UNIQUE ," + // 1: tid
                 "\"CLS_NAME\" TEXT," + // 2: clsName
@@ -50,20 +52,20 @@ public class CollectListEntityDao extends a<CollectListEntity, Long> {
     /**
      * ifExists false makes dropping a missing table an SQL error.
      */
-    public static void dropTable(k.c.b.h.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"collect_tool_list\"";
-        db.m(sql);
+        db.execSQL(sql);
     }
 
     /** Binds the entity's columns to an Android statement. */
     @Override
-    public final void d(SQLiteStatement stmt, CollectListEntity entity) {
+    protected final void bindValues(SQLiteStatement stmt, CollectListEntity entity) {
         // Clearing first keeps a skipped null field from carrying over the previous row's value on
         // a reused statement.
         stmt.clearBindings();
  
         Long id = entity.getId();
-        // A null id leaves _id as NULL, so SQLite assigns the next AUTOINCREMENT key on insert; J
+        // A null id leaves _id as NULL, so SQLite assigns the next AUTOINCREMENT key on insert; updateKeyAfterInsert
         // then copies it back into the entity.
         if (id != null) {
             stmt.bindLong(1, id);
@@ -111,56 +113,56 @@ public class CollectListEntityDao extends a<CollectListEntity, Long> {
 
     /** Binds the entity's columns to a wrapped database statement. */
     @Override
-    public final void e(c_2 stmt, CollectListEntity entity) {
-        // Must keep the same index-to-field mapping as d, since either may be used to write a row.
-        stmt.a();
+    protected final void bindValues(DatabaseStatement stmt, CollectListEntity entity) {
+        // Must keep the same index-to-field mapping as the other bindValues, since either may be used to write a row.
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.d(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.d(2, entity.getTid());
+        stmt.bindLong(2, entity.getTid());
  
         String clsName = entity.getClsName();
         if (clsName != null) {
-            stmt.c(3, clsName);
+            stmt.bindString(3, clsName);
         }
  
         String collectionIcon = entity.getCollectionIcon();
         if (collectionIcon != null) {
-            stmt.c(4, collectionIcon);
+            stmt.bindString(4, collectionIcon);
         }
  
         String des = entity.getDes();
         if (des != null) {
-            stmt.c(5, des);
+            stmt.bindString(5, des);
         }
  
         String icon = entity.getIcon();
         if (icon != null) {
-            stmt.c(6, icon);
+            stmt.bindString(6, icon);
         }
  
         String name = entity.getName();
         if (name != null) {
-            stmt.c(7, name);
+            stmt.bindString(7, name);
         }
-        stmt.d(8, entity.getOrder());
+        stmt.bindLong(8, entity.getOrder());
  
         String platform = entity.getPlatform();
         if (platform != null) {
-            stmt.c(9, platform);
+            stmt.bindString(9, platform);
         }
-        stmt.d(10, entity.getPushtype());
-        stmt.d(11, entity.getScreenFlag());
-        stmt.d(12, entity.getStatus());
-        stmt.d(13, entity.getFrequency());
-        stmt.d(14, entity.getPosition());
+        stmt.bindLong(10, entity.getPushtype());
+        stmt.bindLong(11, entity.getScreenFlag());
+        stmt.bindLong(12, entity.getStatus());
+        stmt.bindLong(13, entity.getFrequency());
+        stmt.bindLong(14, entity.getPosition());
     }
 
     /** Returns the entity's primary key, or null for a null entity. */
     @Override
-    public Long m(CollectListEntity entity) {
+    public Long getKey(CollectListEntity entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -170,7 +172,7 @@ public class CollectListEntityDao extends a<CollectListEntity, Long> {
 
     /** Reads a new entity from the cursor row, starting at the given column offset. */
     @Override
-    public CollectListEntity D(Cursor cursor, int offset) {
+    public CollectListEntity readEntity(Cursor cursor, int offset) {
         CollectListEntity entity = new CollectListEntity(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getInt(offset + 1), // tid
@@ -192,14 +194,39 @@ public class CollectListEntityDao extends a<CollectListEntity, Long> {
     
     /** Reads the primary key from the cursor row. */
     @Override
-    public Long E(Cursor cursor, int offset) {
-        // Returns null when _id is NULL, consistent with the nullable Long key used in d and m.
+    public Long readKey(Cursor cursor, int offset) {
+        // Returns null when _id is NULL, consistent with the nullable Long key used in bindValues and getKey.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
     
+    /** Reads the cursor row into an existing entity. */
+    @Override
+    public void readEntity(Cursor cursor, CollectListEntity entity, int offset) {
+        CollectListEntity read = readEntity(cursor, offset);
+        entity.setId(read.getId());
+        entity.setTid(read.getTid());
+        entity.setClsName(read.getClsName());
+        entity.setCollectionIcon(read.getCollectionIcon());
+        entity.setDes(read.getDes());
+        entity.setIcon(read.getIcon());
+        entity.setName(read.getName());
+        entity.setOrder(read.getOrder());
+        entity.setPlatform(read.getPlatform());
+        entity.setPushtype(read.getPushtype());
+        entity.setScreenFlag(read.getScreenFlag());
+        entity.setStatus(read.getStatus());
+        entity.setFrequency(read.getFrequency());
+        entity.setPosition(read.getPosition());
+    }
+
+    @Override
+    public boolean hasKey(CollectListEntity entity) {
+        return entity.getId() != null;
+    }
+
     /** Stores the row id assigned on insert as the entity's key. */
     @Override
-    public final Long J(CollectListEntity entity, long rowId) {
+    protected final Long updateKeyAfterInsert(CollectListEntity entity, long rowId) {
         // Replaces a null or stale id with the row id SQLite actually assigned.
         entity.setId(rowId);
         return rowId;
@@ -207,7 +234,7 @@ public class CollectListEntityDao extends a<CollectListEntity, Long> {
     
     /** Entities of this table can be updated. */
     @Override    
-    public final boolean u() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     
@@ -219,20 +246,20 @@ public class CollectListEntityDao extends a<CollectListEntity, Long> {
          * Id is declared Long.class here but long.class in AdEntityDao, matching which key may be
          * null in each table.
          */
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 Tid = new g_2(1, int.class, "tid", false, "TID");
-        public final static g_2 ClsName = new g_2(2, String.class, "clsName", false, "CLS_NAME");
-        public final static g_2 CollectionIcon = new g_2(3, String.class, "collectionIcon", false, "COLLECTION_ICON");
-        public final static g_2 Des = new g_2(4, String.class, "des", false, "DES");
-        public final static g_2 Icon = new g_2(5, String.class, "icon", false, "ICON");
-        public final static g_2 Name = new g_2(6, String.class, "name", false, "NAME");
-        public final static g_2 Order = new g_2(7, int.class, "order", false, "ORDER");
-        public final static g_2 Platform = new g_2(8, String.class, "platform", false, "PLATFORM");
-        public final static g_2 Pushtype = new g_2(9, int.class, "pushtype", false, "PUSHTYPE");
-        public final static g_2 ScreenFlag = new g_2(10, int.class, "screenFlag", false, "SCREEN_FLAG");
-        public final static g_2 Status = new g_2(11, int.class, "status", false, "STATUS");
-        public final static g_2 Frequency = new g_2(12, int.class, "frequency", false, "FREQUENCY");
-        public final static g_2 Position = new g_2(13, int.class, "position", false, "POSITION");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Tid = new Property(1, int.class, "tid", false, "TID");
+        public final static Property ClsName = new Property(2, String.class, "clsName", false, "CLS_NAME");
+        public final static Property CollectionIcon = new Property(3, String.class, "collectionIcon", false, "COLLECTION_ICON");
+        public final static Property Des = new Property(4, String.class, "des", false, "DES");
+        public final static Property Icon = new Property(5, String.class, "icon", false, "ICON");
+        public final static Property Name = new Property(6, String.class, "name", false, "NAME");
+        public final static Property Order = new Property(7, int.class, "order", false, "ORDER");
+        public final static Property Platform = new Property(8, String.class, "platform", false, "PLATFORM");
+        public final static Property Pushtype = new Property(9, int.class, "pushtype", false, "PUSHTYPE");
+        public final static Property ScreenFlag = new Property(10, int.class, "screenFlag", false, "SCREEN_FLAG");
+        public final static Property Status = new Property(11, int.class, "status", false, "STATUS");
+        public final static Property Frequency = new Property(12, int.class, "frequency", false, "FREQUENCY");
+        public final static Property Position = new Property(13, int.class, "position", false, "POSITION");
     }
 
 }

@@ -18,7 +18,7 @@ import toolkit.module.app.ui.adapter.ToolPagerAdapter
 import toolkit.module.app.ui.presenter.MainPresenter
 import toolkit.module.app.ui.view.MainView
 import toolkit.module.app.util.ActivityResultHelper
-import toolkit.module.app.util.AppUtils
+import com.fenrelor.pipitoolbox.utils.AppUtils
 
 class MainActivity : BaseActivity(), MainView {
     private val tabTitles = arrayListOf(

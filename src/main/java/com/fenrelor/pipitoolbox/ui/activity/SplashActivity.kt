@@ -7,7 +7,7 @@ import com.fenrelor.pipitoolbox.dialog.UserAgreementDialog
 import com.fenrelor.pipitoolbox.ui.activity.base.BaseActivity
 import toolkit.module.app.ad.SplashAdLoader
 import toolkit.module.app.callback.AgreementCallback
-import toolkit.module.app.util.SettingsStore
+import com.fenrelor.pipitoolbox.utils.SettingsStore
 
 class SplashActivity : BaseActivity() {
     private lateinit var containerLayout: FrameLayout

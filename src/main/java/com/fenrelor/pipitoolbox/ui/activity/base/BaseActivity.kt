@@ -15,12 +15,12 @@ import com.blankj.utilcode.util.KeyboardUtils
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import com.fenrelor.pipitoolbox.R
-import f.e.a.a.e_2
+import com.blankj.utilcode.util.BarUtils
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
-import toolkit.module.app.util.AppUtils
+import com.fenrelor.pipitoolbox.utils.AppUtils
 
 /**
  * Subclasses supply the layout and initViews; onCreate sets the content, configures the bars,
@@ -130,7 +130,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
         }
         if (!isBackButtonHidden()) {
             backImageView?.setOnClickListener {
-                KeyboardUtils.e(this)
+                KeyboardUtils.hideSoftInput(this)
                 finish()
             }
         }
@@ -138,7 +138,7 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
     }
 
     open fun setStatusBarHeight(view: View?) {
-        val statusBarHeight: Int = e_2.b()
+        val statusBarHeight: Int = BarUtils.getStatusBarHeight()
         view?.setPadding(0, statusBarHeight, 0, 0)
     }
 

@@ -1,0 +1,5 @@
+package toolkit.module.app.callback
+
+interface AgreementCallback {
+    fun onResult(isAgree: Boolean)
+}

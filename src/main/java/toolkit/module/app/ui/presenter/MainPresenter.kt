@@ -1,0 +1,48 @@
+package toolkit.module.app.ui.presenter
+
+import android.app.Activity
+import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
+import com.fenrelor.pipitoolbox.entities.EventBusEntity
+import com.fenrelor.pipitoolbox.ui.activity.MainActivity
+import toolkit.module.app.ad.BannerAdLoader
+import toolkit.module.app.ui.fragment.HomeFragment
+import toolkit.module.app.ui.fragment.MyFragment
+import toolkit.module.app.ui.view.MainView
+
+/**
+ * The main screen's two tabs: Home (the tool catalogue) and My (account and my pages).
+ */
+class MainPresenter(private val activity: MainActivity, private val view: MainView) {
+    private val fragments = ArrayList<Fragment>()
+
+    /** Builds the tab pages; runs before the activity has views. */
+    fun initialize() {
+        fragments.clear()
+        fragments.add(HomeFragment())
+        fragments.add(MyFragment())
+    }
+
+    fun loadFragments() {
+        view.onFragmentsLoaded(fragments)
+    }
+
+    fun loadBannerAd(activity: Activity, container: FrameLayout) {
+        BannerAdLoader().loadAd(activity, container, BANNER_CODE_ID)
+    }
+
+    fun onPageSelected(position: Int) {
+        MainActivity.selectTab(position)
+    }
+
+    fun handleEvent(entity: EventBusEntity) {
+    }
+
+    fun onDestroy() {
+        fragments.clear()
+    }
+
+    companion object {
+        const val BANNER_CODE_ID = "main_banner"
+    }
+}
