@@ -5,7 +5,11 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import com.fenrelor.pipitoolbox.view.InputView
+import com.google.android.material.tabs.TabLayout
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,12 +19,17 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import server.AppServer
 
 /**
  * "Starts the app" under Robolectric: launches the manifest's launcher activity (or -Dlaunch.activity=Name),
- * optionally clicks views by id name (-Dlaunch.click=next_button,...; follows started activities),
- * prints the visible texts and writes a screenshot to target/screenshots/launch-<n>-<Activity>.png
- * (and launch-<n>-dialog.png when a dialog is showing; clicks look in that dialog first).
+ * with the server stand-in running on this machine, then takes the steps of -Dlaunch.click, comma separated:
+ *   id         clicks the view (a showing dialog first, then the screen), following a started activity,
+ *              and back to the previous one when the screen finishes
+ *   id=text    types the text into an EditText or InputView
+ *   id#n       selects tab or page n of a TabLayout or ViewPager2
+ * After each step it prints the visible texts and writes a screenshot to target/screenshots/launch-<n>-<Activity>.png
+ * (and launch-<n>-dialog.png when a dialog is showing).
  *
  *   mvn -q test -Dtest=AppLauncher
  *   mvn -q test -Dtest=AppLauncher -Dlaunch.click=dialog_agree_btn
@@ -31,47 +40,73 @@ import org.robolectric.shadows.ShadowDialog
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AppLauncher {
+    private val stack = ArrayList<Activity>()
+
     @Test
     fun launch() {
         val app = RuntimeEnvironment.getApplication()
+        val server = try {
+            AppServer(java.net.URI(app.getString(R.string.server_base_url)).port).start()
+        } catch (e: java.io.IOException) {
+            null // already running
+        }
         val requested = System.getProperty("launch.activity")?.takeIf { it.isNotBlank() }
-        var intent: Intent = if (requested != null) {
-            Intent().setClassName(app, if (requested.contains('.')) requested else "${app.packageName}.$requested")
+        val intent: Intent = if (requested != null) {
+            Intent().setClassName(app, if (requested.contains('.') && !requested.startsWith("ui.")) requested else "${app.packageName}.$requested")
         } else {
             app.packageManager.getLaunchIntentForPackage(app.packageName)
                 ?: error("no MAIN/LAUNCHER activity in the manifest")
         }
+        start(intent)
         var step = 0
-        var activity = start(intent)
-        report(activity, step)
-        val clicks = System.getProperty("launch.click")?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }.orEmpty()
-        for (idName in clicks) {
+        report(step)
+        val steps = System.getProperty("launch.click")?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }.orEmpty()
+        for (s in steps) {
             step++
+            val activity = stack.last()
+            val idName = s.substringBefore('=').substringBefore('#')
             val id = activity.resources.getIdentifier(idName, "id", app.packageName)
-            // a showing dialog is in front of the activity: look there first
             val view = showingDialog()?.findViewById<View>(id) ?: activity.findViewById<View>(id)
                 ?: error("no view @id/$idName in ${activity.javaClass.simpleName}")
-            println("launch: click @id/$idName")
-            view.performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-            val next = shadowOf(activity).nextStartedActivity
-            if (next != null) {
-                intent = next
-                activity = start(intent)
+            when {
+                s.contains('=') -> {
+                    println("launch: type into @id/$idName")
+                    (if (view is InputView) view.findViewById(R.id.input_et) else view as EditText).setText(s.substringAfter('='))
+                }
+                s.contains('#') -> {
+                    val n = s.substringAfter('#').toInt()
+                    println("launch: select $n of @id/$idName")
+                    if (view is TabLayout) view.getTabAt(n)!!.select() else (view as ViewPager2).currentItem = n
+                }
+                else -> {
+                    println("launch: click @id/$idName")
+                    view.performClick()
+                }
             }
-            report(activity, step)
+            settle()
+            shadowOf(activity).nextStartedActivity?.let { start(it) }
+            while (stack.size > 1 && stack.last().isFinishing) stack.removeAt(stack.size - 1)
+            report(step)
+        }
+        server?.stop()
+    }
+
+    /** Lets the main looper and the network answers run for a moment. */
+    private fun settle() {
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
         }
     }
 
     private fun showingDialog() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     @Suppress("UNCHECKED_CAST")
-    private fun start(intent: Intent): Activity {
+    private fun start(intent: Intent) {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         println("launch: starting ${cls.name}")
-        val activity = Robolectric.buildActivity(cls, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        return activity
+        stack += Robolectric.buildActivity(cls, intent).setup().get()
+        settle()
     }
 
     private fun texts(root: View): List<String> {
@@ -85,7 +120,8 @@ class AppLauncher {
         return texts
     }
 
-    private fun report(activity: Activity, step: Int) {
+    private fun report(step: Int) {
+        val activity = stack.last()
         val root = activity.window.decorView
         val file = Screenshots.write(root, "launch-$step-${activity.javaClass.simpleName}.png")
         println("launch: ${activity.javaClass.simpleName} shows ${texts(root).joinToString(" | ")}")

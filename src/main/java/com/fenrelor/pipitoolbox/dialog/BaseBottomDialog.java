@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.fenrelor.pipitoolbox.R;
 import com.fenrelor.pipitoolbox.entities.BottomDialogEntity;
 
-import lib.toolkit.core.ui.recycler.adapter.BaseAdapter;
+import com.fenrelor.pipitoolbox.widget.adapter.base.BaseAdapter;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public abstract class BaseBottomDialog extends BaseDialog {
      */
     public BaseBottomDialog(Context context) {
         super(context);
-        setWindowStyle(R.style.DialogBottomAnim);
+        setAnima(R.style.DialogBottomAnim);
         setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);

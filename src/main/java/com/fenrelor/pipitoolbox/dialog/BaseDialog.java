@@ -22,6 +22,14 @@ import com.fenrelor.pipitoolbox.R;
 public abstract class BaseDialog extends Dialog {
     protected Context mContext;
     /**
+     * 创建弹窗时传入的 Context（Dialog 的 getContext() 是包装过的）
+     */
+    protected Context context;
+    /**
+     * 弹窗标题，同 mTitle
+     */
+    protected String title;
+    /**
      * 背景透明度
      */
     protected float mBackgroundAlpha = 0.4f;
@@ -73,11 +81,13 @@ public abstract class BaseDialog extends Dialog {
     public BaseDialog(Context context) {
         super(context, R.style.DialogStyle);
         this.mContext = context;
+        this.context = context;
     }
 
     public BaseDialog(Context context, int dialogStyle) {
         super(context, dialogStyle);
         this.mContext = context;
+        this.context = context;
     }
 
     public BaseDialog setDialogWidth(int width) {
@@ -88,6 +98,14 @@ public abstract class BaseDialog extends Dialog {
     public BaseDialog setDialogHeight(int height) {
         this.mHeight = height;
         return this;
+    }
+
+    public void setWidth(int width) {
+        this.mWidth = width;
+    }
+
+    public void setHeight(int height) {
+        this.mHeight = height;
     }
 
     public BaseDialog setAnima(int animaResId) {
@@ -129,11 +147,13 @@ public abstract class BaseDialog extends Dialog {
 
     public BaseDialog setTitleStr(String title) {
         this.mTitle = title;
+        this.title = title;
         return this;
     }
 
     public BaseDialog setTitleRes(int title) {
         this.mTitle = mContext.getString(title);
+        this.title = this.mTitle;
         return this;
     }
 
@@ -158,6 +178,10 @@ public abstract class BaseDialog extends Dialog {
             setCanceledOnTouchOutside(isTouchOut);
         }
         return this;
+    }
+
+    public BaseDialog showDialog() {
+        return display();
     }
 
     @Override

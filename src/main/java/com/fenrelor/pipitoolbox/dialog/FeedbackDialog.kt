@@ -12,10 +12,10 @@ import android.widget.EditText
 import android.widget.TextView
 import com.blankj.utilcode.util.KeyboardUtils
 import com.fenrelor.pipitoolbox.R
-import lib.app.core.network.api.service.ApiService
-import lib.app.core.network.callback.RequestCallback
-import lib.app.core.text.SimpleTextWatcher
-import lib.app.core.util.ToastUtil
+import com.fenrelor.pipitoolbox.listener.SimpleTextWatcher
+import com.fenrelor.pipitoolbox.network.ApiManager
+import com.fenrelor.pipitoolbox.network.callback.ResponseCallback
+import com.fenrelor.pipitoolbox.utils.ToastUtil
 import org.json.JSONObject
 
 /**
@@ -26,7 +26,7 @@ class FeedbackDialog(context: Context) : BaseDialog(context), View.OnClickListen
     private lateinit var contentView: EditText
 
     init {
-        setAnimationStyle(R.style.DialogBottomAnim)
+        setAnima(R.style.DialogBottomAnim)
         setGravity(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -66,8 +66,7 @@ class FeedbackDialog(context: Context) : BaseDialog(context), View.OnClickListen
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.dialog_feedback
+    override fun getLayoutId(): Int = R.layout.dialog_feedback
 
     /**
      * 提交反馈
@@ -77,9 +76,9 @@ class FeedbackDialog(context: Context) : BaseDialog(context), View.OnClickListen
         LoadingDialog.show(mContext as Activity)
         // 构造请求体
         val jsonObject = JSONObject().put("text", contentView.text.toString().trim())
-        ApiService.getInstance()
+        ApiManager
             .postFeedback(jsonObject.toString())
-            .subscribe(object : RequestCallback<Any>() {
+            .enqueue(object : ResponseCallback<Any>() {
                 // On success, this dialog's own dismiss runs and also hides the keyboard. On
                 // error, the dialog stays open with its text so the user can submit again.
                 override fun onSuccess(data: Any) {

@@ -15,6 +15,10 @@ public class HintDialog extends BaseAlertDialog {
         return new HintDialog(context);
     }
 
+    public static HintDialog create(Context context) {
+        return new HintDialog(context);
+    }
+
     /**
      * 其他按钮的点击事件
      */

@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenrelor.pipitoolbox.R;
 import com.fenrelor.pipitoolbox.entities.BottomDialogEntity;
 
-import f.e.a.a.q;
-import lib.toolkit.core.ui.recycler.adapter.BaseAdapter;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.fenrelor.pipitoolbox.utils.AppUtils;
+import com.fenrelor.pipitoolbox.widget.adapter.base.BaseAdapter;
 import lib.toolkit.core.ui.recycler.adapter.BaseViewHolder;
-import lib.toolkit.core.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,9 +128,9 @@ public class ListBottomDialog extends BaseBottomDialog {
             BottomDialogEntity entity = entities.get(position);
             nameView.setText(entity.getName());
             String subMame = entity.getSubMame();
-            // The sub name row is hidden when q.c rejects it, which keeps reused holders from
+            // The sub name row is hidden when it is empty, which keeps reused holders from
             // showing an old sub name.
-            if (q.c(subMame)) {
+            if (ObjectUtils.isNotEmpty(subMame)) {
                 subNameView.setVisibility(View.VISIBLE);
                 subNameView.setText(subMame);
             } else {
@@ -143,7 +143,7 @@ public class ListBottomDialog extends BaseBottomDialog {
             if (bottomDialogItemColor > 0) {
                 nameView.setTextColor(ContextCompat.getColor(context, bottomDialogItemColor));
             } else {
-                if (q.c(entity.getColorStr())) {
+                if (ObjectUtils.isNotEmpty(entity.getColorStr())) {
                     nameView.setTextColor(Color.parseColor(entity.getColorStr()));
                 } else {
                     nameView.setTextColor(AppUtils.INSTANCE.getColor(R.color.black_00_color));

@@ -6,7 +6,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.widget.TextView
 import com.fenrelor.pipitoolbox.R
-import f.e.a.a.w
+import com.blankj.utilcode.util.SizeUtils
 
 class LoadingDialog(context: Context) : BaseDialog(context) {
 
@@ -29,7 +29,7 @@ class LoadingDialog(context: Context) : BaseDialog(context) {
     }
 
     init {
-        val wh = w.a(110f)
+        val wh = SizeUtils.dp2px(110f)
         setHeight(wh)
         setWidth(wh)
         setTouchOutsideCancelable(true)

@@ -1,14 +1,45 @@
 package com.fenrelor.pipitoolbox.network
 
+import android.os.Handler
+import android.os.Looper
 import com.fenrelor.pipitoolbox.MainApplication
 import com.fenrelor.pipitoolbox.R
+import com.fenrelor.pipitoolbox.constant.HttpConst
+import com.fenrelor.pipitoolbox.data.user.UserManager
+import com.fenrelor.pipitoolbox.entities.EventBusEntity
+import com.fenrelor.pipitoolbox.entities.LoginEntity
+import com.fenrelor.pipitoolbox.entities.LogoffStatusEntity
+import com.fenrelor.pipitoolbox.entities.ResultEntity
+import com.fenrelor.pipitoolbox.entities.UserInfoEntity
+import com.fenrelor.pipitoolbox.network.callback.ResponseCallback
+import com.fenrelor.pipitoolbox.utils.ToastUtil
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
+import org.greenrobot.eventbus.EventBus
+import java.io.File
+import java.io.IOException
+import java.lang.reflect.Type
+import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 
 /**
- * The one entry to the app's server API.
+ * The one entry to the app's server API. Requests carry the user's token; answers are
+ * ResultEntity {code, msg, data}, handed to the callback on the main thread.
  */
 object ApiManager {
+    private val JSON = "application/json; charset=utf-8".toMediaType()
+    private val gson = Gson()
+    private val mainHandler = Handler(Looper.getMainLooper())
+
     /** The server's address: the one setting R.string.server_base_url (this machine, see README). */
     val baseUrl: String
         get() = MainApplication.instance.getString(R.string.server_base_url)
@@ -23,4 +54,77 @@ object ApiManager {
             .readTimeout(30, TimeUnit.SECONDS)
             .build()
     }
+
+    /** One request, sent when a callback is given. */
+    class ApiCall<T>(private val request: Request, private val dataType: Type) {
+        fun enqueue(callback: ResponseCallback<in T>) {
+            client.newCall(request).enqueue(object : Callback {
+                override fun onFailure(call: Call, e: IOException) {
+                    fail(callback, HttpConst.NOT_NETWORK, MainApplication.instance.getString(R.string.net_not_connected))
+                }
+
+                override fun onResponse(call: Call, response: Response) {
+                    val result: ResultEntity<T>? = response.use {
+                        if (!it.isSuccessful) null else try {
+                            gson.fromJson(it.body!!.string(), TypeToken.getParameterized(ResultEntity::class.java, dataType).type)
+                        } catch (e: RuntimeException) {
+                            null
+                        }
+                    }
+                    when {
+                        result == null -> fail(callback, HttpConst.THROW_CODE, MainApplication.instance.getString(R.string.net_server_error))
+                        result.isSuccess() -> mainHandler.post { callback.onSuccess(result.data) }
+                        else -> fail(callback, result.code, result.msg)
+                    }
+                }
+            })
+        }
+
+        private fun fail(callback: ResponseCallback<in T>, code: Int, msg: String) {
+            mainHandler.post {
+                // 登录失效、在其他地方登录、账号封禁：退出登录并提示
+                if (code == HttpConst.LOGIN_CODE || code == HttpConst.OTHER_LOGIN_CODE || code == HttpConst.BANNED_CODE) {
+                    UserManager.logout()
+                    ToastUtil.show(msg)
+                    EventBus.getDefault().post(EventBusEntity(3))
+                }
+                callback.onFailure(code, msg)
+            }
+        }
+    }
+
+    private inline fun <reified T> call(path: String, body: RequestBody? = null): ApiCall<T> {
+        val builder = Request.Builder().url(baseUrl + path).header("token", UserManager.getToken())
+        if (body != null) builder.post(body)
+        return ApiCall(builder.build(), object : TypeToken<T>() {}.type)
+    }
+
+    private inline fun <reified T> post(path: String, json: String): ApiCall<T> = call(path, json.toRequestBody(JSON))
+
+    fun register(body: String) = post<Any>("user/register", body)
+
+    fun login(body: String) = post<LoginEntity>("user/login", body)
+
+    fun userInfo() = call<UserInfoEntity>("user/info")
+
+    fun updateNickname(body: String) = post<String>("user/update", body)
+
+    fun updateProfile(body: String) = post<String>("user/update", body)
+
+    fun updatePassword(body: String) = post<String>("user/password", body)
+
+    /** Uploads a file; the callback gets the URL the server serves it at. */
+    fun uploadFile(path: String, type: String, callback: ResponseCallback<String>) {
+        val file = File(path)
+        val query = "file/upload?type=" + URLEncoder.encode(type, "UTF-8") + "&name=" + URLEncoder.encode(file.name, "UTF-8")
+        call<String>(query, file.asRequestBody("application/octet-stream".toMediaType())).enqueue(callback)
+    }
+
+    fun logoffStatus() = call<LogoffStatusEntity>("user/logoff/status")
+
+    fun logoff() = post<Any>("user/logoff", "{}")
+
+    fun cancelLogoff() = post<Any>("user/logoff/cancel", "{}")
+
+    fun postFeedback(body: String) = post<Any>("feedback", body)
 }

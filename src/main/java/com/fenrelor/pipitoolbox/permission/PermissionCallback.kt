@@ -22,4 +22,6 @@ interface PermissionCallback: RequestCallback {
 
     fun onFailure(){}
 
+    fun onRequest(){}
+
 }

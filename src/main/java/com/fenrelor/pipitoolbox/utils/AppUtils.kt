@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable
 import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
+import com.luck.picture.lib.entity.LocalMedia
 import com.fenrelor.pipitoolbox.MainApplication
 
 /**
@@ -22,7 +23,22 @@ object AppUtils {
 
     fun getDrawable(id: Int): Drawable? = ContextCompat.getDrawable(context, id)
 
+    /** 选择结果的文件路径：裁剪、压缩后的优先，其次是 Android Q 的沙盒副本、真实路径 */
+    fun getRealPath(media: LocalMedia): String = when {
+        media.isCut && !media.cutPath.isNullOrEmpty() -> media.cutPath
+        media.isCompressed && !media.compressPath.isNullOrEmpty() -> media.compressPath
+        !media.androidQToPath.isNullOrEmpty() -> media.androidQToPath
+        !media.realPath.isNullOrEmpty() -> media.realPath
+        else -> media.path
+    }
+
     object StringResources {
+        fun getString(@StringRes id: Int): String = AppUtils.getString(id)
+
+        fun getColor(@ColorRes id: Int): Int = AppUtils.getColor(id)
+
         fun getDrawable(id: Int): Drawable? = AppUtils.getDrawable(id)
+
+        fun isEmpty(text: CharSequence?): Boolean = text.isNullOrEmpty()
     }
 }

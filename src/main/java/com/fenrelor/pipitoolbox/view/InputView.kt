@@ -11,8 +11,8 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.fenrelor.pipitoolbox.R
-import lib.toolbox.app.listener.SimpleTextWatcher
-import lib.toolbox.app.util.AppUtils
+import com.fenrelor.pipitoolbox.listener.SimpleTextWatcher
+import com.fenrelor.pipitoolbox.utils.AppUtils
 
 /**
  * Text field with a clear button and a show/hide toggle for password input. It reports every
@@ -116,9 +116,8 @@ class InputView(context: Context, attrs: AttributeSet) : LinearLayout(context, a
         }
     }
 
-    fun getInputText(): String {
-        return editText.text.toString()
-    }
+    val inputText: String
+        get() = editText.text.toString()
 
     /**
      * 设置文本改变接口
@@ -132,6 +131,6 @@ class InputView(context: Context, attrs: AttributeSet) : LinearLayout(context, a
     companion object
 
     fun interface TextChangeListener {
-        fun onTextChanged(text: String?)
+        fun onTextChanged(text: String)
     }
 }

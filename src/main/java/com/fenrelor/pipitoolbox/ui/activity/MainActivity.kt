@@ -29,7 +29,7 @@ class MainActivity : BaseActivity(), MainView {
         R.drawable.selector_main_home_tab,
         R.drawable.selector_main_my_tab
     )
-    private lateinit var mainLayout: RelativeLayout
+    private lateinit var mainRelativeLayout: RelativeLayout
     private lateinit var viewPager2: ViewPager2
     private lateinit var pagerAdapter: ToolPagerAdapter
     private lateinit var tabLayoutView: TabLayoutView
@@ -50,7 +50,7 @@ class MainActivity : BaseActivity(), MainView {
     }
 
     override fun initViews() {
-        mainLayout = findViewById(R.id.main_rl)
+        mainRelativeLayout = findViewById(R.id.main_rl)
         viewPager2 = findViewById(R.id.view_pager)
         tabLayoutView = findViewById(R.id.tab_layout)
         bannerAdLayout = findViewById(R.id.banner_ad_fl)

@@ -35,7 +35,11 @@ class MainPresenter(private val activity: MainActivity, private val view: MainVi
         MainActivity.selectTab(position)
     }
 
+    /** Flag 2 (profile changed) and 3 (logged out) refresh the My page. */
     fun handleEvent(entity: EventBusEntity) {
+        when (entity.flag) {
+            2, 3 -> fragments.filterIsInstance<MyFragment>().forEach { it.refresh() }
+        }
     }
 
     fun onDestroy() {

@@ -27,7 +27,8 @@ import com.fenrelor.pipitoolbox.utils.AppUtils
  * binds the shared title views, then calls initViews, in that order.
  */
 abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
-    private var mainLayout: RelativeLayout? = null
+    @JvmField
+    protected var mainLayout: RelativeLayout? = null
     private var titleBarLayout: RelativeLayout? = null
     private var backImageView: ImageView? = null
     private var titleTextView: TextView? = null

@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.TextView
+import app.toolbox.core.ui.span.AgreementSpan
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.KeyboardUtils
@@ -18,7 +19,6 @@ import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.ui.activity.base.BaseActivity
 import com.fenrelor.pipitoolbox.view.InputView
 import common.module.core.mvp.contract.LoginView
-import common.module.core.mvp.presenter.AgreementSpan
 import common.module.core.mvp.presenter.LoginPresenter
 
 /**
@@ -114,8 +114,7 @@ class LoginActivity : BaseActivity(), LoginView, View.OnClickListener,
         readAgreementTv.text = spannableString
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_login
+    override fun getLayoutId(): Int = R.layout.activity_login
 
     override fun isFitsSystemWindows(): Boolean {
         return false
@@ -134,9 +133,7 @@ class LoginActivity : BaseActivity(), LoginView, View.OnClickListener,
         }
     }
 
-    override val titleText: String
-        get() = ""
+    override fun getTitleText(): String = ""
 
-    override val statusBarColor: Int
-        get() = R.color.transparent_color
+    override fun getStatusBarColor(): Int = R.color.transparent_color
 }

@@ -17,10 +17,10 @@ import com.fenrelor.pipitoolbox.dialog.HintDialog
 import com.fenrelor.pipitoolbox.dialog.LoadingDialog
 import com.fenrelor.pipitoolbox.entities.LogoffStatusEntity
 import com.fenrelor.pipitoolbox.ui.activity.base.BaseActivity
-import common.module.core.http.client.api.ApiClient
-import common.module.core.http.callback.ApiCallback
-import common.module.core.utils.ResourceUtils
-import common.module.core.utils.ToastUtil
+import com.fenrelor.pipitoolbox.network.ApiManager
+import com.fenrelor.pipitoolbox.network.callback.ResponseCallback as ApiCallback
+import com.fenrelor.pipitoolbox.utils.AppUtils.StringResources as ResourceUtils
+import com.fenrelor.pipitoolbox.utils.ToastUtil
 
 class LogoffActivity : BaseActivity(), View.OnClickListener {
 
@@ -41,8 +41,7 @@ class LogoffActivity : BaseActivity(), View.OnClickListener {
         loadStatus()
     }
 
-    override val titleText: String?
-        get() = ResourceUtils.getString(R.string.logoff_account)
+    override fun getTitleText(): String? = ResourceUtils.getString(R.string.logoff_account)
 
     override fun onClick(view: View?) {
         when (view?.id) {
@@ -57,8 +56,8 @@ class LogoffActivity : BaseActivity(), View.OnClickListener {
                 if (!logoffInProgress) {
                     HintDialog
                         .create(this)
-                        .message(R.string.logoff_account_hint_popup)
-                        .onConfirmListener {
+                        .setContent(R.string.logoff_account_hint_popup)
+                        .setConfirmListener {
                             requestLogoff()
                         }
                         .show()
@@ -73,7 +72,7 @@ class LogoffActivity : BaseActivity(), View.OnClickListener {
         // On success the loading dialog stays up, because loadStatus shows its own and dismisses
         // it, then redraws the screen in the pending state.
         LoadingDialog.show(this)
-        ApiClient.service()
+        ApiManager
             .logoff()
             .enqueue(object : ApiCallback<Any>() {
                 override fun onSuccess(data: Any?) {
@@ -90,7 +89,7 @@ class LogoffActivity : BaseActivity(), View.OnClickListener {
 
     private fun cancelLogoff() {
         LoadingDialog.show(this)
-        ApiClient.service()
+        ApiManager
             .cancelLogoff()
             .enqueue(object : ApiCallback<Any>() {
                 override fun onSuccess(data: Any?) {
@@ -117,7 +116,7 @@ class LogoffActivity : BaseActivity(), View.OnClickListener {
      */
     private fun loadStatus() {
         LoadingDialog.show(this)
-        ApiClient.service()
+        ApiManager
             .logoffStatus()
             .enqueue(object : ApiCallback<LogoffStatusEntity?>() {
                 override fun onSuccess(logoffStatusEntity: LogoffStatusEntity?) {
@@ -184,8 +183,7 @@ class LogoffActivity : BaseActivity(), View.OnClickListener {
             })
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_logoff
+    override fun getLayoutId(): Int = R.layout.activity_logoff
 
     companion object Launcher {
         fun startActivity(context: Context) {

@@ -77,8 +77,7 @@ class RegisterActivity : BaseActivity(), RegisterView, View.OnClickListener,
         registerBtn.isEnabled = enable
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_register
+    override fun getLayoutId(): Int = R.layout.activity_register
 
     override fun isFitsSystemWindows(): Boolean {
         return false
@@ -91,9 +90,7 @@ class RegisterActivity : BaseActivity(), RegisterView, View.OnClickListener,
         }
     }
 
-    override val titleText: String
-        get() = ""
+    override fun getTitleText(): String = ""
 
-    override val statusBarColor: Int
-        get() = R.color.transparent_color
+    override fun getStatusBarColor(): Int = R.color.transparent_color
 }

@@ -11,12 +11,12 @@ import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.dialog.LoadingDialog
 import com.fenrelor.pipitoolbox.entities.EventBusEntity
 import com.fenrelor.pipitoolbox.ui.activity.base.BaseActivity
-import f.m.a.d.e.UserManager
-import f.m.a.i.c.a.ApiService
-import f.m.a.i.d.HttpCallback
-import f.m.a.k.SimpleTextWatcher
-import f.m.a.s.ToastUtil
-import k.c.a.c_2
+import com.fenrelor.pipitoolbox.data.user.UserManager
+import com.fenrelor.pipitoolbox.listener.SimpleTextWatcher
+import com.fenrelor.pipitoolbox.network.ApiManager
+import com.fenrelor.pipitoolbox.network.callback.ResponseCallback as HttpCallback
+import com.fenrelor.pipitoolbox.utils.ToastUtil
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
 /**
@@ -61,7 +61,7 @@ class ModifyNicknameActivity : BaseActivity(), View.OnClickListener {
         // The current icon is sent together with the new name.
         bodyJO.put("icon", UserManager.getIcon())
         bodyJO.put("name", nickname)
-        ApiService.getInstance().updateNickname(bodyJO.toString()).enqueue(object : HttpCallback<String>() {
+        ApiManager.updateNickname(bodyJO.toString()).enqueue(object : HttpCallback<String>() {
             override fun onFailure(code: Int, msg: String?) {
                 LoadingDialog.dismissShowing()
                 // A null message shows as an empty toast.
@@ -72,7 +72,7 @@ class ModifyNicknameActivity : BaseActivity(), View.OnClickListener {
                 LoadingDialog.dismissShowing()
                 // The nickname is saved locally only after the server accepts it.
                 UserManager.saveNickname(nickname)
-                c_2.c().k(EventBusEntity(2))
+                EventBus.getDefault().post(EventBusEntity(2))
                 // Result code 2 carries the new nickname under "nickname".
                 setResult(2, Intent().putExtra("nickname", nickname))
                 finish()

@@ -9,12 +9,12 @@ import com.fenrelor.pipitoolbox.entities.EventBusEntity
 import com.fenrelor.pipitoolbox.ui.activity.MainActivity
 import com.fenrelor.pipitoolbox.ui.activity.base.BaseActivity
 import com.fenrelor.pipitoolbox.view.InputView
-import f.e.a.a.a
-import f.m.a.d.e.UserManager
-import f.m.a.i.c.a.ApiService
-import f.m.a.i.d.HttpCallback
-import f.m.a.s.ToastUtil
-import k.c.a.c_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.fenrelor.pipitoolbox.data.user.UserManager
+import com.fenrelor.pipitoolbox.network.ApiManager
+import com.fenrelor.pipitoolbox.network.callback.ResponseCallback as HttpCallback
+import com.fenrelor.pipitoolbox.utils.ToastUtil
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
 /**
@@ -70,7 +70,7 @@ class ModifyPasswordActivity : BaseActivity(), View.OnClickListener, InputView.T
         // The server gets the confirmation value, which at this point equals the new password.
         bodyJO.put("newPassword", confirmPwd)
         bodyJO.put("password", originalPwd)
-        ApiService.getInstance().updatePassword(bodyJO.toString()).enqueue(object : HttpCallback<String>() {
+        ApiManager.updatePassword(bodyJO.toString()).enqueue(object : HttpCallback<String>() {
             override fun onFailure(code: Int, msg: String?) {
                 LoadingDialog.dismissShowing()
                 ToastUtil.show(msg ?: "")
@@ -82,8 +82,8 @@ class ModifyPasswordActivity : BaseActivity(), View.OnClickListener, InputView.T
                 // A successful change logs the user out, so they must sign in again with the new
                 // password.
                 UserManager.logout()
-                c_2.c().k(EventBusEntity(3))
-                a.b(MainActivity::class.java)
+                EventBus.getDefault().post(EventBusEntity(3))
+                ActivityUtils.finishOtherActivities(MainActivity::class.java)
             }
         })
     }

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.entities.SettingEntity
 import com.fenrelor.pipitoolbox.ui.activity.base.BaseActivity
-import f.m.a.q.b.r.BaseAdapter
-import f.m.a.q.b.r.BaseViewHolder
-import f.m.a.s.AppUtils
+import com.fenrelor.pipitoolbox.utils.AppUtils
+import com.fenrelor.pipitoolbox.widget.adapter.base.BaseAdapter
+import lib.toolkit.core.ui.recycler.adapter.BaseViewHolder
 import f.m.a.s.s.PermissionSettingsUtil
 
 /**

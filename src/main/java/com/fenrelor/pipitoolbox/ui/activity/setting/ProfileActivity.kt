@@ -16,9 +16,7 @@ import com.fenrelor.pipitoolbox.dialog.LoadingDialog
 import com.fenrelor.pipitoolbox.entities.EventBusEntity
 import com.fenrelor.pipitoolbox.entities.SettingEntity
 import com.fenrelor.pipitoolbox.network.ApiManager
-import com.fenrelor.pipitoolbox.network.api.user.UserApi
 import com.fenrelor.pipitoolbox.network.callback.ResponseCallback
-import com.fenrelor.pipitoolbox.network.callback.UploadCallback
 import com.fenrelor.pipitoolbox.permission.PermissionCallback
 import com.fenrelor.pipitoolbox.permission.PermissionRequester
 import com.fenrelor.pipitoolbox.ui.activity.base.BaseActivity
@@ -26,11 +24,12 @@ import com.fenrelor.pipitoolbox.ui.activity.login.LogoffActivity
 import com.fenrelor.pipitoolbox.utils.AppUtils
 import com.fenrelor.pipitoolbox.utils.Logger
 import com.fenrelor.pipitoolbox.utils.ToastUtil
-import com.fenrelor.pipitoolbox.utils.media.ImagePicker
+import com.fenrelor.pipitoolbox.utils.picker.ImagePicker
 import com.fenrelor.pipitoolbox.widget.adapter.SettingAdapter
 import com.fenrelor.pipitoolbox.widget.adapter.base.BaseAdapter
-import f.k.a.a.u0.m
-import k.c.a.c_2
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.listener.OnResultCallbackListener
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import java.util.ArrayList
 
@@ -133,7 +132,7 @@ class ProfileActivity : BaseActivity(), BaseAdapter.OnItemClickListener, View.On
             1 -> ImagePicker.openAlbum(
                 this,
                 MediaSelectCallback(),
-                f.k.a.a.n0.a.w(),
+                PictureMimeType.ofImage(),
                 isCamera = false,
                 isCrop = true,
                 isCompress = true
@@ -169,7 +168,7 @@ class ProfileActivity : BaseActivity(), BaseAdapter.OnItemClickListener, View.On
         val realPath = AppUtils.getRealPath(media)
         // The loading dialog opened above stays up until UpdateCallback finishes. If the upload
         // succeeds with a null url, nothing dismisses it.
-        ApiManager.instance.uploadFile(realPath, "icon", object : UploadCallback() {
+        ApiManager.uploadFile(realPath, "icon", object : ResponseCallback<String>() {
             override fun onError(errCode: Int, msg: String?) {
                 LoadingDialog.dismissShowing()
                 ToastUtil.show(msg)
@@ -190,14 +189,14 @@ class ProfileActivity : BaseActivity(), BaseAdapter.OnItemClickListener, View.On
             .put("icon", avatarUrl)
             .put("name", UserManager.getNickname())
 
-        UserApi.instance.updateProfile(requestBody.toString())
+        ApiManager.updateProfile(requestBody.toString())
             .enqueue(UpdateCallback(avatarUrl, this))
     }
 
-    private inner class MediaSelectCallback : m<LocalMedia> {
+    private inner class MediaSelectCallback : OnResultCallbackListener<LocalMedia> {
 
         override fun onCancel() {}
-        override fun e(result: List<LocalMedia>?) {
+        override fun onResult(result: List<LocalMedia>?) {
             result?.apply {
                 // Only the first picked item is used. A null or empty list does nothing.
                 if (result.size > 0) {
@@ -227,7 +226,7 @@ class ProfileActivity : BaseActivity(), BaseAdapter.OnItemClickListener, View.On
             UserManager.setAvatar(avatarUrl)
             (activity.mAdapter.getItem(activity.selectedPosition)).content = avatarUrl
             activity.mAdapter.notifyItemChanged(activity.selectedPosition)
-            c_2.c().k(EventBusEntity(2))
+            EventBus.getDefault().post(EventBusEntity(2))
         }
     }
 

@@ -11,11 +11,12 @@ import com.fenrelor.pipitoolbox.dialog.BaseAlertDialog
 import com.fenrelor.pipitoolbox.dialog.HintDialog
 import com.fenrelor.pipitoolbox.entities.EventBusEntity
 import com.fenrelor.pipitoolbox.entities.SettingEntity
+import com.fenrelor.pipitoolbox.network.ApiManager
 import com.fenrelor.pipitoolbox.ui.activity.WebViewActivity
 import com.fenrelor.pipitoolbox.ui.activity.base.BaseActivity
 import com.fenrelor.pipitoolbox.widget.adapter.SettingAdapter
 import com.fenrelor.pipitoolbox.widget.adapter.base.BaseAdapter
-import k.c.a.c_2
+import org.greenrobot.eventbus.EventBus
 import java.util.ArrayList
 
 //设置
@@ -60,16 +61,16 @@ class SettingActivity : BaseActivity(), BaseAdapter.OnItemClickListener, View.On
         // Positions match the order in createSettingItems: 0 agreement, 1 privacy policy, 2
         // privacy permission.
         when (position) {
-            // Rows 0 and 1 currently open the same page.
-            0, 1 -> WebViewActivity.startActivity(this, "https://docs.example/doc/agreement")
+            0 -> WebViewActivity.startActivity(this, ApiManager.baseUrl + "agreement/user")
+            1 -> WebViewActivity.startActivity(this, ApiManager.baseUrl + "agreement/privacy")
             2 -> PrivacyPermissionActivity.startActivity(this)
         }
     }
 
     override fun onClick(v: View?) {
         HintDialog.create(this)
-            .setMessage(R.string.setting_login_out_hint)
-            .setListener { dialog ->
+            .setContent(R.string.setting_login_out_hint)
+            .setConfirmListener { dialog ->
                 onLoginOutConfirmed(dialog)
             }
             .show()
@@ -81,7 +82,7 @@ class SettingActivity : BaseActivity(), BaseAdapter.OnItemClickListener, View.On
      */
     private fun onLoginOutConfirmed(dialog: BaseAlertDialog) {
         UserManager.logout()
-        c_2.c().k(EventBusEntity(3))
+        EventBus.getDefault().post(EventBusEntity(3))
         finish()
     }
 

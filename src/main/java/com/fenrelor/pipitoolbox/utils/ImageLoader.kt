@@ -1,0 +1,13 @@
+package com.fenrelor.pipitoolbox.utils
+
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+
+/**
+ * 图片加载（Glide），placeholder 同时用于加载中和加载失败
+ */
+object ImageLoader {
+    fun load(url: String?, imageView: ImageView, placeholder: Int = 0) {
+        Glide.with(imageView).load(url).placeholder(placeholder).error(placeholder).into(imageView)
+    }
+}

@@ -1,0 +1,209 @@
+/*
+ * Stand-in for the app's backend server (the real one can't be had here): a small HTTP server that
+ * does the real work for the requests the app's ApiManager sends. Data is kept in memory, seeded
+ * from data/seed.json (on the classpath as server/seed.json). Answers are {code, msg, data}.
+ *
+ *   start:  mvn -q compile exec:java -Dexec.mainClass=server.AppServerKt   (port 8787, or the first argument)
+ */
+package server
+
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.security.SecureRandom
+import java.text.SimpleDateFormat
+import java.util.Base64
+import java.util.Date
+import java.util.Locale
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.PBEKeySpec
+
+/** A request: its path (no leading /), query, body, and the user its token names (if any). */
+class Call(val path: String, val query: Map<String, String>, val body: ByteArray, val user: User?, val host: String) {
+    val json: JsonObject by lazy {
+        if (body.isEmpty()) JsonObject() else JsonParser.parseString(String(body, Charsets.UTF_8)).asJsonObject
+    }
+
+    fun str(key: String): String = json.get(key)?.takeIf { !it.isJsonNull }?.asString ?: ""
+
+    fun me(): User = user ?: throw Fail(LOGIN_EXPIRED, "登录已失效，请重新登录")
+}
+
+/** An answer with an error code. */
+class Fail(val code: Int, override val message: String) : RuntimeException(message)
+
+/** A raw answer (a file, a page) instead of {code, msg, data}. */
+class Raw(val type: String, val bytes: ByteArray)
+
+class User(
+    val userId: String, var name: String, val account: String, var salt: String, var hash: String,
+    var icon: String = "", val reviewer: Boolean = false
+) {
+    var logoffApplyTime: String? = null
+    var logoffTime: String? = null
+
+    fun info() = mapOf("userId" to userId, "name" to name, "icon" to icon, "account" to account, "reviewer" to reviewer)
+}
+
+const val LOGIN_EXPIRED = 10003
+
+class AppServer(val port: Int = 8787) {
+    private val gson = Gson()
+    private val seed: JsonObject = AppServer::class.java.getResourceAsStream("/server/seed.json")!!
+        .reader(Charsets.UTF_8).use { JsonParser.parseReader(it).asJsonObject }
+    val users = ConcurrentHashMap<String, User>()
+    private val tokens = ConcurrentHashMap<String, String>()
+    private val files = ConcurrentHashMap<String, Raw>()
+    val feedback = mutableListOf<String>()
+    private val routes = HashMap<String, (Call) -> Any?>()
+    private var server: HttpServer? = null
+
+    init {
+        seed.getAsJsonArray("users")?.forEach {
+            val u = it.asJsonObject
+            val salt = newSalt()
+            users[u["account"].asString] = User(
+                UUID.randomUUID().toString(), u["name"].asString, u["account"].asString, salt,
+                hash(u["password"].asString, salt), reviewer = u["reviewer"]?.asBoolean ?: false
+            )
+        }
+        accountRoutes()
+    }
+
+    fun route(path: String, handler: (Call) -> Any?) {
+        routes[path] = handler
+    }
+
+    private fun accountRoutes() {
+        route("user/register") { c ->
+            val account = c.str("account")
+            if (account.isEmpty() || c.str("password").isEmpty()) throw Fail(400, "账号和密码不能为空")
+            val salt = newSalt()
+            val user = User(UUID.randomUUID().toString(), c.str("name").ifEmpty { account }, account, salt, hash(c.str("password"), salt))
+            if (users.putIfAbsent(account, user) != null) throw Fail(400, "该账号已被注册")
+            null
+        }
+        route("user/login") { c ->
+            val user = users[c.str("account")]
+            if (user == null || hash(c.str("password"), user.salt) != user.hash) throw Fail(401, "账号或密码错误")
+            val token = UUID.randomUUID().toString().replace("-", "")
+            tokens[token] = user.account
+            mapOf("token" to token, "userInfo" to user.info())
+        }
+        route("user/info") { c -> c.me().info() }
+        route("user/update") { c ->
+            val user = c.me()
+            if (c.str("name").isNotEmpty()) user.name = c.str("name")
+            user.icon = c.str("icon")
+            "ok"
+        }
+        route("user/password") { c ->
+            val user = c.me()
+            if (hash(c.str("password"), user.salt) != user.hash) throw Fail(400, "原密码错误")
+            if (c.str("newPassword").isEmpty()) throw Fail(400, "新密码不能为空")
+            user.salt = newSalt()
+            user.hash = hash(c.str("newPassword"), user.salt)
+            tokens.values.removeIf { it == user.account }
+            "ok"
+        }
+        route("user/logoff/status") { c ->
+            val user = c.me()
+            user.logoffTime?.let { mapOf("applyTime" to user.logoffApplyTime, "logoutTime" to it, "userId" to user.userId) }
+        }
+        route("user/logoff") { c ->
+            val user = c.me()
+            val format = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
+            val now = System.currentTimeMillis()
+            user.logoffApplyTime = format.format(Date(now))
+            user.logoffTime = format.format(Date(now + 7L * 24 * 3600 * 1000))
+            null
+        }
+        route("user/logoff/cancel") { c ->
+            val user = c.me()
+            if (user.logoffTime == null) throw Fail(400, "没有待撤销的注销申请")
+            user.logoffApplyTime = null
+            user.logoffTime = null
+            null
+        }
+        route("feedback") { c ->
+            if (c.str("text").isBlank()) throw Fail(400, "反馈内容不能为空")
+            synchronized(feedback) { feedback.add(c.str("text")) }
+            null
+        }
+        route("file/upload") { c -> c.me(); storeFile(c, c.query["name"] ?: "file") }
+        route("agreement/user") { Raw("text/html; charset=utf-8", seed["agreementUser"].asString.toByteArray()) }
+        route("agreement/privacy") { Raw("text/html; charset=utf-8", seed["agreementPrivacy"].asString.toByteArray()) }
+    }
+
+    /** Keeps the uploaded bytes and returns the address they are served at. */
+    fun storeFile(c: Call, name: String): String {
+        val ext = name.substringAfterLast('.', "bin")
+        val id = UUID.randomUUID().toString().replace("-", "") + "." + ext
+        files[id] = Raw(if (ext == "jpg" || ext == "jpeg") "image/jpeg" else "application/octet-stream", c.body)
+        return "http://${c.host}/files/$id"
+    }
+
+    fun start(): AppServer {
+        val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
+        http.createContext("/") { handle(it) }
+        http.start()
+        server = http
+        return this
+    }
+
+    fun stop() {
+        server?.stop(0)
+        server = null
+    }
+
+    private fun handle(exchange: HttpExchange) {
+        val path = exchange.requestURI.path.trimStart('/')
+        val query = (exchange.requestURI.rawQuery ?: "").split('&').filter { it.contains('=') }
+            .associate { it.substringBefore('=') to URLDecoder.decode(it.substringAfter('='), "UTF-8") }
+        val token = exchange.requestHeaders.getFirst("token") ?: ""
+        val user = tokens[token]?.let { users[it] }
+        val call = Call(path, query, exchange.requestBody.readBytes(), user, exchange.requestHeaders.getFirst("Host") ?: "127.0.0.1:$port")
+        val answer: Any? = try {
+            val handler = routes[path] ?: if (path.startsWith("files/")) { _: Call -> files[path.removePrefix("files/")] ?: throw Fail(404, "文件不存在") } else null
+            if (handler == null) {
+                exchange.sendResponseHeaders(404, -1)
+                exchange.close()
+                return
+            }
+            mapOf("code" to 200, "msg" to "success", "data" to handler(call))
+        } catch (e: Fail) {
+            mapOf("code" to e.code, "msg" to e.message)
+        } catch (e: RuntimeException) {
+            mapOf("code" to 500, "msg" to (e.message ?: "服务器错误"))
+        }
+        val raw = (answer as? Map<*, *>)?.get("data") as? Raw
+        val bytes = raw?.bytes ?: gson.toJson(answer).toByteArray(Charsets.UTF_8)
+        exchange.responseHeaders.add("Content-Type", raw?.type ?: "application/json; charset=utf-8")
+        exchange.sendResponseHeaders(200, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    companion object {
+        private val random = SecureRandom()
+
+        fun newSalt(): String = ByteArray(16).also { random.nextBytes(it) }.let { Base64.getEncoder().encodeToString(it) }
+
+        /** PBKDF2 of the password with the user's salt. */
+        fun hash(password: String, salt: String): String {
+            val spec = PBEKeySpec(password.toCharArray(), Base64.getDecoder().decode(salt), 10000, 256)
+            return Base64.getEncoder().encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).encoded)
+        }
+    }
+}
+
+fun main(args: Array<String>) {
+    val port = args.firstOrNull()?.toInt() ?: 8787
+    AppServer(port).start()
+    println("server: listening on http://127.0.0.1:$port/")
+}
