@@ -134,7 +134,7 @@ class AppServer(val port: Int = 8787) {
         route("feedback") { c ->
             if (c.str("text").isBlank()) throw Fail(400, "反馈内容不能为空")
             synchronized(feedback) { feedback.add(c.str("text")) }
-            null
+            "ok"
         }
         route("file/upload") { c -> c.me(); storeFile(c, c.query["name"] ?: "file") }
         route("agreement/user") { Raw("text/html; charset=utf-8", seed["agreementUser"].asString.toByteArray()) }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.fenrelor.pipitoolbox.data.user.UserManager
+import com.fenrelor.pipitoolbox.dialog.FeedbackDialog
 import com.fenrelor.pipitoolbox.dialog.HintDialog
 import com.fenrelor.pipitoolbox.entities.LoginEntity
 import com.fenrelor.pipitoolbox.network.ApiManager
@@ -168,12 +169,22 @@ class AccountTest {
     }
 
     @Test
-    fun logOffThenCancel() {
+    fun feedbackThenLogOffThenCancel() {
         loggedIn()
         val activity = start(LogoffActivity::class.java)
         val button = activity.findViewById<Button>(R.id.logoff_confirm_btn)
         waitUntil { button.visibility == android.view.View.VISIBLE }
         assertEquals("申请注销", button.text.toString())
+
+        activity.click(R.id.logoff_advise_tv)
+        val feedback = ShadowDialog.getLatestDialog() as FeedbackDialog
+        val submit = feedback.findViewById<TextView>(R.id.confirm_tv)
+        feedback.findViewById<EditText>(R.id.feedback_content_tv).setText("   ")
+        assertFalse(submit.isEnabled)
+        feedback.findViewById<EditText>(R.id.feedback_content_tv).setText("希望增加更多工具")
+        submit.performClick()
+        waitUntil { !feedback.isShowing }
+        assertEquals(listOf("希望增加更多工具"), serverRule.server.feedback)
 
         button.performClick()
         confirmHintDialog()

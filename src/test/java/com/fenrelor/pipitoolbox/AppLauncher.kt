@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
+import com.fenrelor.pipitoolbox.utils.SettingsStore
 import com.fenrelor.pipitoolbox.view.InputView
 import com.google.android.material.tabs.TabLayout
 import org.junit.Test
@@ -52,6 +53,9 @@ class AppLauncher {
         }
         val requested = System.getProperty("launch.activity")?.takeIf { it.isNotBlank() }
         val intent: Intent = if (requested != null) {
+            // a named screen is reached after the user agreed, as on a later start of the app
+            SettingsStore.put("userAgreementPrivacy", true)
+            MainApplication.instance.initThreeSDK()
             Intent().setClassName(app, if (requested.contains('.') && !requested.startsWith("ui.")) requested else "${app.packageName}.$requested")
         } else {
             app.packageManager.getLaunchIntentForPackage(app.packageName)
