@@ -74,6 +74,8 @@ class AppServer(val port: Int = 8787) {
             )
         }
         accountRoutes()
+        route("home/recommend") { seed["recommend"] }
+        route("ad/config") { seed["adConfig"] }
     }
 
     fun route(path: String, handler: (Call) -> Any?) {

@@ -28,6 +28,11 @@ object AdSdk {
 
     fun loadBanner(activity: Activity, container: ViewGroup, codeId: String, listener: AdListener) = noAd(listener)
 
+    fun loadInterstitial(activity: Activity, listener: AdListener) = noAd(listener)
+
+    /** A reward ad: never watched here, so nothing is unlocked. */
+    fun loadReward(activity: Activity, listener: AdListener) = noAd(listener)
+
     private fun noAd(listener: AdListener) {
         listener.onNoAd(ERROR_NO_AD, if (isInitialized) "no ad" else "ad sdk not initialized")
     }

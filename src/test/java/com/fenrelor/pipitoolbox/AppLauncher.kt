@@ -29,6 +29,7 @@ import server.AppServer
  *              and back to the previous one when the screen finishes
  *   id=text    types the text into an EditText or InputView
  *   id#n       selects tab or page n of a TabLayout or ViewPager2
+ *   @text      clicks the view that shows the text (or its nearest clickable parent)
  * After each step it prints the visible texts and writes a screenshot to target/screenshots/launch-<n>-<Activity>.png
  * (and launch-<n>-dialog.png when a dialog is showing).
  *
@@ -68,6 +69,17 @@ class AppLauncher {
         for (s in steps) {
             step++
             val activity = stack.last()
+            if (s.startsWith("@")) {
+                println("launch: click ${s.substring(1)}")
+                var target = findText((showingDialog()?.window ?: activity.window).decorView, s.substring(1))
+                    ?: error("nothing shows ${s.substring(1)} in ${activity.javaClass.simpleName}")
+                while (!target.isClickable && target.parent is View) target = target.parent as View
+                target.performClick()
+                settle()
+                shadowOf(activity).nextStartedActivity?.let { start(it) }
+                report(step)
+                continue
+            }
             val idName = s.substringBefore('=').substringBefore('#')
             val id = activity.resources.getIdentifier(idName, "id", app.packageName)
             val view = showingDialog()?.findViewById<View>(id) ?: activity.findViewById<View>(id)
@@ -111,6 +123,13 @@ class AppLauncher {
         println("launch: starting ${cls.name}")
         stack += Robolectric.buildActivity(cls, intent).setup().get()
         settle()
+    }
+
+    private fun findText(v: View, text: String): View? {
+        if (v.visibility != View.VISIBLE) return null
+        if (v is TextView && v.text.toString() == text) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) findText(v.getChildAt(i), text)?.let { return it }
+        return null
     }
 
     private fun texts(root: View): List<String> {

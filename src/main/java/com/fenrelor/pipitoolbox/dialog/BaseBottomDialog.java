@@ -20,6 +20,7 @@ public abstract class BaseBottomDialog extends BaseDialog {
 
     public OnItemSelectedListener listener;
     public List<BottomDialogEntity> entities;
+    public List<BottomDialogEntity> mDataList;
     public String selectedName;
 
 

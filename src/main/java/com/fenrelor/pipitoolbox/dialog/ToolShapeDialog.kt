@@ -13,12 +13,13 @@ import com.fenrelor.pipitoolbox.entities.BottomDialogEntity
 import com.fenrelor.pipitoolbox.entities.EventBusEntity
 import app.toolbox.core.data.store.CollectStore
 import app.toolbox.core.data.store.ShareInfoStore
-import app.toolbox.core.widget.decoration.GridSpacingDecoration
+import com.app.core.widget.decoration.GridSpacingItemDecoration as GridSpacingDecoration
 import app.toolbox.core.share.QqShare
 import app.toolbox.core.share.WeChatShare
-import app.toolbox.core.ui.base.adapter.BaseAdapter
-import app.toolbox.core.ui.base.adapter.BaseViewHolder
-import app.toolbox.core.utils.StringResources
+import com.fenrelor.pipitoolbox.utils.AppUtils.StringResources
+import com.fenrelor.pipitoolbox.widget.adapter.base.BaseAdapter
+import lib.toolkit.core.ui.recycler.adapter.BaseViewHolder
+import org.greenrobot.eventbus.EventBus
 
 class ToolShapeDialog(context: Context) : BaseBottomDialog(context), View.OnClickListener,
     BaseAdapter.OnItemClickListener {
@@ -42,7 +43,7 @@ class ToolShapeDialog(context: Context) : BaseBottomDialog(context), View.OnClic
     override fun initViews() {
         val recyclerView = findViewById<RecyclerView>(R.id.shape_rv)
         val cancelView = findViewById<TextView>(R.id.dialog_cancel_tv)
-        recyclerView.h(GridSpacingDecoration(gridColumns, 0))
+        recyclerView.addItemDecoration(GridSpacingDecoration(gridColumns, 0))
         val adapter = ToolShapeAdapter(mDataList)
         recyclerView.adapter = adapter
         adapter.setOnItemClickListener(this)
@@ -70,7 +71,7 @@ class ToolShapeDialog(context: Context) : BaseBottomDialog(context), View.OnClic
                     CollectStore.removeCollect(selectedPosition)
                 }
                 // Posted after either change so listeners can refresh the collected state.
-                k.c.a.c_2.c().k(
+                EventBus.getDefault().post(
                     EventBusEntity(1)
                 )
             }

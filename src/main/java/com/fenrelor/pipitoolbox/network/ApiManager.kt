@@ -6,9 +6,11 @@ import com.fenrelor.pipitoolbox.MainApplication
 import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.constant.HttpConst
 import com.fenrelor.pipitoolbox.data.user.UserManager
+import com.fenrelor.pipitoolbox.entities.AdEntity
 import com.fenrelor.pipitoolbox.entities.EventBusEntity
 import com.fenrelor.pipitoolbox.entities.LoginEntity
 import com.fenrelor.pipitoolbox.entities.LogoffStatusEntity
+import com.fenrelor.pipitoolbox.entities.RecommendEntity
 import com.fenrelor.pipitoolbox.entities.ResultEntity
 import com.fenrelor.pipitoolbox.entities.UserInfoEntity
 import com.fenrelor.pipitoolbox.network.callback.ResponseCallback
@@ -100,6 +102,10 @@ object ApiManager {
     }
 
     private inline fun <reified T> post(path: String, json: String): ApiCall<T> = call(path, json.toRequestBody(JSON))
+
+    fun recommend() = call<RecommendEntity>("home/recommend")
+
+    fun adConfig() = call<AdEntity>("ad/config")
 
     fun register(body: String) = post<Any>("user/register", body)
 

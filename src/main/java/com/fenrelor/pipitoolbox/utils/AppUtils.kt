@@ -5,7 +5,9 @@ import android.graphics.drawable.Drawable
 import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
+import com.blankj.utilcode.util.ActivityUtils
 import com.luck.picture.lib.entity.LocalMedia
+import toolkit.module.app.ad.AdConfig
 import com.fenrelor.pipitoolbox.MainApplication
 
 /**
@@ -22,6 +24,12 @@ object AppUtils {
     fun getColorStateList(id: Int): ColorStateList = ContextCompat.getColorStateList(context, id)!!
 
     fun getDrawable(id: Int): Drawable? = ContextCompat.getDrawable(context, id)
+
+    /** 记录一次事件（按服务器的广告设置计数） */
+    fun logEvent(event: String) {
+        Logger.d("AppUtils", "event: $event")
+        AdConfig.onEvent(ActivityUtils.getTopActivity(), event)
+    }
 
     /** 选择结果的文件路径：裁剪、压缩后的优先，其次是 Android Q 的沙盒副本、真实路径 */
     fun getRealPath(media: LocalMedia): String = when {
@@ -40,5 +48,7 @@ object AppUtils {
         fun getDrawable(id: Int): Drawable? = AppUtils.getDrawable(id)
 
         fun isEmpty(text: CharSequence?): Boolean = text.isNullOrEmpty()
+
+        fun onEvent(event: String) = logEvent(event)
     }
 }

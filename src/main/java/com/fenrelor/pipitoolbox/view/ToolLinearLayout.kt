@@ -6,7 +6,7 @@ import android.view.MotionEvent
 import android.widget.LinearLayout
 import app.shared.core.ui.tool.page.ToolPageHolder
 import app.shared.core.ui.tool.page.ToolTabHolder
-import app.shared.core.util.Logger
+import com.fenrelor.pipitoolbox.utils.Logger
 
 class ToolLinearLayout(context: Context, attributeSet: AttributeSet) : LinearLayout(context, attributeSet) {
 

@@ -10,6 +10,10 @@ import android.widget.FrameLayout
  */
 class BannerAdLoader {
     fun loadAd(activity: Activity, container: FrameLayout, codeId: String) {
+        if (!AdConfig.needHomeBanner()) {
+            container.visibility = View.GONE
+            return
+        }
         AdSdk.loadBanner(activity, container, codeId, object : AdSdk.AdListener {
             override fun onAdShow() {
                 container.visibility = View.VISIBLE

@@ -11,6 +11,10 @@ import com.fenrelor.pipitoolbox.ui.activity.SplashActivity
  */
 class SplashAdLoader {
     fun loadAd(activity: Activity, container: FrameLayout) {
+        if (!AdConfig.needOpenAd()) {
+            SplashActivity.navigateToMain(activity)
+            return
+        }
         AdSdk.loadSplash(activity, container, object : AdSdk.AdListener {
             override fun onNoAd(code: Int, message: String) {
                 SplashActivity.navigateToMain(activity)

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.dialog.ToolShapeDialog
-import toolkit.module.app.util.SettingsStore
+import com.fenrelor.pipitoolbox.utils.SettingsStore
 import toolkit.module.app.util.tool.ToolPageManager
 
 abstract class BaseToolActivity : BaseActivity(), View.OnClickListener {
@@ -38,6 +38,7 @@ abstract class BaseToolActivity : BaseActivity(), View.OnClickListener {
      */
     override fun initBaseViews() {
         super.initBaseViews()
+        SettingsStore.put("toolId", intent.getIntExtra("toolId", SettingsStore.getInt("toolId")))
         setMoreImageView(findViewById(R.id.page_more_iv))
         setRightLinearLayout(findViewById(R.id.page_right_ll))
         setCloseImageView(findViewById(R.id.page_close_iv))

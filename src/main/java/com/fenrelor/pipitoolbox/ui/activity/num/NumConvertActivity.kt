@@ -3,9 +3,9 @@ package com.fenrelor.pipitoolbox.ui.activity.num
 import android.content.Context
 import android.content.Intent
 import androidx.viewpager2.widget.ViewPager2
-import app.toolbox.core.ui.adapter.ToolPagerAdapter
 import app.toolbox.core.ui.fragment.num.FragmentFactory
-import app.toolbox.core.util.StringResources
+import com.fenrelor.pipitoolbox.utils.AppUtils.StringResources
+import toolkit.module.app.ui.adapter.ToolPagerAdapter
 import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.ui.activity.base.BaseToolActivity
 import com.fenrelor.pipitoolbox.view.TabLayoutView

@@ -9,6 +9,9 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,6 +47,17 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
 
     protected View getItemView(ViewGroup parent, @LayoutRes int layoutId) {
         return inflate(parent, layoutId);
+    }
+
+    protected View inflateView(ViewGroup parent, @LayoutRes int layoutId) {
+        return inflate(parent, layoutId);
+    }
+
+    /**
+     * 每列的宽度：屏幕宽度减去 marginDp 后按列数平分
+     */
+    protected int calculateItemWidth(int marginDp, int columns) {
+        return (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(marginDp)) / columns;
     }
 
     protected View inflate(ViewGroup parent, @LayoutRes int layoutId) {
