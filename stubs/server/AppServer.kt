@@ -59,7 +59,9 @@ class AppServer(val port: Int = 8787) {
         .reader(Charsets.UTF_8).use { JsonParser.parseReader(it).asJsonObject }
     val users = ConcurrentHashMap<String, User>()
     private val tokens = ConcurrentHashMap<String, String>()
-    private val files = ConcurrentHashMap<String, Raw>()
+    val files = ConcurrentHashMap<String, Raw>()
+    /** The format converter's update check: "ok", or the URL of a newer APK. */
+    var appUpdate: String = seed["appUpdate"].asString
     val feedback = mutableListOf<String>()
     private val routes = HashMap<String, (Call) -> Any?>()
     private var server: HttpServer? = null
@@ -76,6 +78,7 @@ class AppServer(val port: Int = 8787) {
         accountRoutes()
         route("home/recommend") { seed["recommend"] }
         route("ad/config") { seed["adConfig"] }
+        route("androidffmpegupdate.php") { Raw("text/plain; charset=utf-8", appUpdate.toByteArray()) }
     }
 
     fun route(path: String, handler: (Call) -> Any?) {

@@ -24,6 +24,7 @@ import com.fenrelor.pipitoolbox.dialog.AppUpdateDialog
 import com.fenrelor.pipitoolbox.dialog.FormatConversionDesDialog
 import com.fenrelor.pipitoolbox.dialog.HintDialog
 import com.fenrelor.pipitoolbox.http.HttpHelper
+import com.fenrelor.pipitoolbox.network.ApiManager
 import com.fenrelor.pipitoolbox.http.callback.DownloadFileCallback
 import com.fenrelor.pipitoolbox.permission.PermissionCallback
 import com.fenrelor.pipitoolbox.permission.PermissionHelper
@@ -64,7 +65,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_main)
+        setContentView(R.layout.activity_format_main)
 
         ImmersionBar.with(this)
             .statusBarColor(R.color.white_ff_color) //状态栏颜色
@@ -201,7 +202,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
             return
         }
 
-        FileUtil.createDir(FileDirUtil.getDownloadDir())
+        FileUtil.createDir(FileDirUtil.downloadDir)
         mTargetPath = "$mOutPutDir/${FileDirUtil.getFileName(mTargetFormatStr)}"
         Log.i(TAG, "目标文件路径 $mTargetPath")
 
@@ -224,6 +225,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                     Toast.makeText(this@MainActivity, "保存成功 $mTargetPath", Toast.LENGTH_LONG).show()
                     mProgressBar.progress = 100
                     mSuccessHintTV.visibility = View.VISIBLE
+                    mLookFileBtn.visibility = View.VISIBLE
                 }
             } else {
                 Log.e(TAG, "格式转换失败")
@@ -243,6 +245,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 isConversionFailure = true
                 CoroutineScope(Dispatchers.Main).launch {
                    Toast.makeText(this@MainActivity, "不支持格式转换~", Toast.LENGTH_LONG).show()
+                   mRetrySelectBtn.visibility = View.VISIBLE
                 }
             }
         }, { statistics ->
@@ -258,7 +261,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun reqCheckUpdate() {
-        HttpHelper.getInstance().requestGet("https://update.example/androidffmpegupdate.php", object : Callback {
+        HttpHelper.getInstance().requestGet(ApiManager.baseUrl + "androidffmpegupdate.php", object : Callback {
             override fun onResponse(call: Call, response: Response) {
                 val res = response.body?.string()
                 Log.i(TAG, "onResponse = $res")
@@ -284,7 +287,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
         val dialog = AppUpdateDialog.get(this).setTitleStr("正在更新").display() as AppUpdateDialog
 
-        val saveDirPath = FileDirUtil.getAppCacheDir() + "/" + FileUtil.getFileName(url)
+        val saveDirPath = FileDirUtil.appCacheDir + "/" + FileUtil.getFileName(url)
         FileUtil.createFile(saveDirPath)
 
         HttpHelper.getInstance().requestGet(url, object : DownloadFileCallback(saveDirPath) {

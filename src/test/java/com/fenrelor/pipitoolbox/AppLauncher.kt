@@ -20,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import server.AppServer
 
 /**
@@ -30,6 +31,10 @@ import server.AppServer
  *   id=text    types the text into an EditText or InputView
  *   id#n       selects tab or page n of a TabLayout or ViewPager2
  *   @text      clicks the view that shows the text (or its nearest clickable parent)
+ *   pick=path  answers the screen's pending file picker with that file
+ *   wait=n     lets n seconds pass (a conversion, a download)
+ * -Dlaunch.storage=dir makes dir the device's external storage. A screen started for a result hands
+ * it back to the screen before it when it finishes.
  * After each step it prints the visible texts and writes a screenshot to target/screenshots/launch-<n>-<Activity>.png
  * (and launch-<n>-dialog.png when a dialog is showing).
  *
@@ -43,6 +48,9 @@ import server.AppServer
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AppLauncher {
     private val stack = ArrayList<Activity>()
+    /** For each screen on the stack, the request that started it for a result (or null). */
+    private val requests = ArrayList<Intent?>()
+    private var pendingPick: Intent? = null
 
     @Test
     fun launch() {
@@ -52,6 +60,13 @@ class AppLauncher {
         } catch (e: java.io.IOException) {
             null // already running
         }
+        System.getProperty("launch.storage")?.takeIf { it.isNotBlank() }?.let {
+            ShadowEnvironment.setExternalStorageDirectory(java.io.File(it).absoluteFile.toPath())
+            ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
+        }
+        // the user allows what the app asks for
+        val asked = app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions
+        shadowOf(app).grantPermissions(*asked.orEmpty())
         val requested = System.getProperty("launch.activity")?.takeIf { it.isNotBlank() }
         val intent: Intent = if (requested != null) {
             // a named screen is reached after the user agreed, as on a later start of the app
@@ -62,22 +77,32 @@ class AppLauncher {
             app.packageManager.getLaunchIntentForPackage(app.packageName)
                 ?: error("no MAIN/LAUNCHER activity in the manifest")
         }
-        start(intent)
+        start(intent, null)
         var step = 0
         report(step)
         val steps = System.getProperty("launch.click")?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }.orEmpty()
         for (s in steps) {
             step++
             val activity = stack.last()
-            if (s.startsWith("@")) {
-                println("launch: click ${s.substring(1)}")
-                var target = findText((showingDialog()?.window ?: activity.window).decorView, s.substring(1))
-                    ?: error("nothing shows ${s.substring(1)} in ${activity.javaClass.simpleName}")
-                while (!target.isClickable && target.parent is View) target = target.parent as View
-                target.performClick()
-                settle()
-                shadowOf(activity).nextStartedActivity?.let { start(it) }
-                report(step)
+            if (s.startsWith("@") || s.startsWith("pick=") || s.startsWith("wait=")) {
+                when {
+                    s.startsWith("@") -> {
+                        println("launch: click ${s.substring(1)}")
+                        var target = findText((showingDialog()?.window ?: activity.window).decorView, s.substring(1))
+                            ?: error("nothing shows ${s.substring(1)} in ${activity.javaClass.simpleName}")
+                        while (!target.isClickable && target.parent is View) target = target.parent as View
+                        target.performClick()
+                    }
+                    s.startsWith("pick=") -> {
+                        val file = java.io.File(s.substringAfter('=')).absoluteFile
+                        println("launch: pick $file")
+                        shadowOf(activity).receiveResult(pendingPick ?: error("no file picker is open"), Activity.RESULT_OK,
+                            Intent().setData(android.net.Uri.fromFile(file)))
+                        pendingPick = null
+                    }
+                    else -> repeat(s.substringAfter('=').toInt()) { settle() }
+                }
+                afterStep(activity, step)
                 continue
             }
             val idName = s.substringBefore('=').substringBefore('#')
@@ -99,12 +124,30 @@ class AppLauncher {
                     view.performClick()
                 }
             }
-            settle()
-            shadowOf(activity).nextStartedActivity?.let { start(it) }
-            while (stack.size > 1 && stack.last().isFinishing) stack.removeAt(stack.size - 1)
-            report(step)
+            afterStep(activity, step)
         }
         server?.stop()
+    }
+
+    /** Follows a screen the step started, goes back from finished ones (handing their result back), reports. */
+    private fun afterStep(activity: Activity, step: Int) {
+        settle()
+        val forResult = shadowOf(activity).nextStartedActivityForResult
+        // the two queues hold the same start: take it from both
+        val started = shadowOf(activity).nextStartedActivity.let { forResult?.intent ?: it }
+        when {
+            started == null -> {}
+            started.component == null -> pendingPick = started // a system picker: answered by pick=
+            else -> start(started, forResult?.intent)
+        }
+        while (stack.size > 1 && stack.last().isFinishing) {
+            val done = stack.removeAt(stack.size - 1)
+            requests.removeAt(requests.size - 1)?.let { request ->
+                shadowOf(stack.last()).receiveResult(request, shadowOf(done).resultCode, shadowOf(done).resultIntent)
+                settle()
+            }
+        }
+        report(step)
     }
 
     /** Lets the main looper and the network answers run for a moment. */
@@ -118,10 +161,11 @@ class AppLauncher {
     private fun showingDialog() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
     @Suppress("UNCHECKED_CAST")
-    private fun start(intent: Intent) {
+    private fun start(intent: Intent, request: Intent?) {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         println("launch: starting ${cls.name}")
         stack += Robolectric.buildActivity(cls, intent).setup().get()
+        requests += request
         settle()
     }
 

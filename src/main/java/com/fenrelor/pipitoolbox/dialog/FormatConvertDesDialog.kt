@@ -3,8 +3,8 @@ package com.fenrelor.pipitoolbox.dialog
 import android.content.Context
 import android.view.Gravity
 import com.fenrelor.pipitoolbox.R
-import f.e.a.a.v
-import f.e.a.a.w
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 
 class FormatConvertDesDialog(context: Context) : BaseDialog(context) {
 
@@ -17,10 +17,10 @@ class FormatConvertDesDialog(context: Context) : BaseDialog(context) {
     }
 
     init {
-        // Anchored to the top of the window and sized 20 units narrower than the value from v.c(),
+        // Anchored to the top of the window and sized 20dp narrower than the screen,
         // leaving a margin at the sides.
-        setGravityType(Gravity.TOP)
-        setWidth(v.c() - w.a(20f))
+        setGravity(Gravity.TOP)
+        setWidth(ScreenUtils.getScreenWidth() - SizeUtils.dp2px(20f))
         setSetOutSizeWidthMatch(true)
     }
 

@@ -45,7 +45,8 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
      * Registered as a property initializer so registration happens before the activity is started,
      * as the Activity Result API requires.
      */
-    private val activityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+    @JvmField
+    protected val activityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         onActivityResultReceived(result)
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.activity.result.ActivityResult
 import app.toolbox.core.mvp.presenter.FormatConvertPresenter
 import app.toolbox.core.mvp.view.FormatConvertView
-import app.toolbox.core.utils.AppUtils
+import com.fenrelor.pipitoolbox.utils.AppUtils
 import com.blankj.utilcode.util.KeyboardUtils
 import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.dialog.FormatConvertDesDialog

@@ -7,10 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.toolbox.core.utils.AppUtils
+import com.fenrelor.pipitoolbox.utils.AppUtils
 import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.ui.activity.base.BaseToolActivity
-import f.e.a.a.r
+import com.blankj.utilcode.util.PathUtils
 import java.io.File
 import java.io.FilenameFilter
 import kotlinx.coroutines.CoroutineScope
@@ -34,7 +34,7 @@ class OutputDirActivity : BaseToolActivity() {
     private fun initDir() {
         CoroutineScope(Dispatchers.IO).launch {
             // Only non-hidden directories are listed
-            val array = File(r.i()).listFiles(object : FilenameFilter {
+            val array = File(PathUtils.getRootPathExternalFirst()).listFiles(object : FilenameFilter {
                 override fun accept(file: File?, name: String?): Boolean {
                     return file != null && name != null && file.isDirectory && !name.startsWith(".")
                 }

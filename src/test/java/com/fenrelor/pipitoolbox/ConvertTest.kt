@@ -1,0 +1,174 @@
+package com.fenrelor.pipitoolbox
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Environment
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.fenrelor.pipitoolbox.dialog.AppUpdateDialog
+import com.fenrelor.pipitoolbox.dialog.HintDialog
+import com.fenrelor.pipitoolbox.ui.activity.convert.FormatConvertActivity
+import com.fenrelor.pipitoolbox.ui.activity.convert.OutputDirActivity
+import com.fenrelor.pipitoolbox.utils.file.FileDirUtil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
+import server.Raw
+import java.io.File
+
+/** Format conversion through both screens, with the FFmpeg replacement running Debian's ffmpeg. */
+@RunWith(RobolectricTestRunner::class)
+class ConvertTest {
+    @get:Rule
+    val serverRule = ServerRule()
+
+    private val root = Environment.getExternalStorageDirectory()
+    private lateinit var video: File
+    private lateinit var outDir: File
+
+    @Before
+    fun makeVideo() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        video = File(root, "Movies/clip.mp4").apply { parentFile!!.mkdirs() }
+        outDir = File(root, "out").apply { mkdirs() }
+        val ffmpeg = ProcessBuilder(
+            "ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=10", "-t", "1", video.path
+        ).redirectErrorStream(true).start()
+        assertEquals(0, ffmpeg.waitFor())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
+        )
+    }
+
+    private fun size(file: File): String {
+        val probe = ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries", "stream=width,height", "-of", "csv=p=0", file.path).start()
+        return probe.inputStream.bufferedReader().readText().trim()
+    }
+
+    private fun Activity.text(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    private fun outputs() = outDir.listFiles()!!.toList()
+
+    /** Picks the file and the output folder on the current screen (folder through OutputDirActivity). */
+    private fun pickOnCurrentScreen(activity: FormatConvertActivity) {
+        activity.findViewById<View>(R.id.select_file_tv).performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(video)))
+        assertEquals("clip.mp4", activity.findViewById<TextView>(R.id.select_file_tv).text.toString())
+
+        activity.findViewById<View>(R.id.select_dir_tv).performClick()
+        val dirIntent = shadowOf(activity).nextStartedActivityForResult.intent
+        val dirs = Robolectric.buildActivity(OutputDirActivity::class.java, dirIntent).setup().get()
+        val list = dirs.findViewById<RecyclerView>(R.id.dir_rv)
+        var row: View? = null
+        waitUntil {
+            list.measure(0, 0); list.layout(0, 0, 1000, 3000)
+            row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { (it as TextView).text == "out" }
+            row != null
+        }
+        row!!.performClick()
+        assertEquals(1, shadowOf(dirs).resultCode)
+        shadowOf(activity).receiveResult(dirIntent, 1, shadowOf(dirs).resultIntent)
+        assertEquals(outDir.absolutePath, activity.findViewById<TextView>(R.id.select_dir_tv).text.toString())
+    }
+
+    @Test
+    fun currentScreenConvertsAndScales() {
+        val activity = Robolectric.buildActivity(FormatConvertActivity::class.java).setup().get()
+        pickOnCurrentScreen(activity)
+        activity.text(R.id.target_format_et, "mkv")
+        activity.text(R.id.com_ratio_et, "50")
+        val start = activity.findViewById<Button>(R.id.start_conversion_btn)
+        start.performClick()
+        assertTrue(!start.isEnabled)
+        waitUntil(30000) { activity.findViewById<View>(R.id.conversion_suc_hint_tv).visibility == View.VISIBLE }
+        assertTrue(start.isEnabled)
+        val out = outputs().single()
+        assertEquals("mkv", out.extension)
+        assertEquals("160,120", size(out))
+    }
+
+    @Test
+    fun badInputStartsNothingAndARejectedCommandShowsTheFailure() {
+        val activity = Robolectric.buildActivity(FormatConvertActivity::class.java).setup().get()
+        pickOnCurrentScreen(activity)
+        val start = activity.findViewById<Button>(R.id.start_conversion_btn)
+        for ((format, ratio) in listOf("" to "50", "mkv" to "9", "mkv" to "1001", "mkv" to "")) {
+            activity.text(R.id.target_format_et, format)
+            activity.text(R.id.com_ratio_et, ratio)
+            start.performClick()
+            assertEquals(View.GONE, activity.findViewById<View>(R.id.progress_bar).visibility)
+        }
+        activity.text(R.id.target_format_et, "xyz")
+        activity.text(R.id.com_ratio_et, "50")
+        start.performClick()
+        waitUntil(30000) { start.isEnabled }
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Unable to find a suitable output format"))
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.conversion_suc_hint_tv).visibility)
+    }
+
+    @Test
+    fun legacyScreenConvertsAndShowsTheOutput() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { true }
+        assertNull(ShadowDialog.getLatestDialog())
+
+        activity.findViewById<View>(R.id.select_file_tv).performClick()
+        waitUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(5, pick.requestCode)
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(video)))
+
+        activity.findViewById<View>(R.id.select_dir_tv).performClick()
+        waitUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val dirIntent = shadowOf(activity).nextStartedActivityForResult.intent
+        shadowOf(activity).receiveResult(dirIntent, Activity.RESULT_OK, Intent().putExtra("path", outDir.absolutePath))
+
+        activity.text(R.id.target_format_et, "avi")
+        activity.text(R.id.com_ratio_et, "200")
+        activity.findViewById<View>(R.id.start_conversion_btn).performClick()
+        val look = activity.findViewById<View>(R.id.look_file_btn)
+        waitUntil(30000) { look.visibility == View.VISIBLE }
+        val out = outputs().single()
+        assertEquals("640,480", size(out))
+
+        look.performClick()
+        (ShadowDialog.getLatestDialog() as HintDialog).findViewById<View>(R.id.dialog_confirm_btn).performClick()
+        val view = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertTrue(view.data.toString().endsWith(out.name))
+    }
+
+    @Test
+    fun theUpdateCheckDownloadsANewerApk() {
+        serverRule.server.files["new.apk"] = Raw("application/octet-stream", ByteArray(50_000) { it.toByte() })
+        serverRule.server.appUpdate = MainApplication.instance.getString(R.string.server_base_url) + "files/new.apk"
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        var hint: HintDialog? = null
+        waitUntil { hint = ShadowDialog.getLatestDialog() as HintDialog?; hint != null }
+        assertEquals("有新版本更新哦~", hint!!.findViewById<TextView>(R.id.dialog_content_tv).text.toString())
+        hint!!.findViewById<View>(R.id.dialog_confirm_btn).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is AppUpdateDialog)
+        val apk = File(FileDirUtil.appCacheDir, "new.apk")
+        waitUntil { !ShadowDialog.getLatestDialog().isShowing }
+        assertEquals(50_000L, apk.length())
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity.application).nextStartedActivity.action)
+    }
+}

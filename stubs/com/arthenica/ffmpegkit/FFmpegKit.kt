@@ -1,0 +1,131 @@
+/*
+ * Replacement for FFmpegKit (com.arthenica.ffmpegkit), which is not served and whose Android
+ * binaries can't run on the JVM. It keeps the called members only and hands each command on to
+ * Debian's ffmpeg program, reporting its log lines (with their level), its progress time and its
+ * result through the same callbacks as the real library, on a background thread.
+ */
+package com.arthenica.ffmpegkit
+
+import kotlin.concurrent.thread
+
+object FFmpegKit {
+    /** Runs the command (ffmpeg's arguments, as one string) in the background. */
+    @JvmStatic
+    fun executeAsync(
+        command: String,
+        completeCallback: FFmpegSessionCompleteCallback?,
+        logCallback: LogCallback?,
+        statisticsCallback: StatisticsCallback?
+    ): FFmpegSession {
+        val session = FFmpegSession(parseArguments(command), completeCallback, logCallback, statisticsCallback)
+        thread(name = "ffmpeg") { session.run() }
+        return session
+    }
+
+    /** Splits a command at spaces outside single or double quotes. */
+    @JvmStatic
+    fun parseArguments(command: String): Array<String> {
+        val args = ArrayList<String>()
+        val current = StringBuilder()
+        var quote: Char? = null
+        var inArg = false
+        for (ch in command) {
+            when {
+                quote != null && ch == quote -> quote = null
+                quote == null && (ch == '\'' || ch == '"') -> { quote = ch; inArg = true }
+                quote == null && ch == ' ' -> {
+                    if (inArg) args.add(current.toString())
+                    current.setLength(0)
+                    inArg = false
+                }
+                else -> { current.append(ch); inArg = true }
+            }
+        }
+        if (inArg) args.add(current.toString())
+        return args.toTypedArray()
+    }
+}
+
+fun interface FFmpegSessionCompleteCallback {
+    fun apply(session: FFmpegSession)
+}
+
+fun interface LogCallback {
+    fun apply(log: Log)
+}
+
+fun interface StatisticsCallback {
+    fun apply(statistics: Statistics)
+}
+
+class FFmpegSession internal constructor(
+    val arguments: Array<String>,
+    val completeCallback: FFmpegSessionCompleteCallback?,
+    private val logCallback: LogCallback?,
+    private val statisticsCallback: StatisticsCallback?
+) {
+    @Volatile
+    var returnCode: ReturnCode? = null
+        private set
+    private val output = StringBuffer()
+
+    fun getOutput(): String = output.toString()
+
+    internal fun run() {
+        val process = ProcessBuilder(
+            listOf("ffmpeg", "-hide_banner", "-nostdin", "-nostats", "-loglevel", "level+info", "-progress", "pipe:1") + arguments
+        ).start()
+        val logs = thread(name = "ffmpeg-log") {
+            process.errorStream.bufferedReader().forEachLine { line ->
+                val log = Log.parse(line)
+                output.append(log.message).append('\n')
+                logCallback?.apply(log)
+            }
+        }
+        // -progress writes key=value lines, each block ending with progress=continue|end
+        process.inputStream.bufferedReader().forEachLine { line ->
+            if (line.startsWith("out_time_us=")) {
+                line.substringAfter('=').toLongOrNull()?.let { statisticsCallback?.apply(Statistics(it / 1000.0)) }
+            }
+        }
+        val code = process.waitFor()
+        logs.join()
+        returnCode = ReturnCode(code)
+        completeCallback?.apply(this)
+    }
+}
+
+class ReturnCode(val value: Int) {
+    fun isValueSuccess(): Boolean = value == SUCCESS
+
+    override fun toString(): String = value.toString()
+
+    companion object {
+        const val SUCCESS = 0
+
+        @JvmStatic
+        fun isSuccess(returnCode: ReturnCode?): Boolean = returnCode != null && returnCode.isValueSuccess()
+    }
+}
+
+/** A log line and its level (ffmpeg prefixes each line with it under -loglevel level+...). */
+class Log(val level: Level, val message: String) {
+    override fun toString(): String = message
+
+    companion object {
+        private val PREFIX = Regex("""^(?:\[[^\]]*] )*\[(panic|fatal|error|warning|info|verbose|debug|trace)] ?""")
+
+        fun parse(line: String): Log {
+            val match = PREFIX.find(line) ?: return Log(Level.AV_LOG_INFO, line)
+            val level = Level.valueOf("AV_LOG_" + match.groupValues[1].uppercase())
+            return Log(level, line.removeRange(match.groups[1]!!.range.first - 1, match.range.last + 1))
+        }
+    }
+}
+
+enum class Level {
+    AV_LOG_PANIC, AV_LOG_FATAL, AV_LOG_ERROR, AV_LOG_WARNING, AV_LOG_INFO, AV_LOG_VERBOSE, AV_LOG_DEBUG, AV_LOG_TRACE
+}
+
+/** Progress: time is the position reached in the output, in milliseconds. */
+class Statistics(val time: Double)
