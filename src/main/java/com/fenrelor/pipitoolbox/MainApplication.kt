@@ -20,7 +20,7 @@ import lib.loader.so.LibraryLoader
  * Process-wide singleton. Reading instance before onCreate assigns application throws, because the
  * backing field is lateinit.
  */
-class MainApplication : Application() {
+open class MainApplication : Application() {
     companion object{
         const val TAG = "MainApplication"
         val instance: MainApplication

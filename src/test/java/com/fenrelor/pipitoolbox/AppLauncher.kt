@@ -60,9 +60,9 @@ class AppLauncher {
         } catch (e: java.io.IOException) {
             null // already running
         }
+        // the device's storage: -Dlaunch.storage, or a temporary folder
         System.getProperty("launch.storage")?.takeIf { it.isNotBlank() }?.let {
             ShadowEnvironment.setExternalStorageDirectory(java.io.File(it).absoluteFile.toPath())
-            ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED)
         }
         // the user allows what the app asks for
         val asked = app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions
@@ -187,7 +187,13 @@ class AppLauncher {
         return texts
     }
 
+    private var toasts = 0
+
     private fun report(step: Int) {
+        org.robolectric.shadows.ShadowToast.shownToastCount().takeIf { it > toasts }?.let {
+            toasts = it
+            println("launch: toast ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}")
+        }
         val activity = stack.last()
         val root = activity.window.decorView
         val file = Screenshots.write(root, "launch-$step-${activity.javaClass.simpleName}.png")

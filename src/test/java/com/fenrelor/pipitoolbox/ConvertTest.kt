@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import server.Raw
 import java.io.File
@@ -44,7 +43,6 @@ class ConvertTest {
 
     @Before
     fun makeVideo() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         video = File(root, "Movies/clip.mp4").apply { parentFile!!.mkdirs() }
         outDir = File(root, "out").apply { mkdirs() }
         val ffmpeg = ProcessBuilder(

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.view.ColorPlateView
-import lib.app.core.listener.ColorPickListener
+import lib.tools.core.listener.ColorPickListener
 import kotlin.math.floor
 
 /**
@@ -60,8 +60,7 @@ class ColorPickerDialog(context: Context) : BaseDialog(context) {
 
     init {
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
-        setDimAmount(0.0f)
-        setDraggable(true)
+        setBackgroundAlpha(0.0f)
     }
 
     private fun getColor(): Int {
@@ -82,6 +81,10 @@ class ColorPickerDialog(context: Context) : BaseDialog(context) {
         return this
     }
 
+    fun setDefaultColor(color: Int) = setColor(color)
+
+    fun setColorPickListener(listener: ColorPickListener) = setListener(listener)
+
     override fun initViews() {
         containerLayout = findViewById<RelativeLayout>(R.id.container)
         colorPlateView = findViewById<ColorPlateView>(R.id.color_plate)
@@ -99,8 +102,7 @@ class ColorPickerDialog(context: Context) : BaseDialog(context) {
         observeLayout(containerLayout)
     }
 
-    override val layoutId: Int
-        get() = R.layout.dialog_color_picker
+    override fun getLayoutId(): Int = R.layout.dialog_color_picker
 
     /**
      * Maps x on the strip to hue in reverse, from 360 at the left edge down toward 0 at the right.

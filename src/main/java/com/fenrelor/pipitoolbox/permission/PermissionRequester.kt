@@ -11,4 +11,10 @@ object PermissionRequester {
         callback.onRequest()
         PermissionHelper.readWriteCameraPermission(activity, callback)
     }
+
+    /** 存储 */
+    fun requestStoragePermission(activity: FragmentActivity, callback: PermissionCallback) {
+        callback.onRequest()
+        PermissionHelper.readWritePermission(activity, callback)
+    }
 }

@@ -50,5 +50,7 @@ object AppUtils {
         fun isEmpty(text: CharSequence?): Boolean = text.isNullOrEmpty()
 
         fun onEvent(event: String) = logEvent(event)
+
+        fun getMediaPath(media: LocalMedia): String = getRealPath(media)
     }
 }

@@ -44,6 +44,21 @@ object ImagePicker {
             .forResult(callback)
     }
 
+    fun selectPicture(
+        activity: Activity,
+        callback: OnResultCallbackListener<LocalMedia>,
+        chooseMode: Int,
+        showCamera: Boolean,
+        isSingleSelect: Boolean
+    ) {
+        PictureSelector.create(activity)
+            .openGallery(chooseMode)
+            .imageEngine(GlideEngine)
+            .selectionMode(if (isSingleSelect) PictureConfig.SINGLE else PictureConfig.MULTIPLE)
+            .isCamera(showCamera)
+            .forResult(callback)
+    }
+
     /** Loads the picker's pictures with Glide. */
     private object GlideEngine : ImageEngine {
         override fun loadImage(context: Context, url: String, imageView: ImageView) {

@@ -12,24 +12,25 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import app.toolbox.core.listener.ColorPickListener
-import app.toolbox.core.permission.PermissionCallback
-import app.toolbox.core.permission.PermissionRequester
 import app.toolbox.core.qrcode.QrCodeEncoder
-import app.toolbox.core.util.StringResources
-import app.toolbox.core.util.ToastUtil
-import app.toolbox.core.util.file.FileHelper
-import app.toolbox.core.util.file.ScreenshotDirectory
-import app.toolbox.core.util.picture.ImagePicker
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.ImageUtils
 import com.blankj.utilcode.util.KeyboardUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.fenrelor.pipitoolbox.permission.PermissionCallback
+import com.fenrelor.pipitoolbox.permission.PermissionRequester
+import com.fenrelor.pipitoolbox.utils.AppUtils.StringResources
+import com.fenrelor.pipitoolbox.utils.ToastUtil
+import com.fenrelor.pipitoolbox.utils.file.FileHelper
+import com.fenrelor.pipitoolbox.utils.file.ScreenshotDirectory
+import com.fenrelor.pipitoolbox.utils.picker.ImagePicker
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.luck.picture.lib.entity.LocalMedia
 import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.dialog.ColorPickerDialog
 import com.fenrelor.pipitoolbox.ui.activity.base.BaseToolActivity
-import f.e.a.a.l
-import f.e.a.a.n
-import f.e.a.a.w
-import f.k.a.a.u0.m
+import lib.tools.core.listener.ColorPickListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -92,7 +93,7 @@ class CreateQRActivity : BaseToolActivity(), ColorPickListener {
         when (v?.id) {
             R.id.create_qr_btn -> {
                 // Hides the soft keyboard so the generated code is not covered.
-                KeyboardUtils.f(contentEditText)
+                KeyboardUtils.hideSoftInput(contentEditText)
                 val success = showQrCode(StringResources.getColor(R.color.black_22_color))
                 if (!success) {
                     return
@@ -120,7 +121,7 @@ class CreateQRActivity : BaseToolActivity(), ColorPickListener {
                         else
                             qrBackgroundLayout
                         val bitmap =
-                         n.m(layout)
+                         ImageUtils.view2Bitmap(layout)
                         val file = File(ScreenshotDirectory.newImagePath())
                         // Stops quietly if the target file cannot be created, leaving no toast or
                         // event.
@@ -131,7 +132,7 @@ class CreateQRActivity : BaseToolActivity(), ColorPickListener {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
                         fileOutputStream.flush()
                         fileOutputStream.close()
-                        l.y(file)
+                        FileUtils.notifySystemToScan(file)
                         ToastUtil.show(getString(R.string.save_success) + file.absolutePath)
                         StringResources.onEvent("saveCode")
                     }
@@ -175,7 +176,7 @@ class CreateQRActivity : BaseToolActivity(), ColorPickListener {
                         ImagePicker.selectPicture(
                             this@CreateQRActivity,
                             MediaResultCallback(),
-                            f.k.a.a.n0.a.w(),
+                            PictureMimeType.ofImage(),
                             showCamera = false,
                             isSingleSelect = true
                         )
@@ -200,7 +201,7 @@ class CreateQRActivity : BaseToolActivity(), ColorPickListener {
             val bitmap = async(Dispatchers.Default) {
                 QrCodeEncoder.syncEncodeQRCode(
                     content,
-                    w.a(230f),
+                    SizeUtils.dp2px(230f),
                     color,
                     StringResources.getColor(R.color.transparent_color),
                     null
@@ -211,7 +212,7 @@ class CreateQRActivity : BaseToolActivity(), ColorPickListener {
         return true
     }
 
-    override fun onColorSelected(
+    override fun onColorPicked(
         dialog: ColorPickerDialog,
         color: Int,
         isPositiveResult: Boolean
@@ -231,8 +232,8 @@ class CreateQRActivity : BaseToolActivity(), ColorPickListener {
     }
 
     inner class MediaResultCallback :
-        m<LocalMedia> {
-        override fun e(result: MutableList<LocalMedia>?) {
+        OnResultCallbackListener<LocalMedia> {
+        override fun onResult(result: MutableList<LocalMedia>?) {
             // Only the first chosen item is used; an empty or null result leaves the logo state
             // unchanged.
             if (result != null && result.size > 0) {

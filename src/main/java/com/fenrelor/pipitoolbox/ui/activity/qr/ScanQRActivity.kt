@@ -7,12 +7,12 @@ import android.widget.ImageView
 import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.ui.activity.base.BaseToolActivity
 import com.fenrelor.pipitoolbox.zxing.ZXingView
-import f.k.a.a.c1.k_2
-import f.m.a.m.PermissionCallback
-import f.m.a.m.PermissionRequester
+import com.fenrelor.pipitoolbox.permission.PermissionCallback
+import com.fenrelor.pipitoolbox.permission.PermissionRequester
+import com.fenrelor.pipitoolbox.utils.AppUtils
+import com.luck.picture.lib.tools.ScreenUtils
 import f.m.a.q.e.QrScanView
 import f.m.a.q.g.ScanQRPresenter
-import f.m.a.s.AppUtils
 
 /**
  * Camera scan screen; the presenter handles decode results, clicks and picked pictures, and this
@@ -33,11 +33,11 @@ class ScanQRActivity : BaseToolActivity(), QrScanView {
         mTorchIV = findViewById(R.id.scan_qr_torch)
         mPictureIV = findViewById(R.id.scan_qr_choose_picture)
 
-        backButton?.setImageResource(R.mipmap.ic_back_light)
-        titleView?.setTextColor(AppUtils.StringResources.getColor(R.color.white_ff_color))
-        // The content is pushed down by the value k_2.d gives for this activity, because the
-        // window does not fit system windows and the status bar is transparent over it.
-        mainLayout?.setPadding(0, k_2.d(this), 0, 0)
+        getBackButton()?.setImageResource(R.mipmap.ic_back_light)
+        getTitleTextView()?.setTextColor(AppUtils.StringResources.getColor(R.color.white_ff_color))
+        // The content is pushed down by the status bar's height, because the window does not fit
+        // system windows and the status bar is transparent over it.
+        mainLayout?.setPadding(0, ScreenUtils.getStatusBarHeight(this), 0, 0)
         mainLayout?.setBackgroundColor(AppUtils.StringResources.getColor(R.color.transparent_color))
 
         // Must exist before the view delegate and click listeners are set, since both forward
@@ -51,12 +51,12 @@ class ScanQRActivity : BaseToolActivity(), QrScanView {
     }
 
     override fun setTorchEnabled(enabled: Boolean) {
-        mZXingView.D(enabled)
+        mZXingView.setFlashlight(enabled)
     }
 
     override fun delayRestartScanPreview() {
         // Runs on the view's handler after one second
-        mZXingView.handler.postDelayed({ mZXingView.y() }, 1000)
+        mZXingView.handler.postDelayed({ mZXingView.startSpot() }, 1000)
     }
 
     override fun getLayoutId(): Int {
@@ -94,7 +94,7 @@ class ScanQRActivity : BaseToolActivity(), QrScanView {
     override fun onDestroy() {
         // The scanner view is released before the superclass teardown, and the presenter only
         // after it.
-        mZXingView.k()
+        mZXingView.onDestroy()
         super.onDestroy()
         mPresenter.release()
     }
@@ -105,8 +105,8 @@ class ScanQRActivity : BaseToolActivity(), QrScanView {
         // reports success.
         PermissionRequester.request(this, object : PermissionCallback {
             override fun onSuccess() {
-                mZXingView.v()
-                mZXingView.z()
+                mZXingView.startCamera()
+                mZXingView.startSpotAndShowRect()
             }
         })
     }
@@ -114,7 +114,7 @@ class ScanQRActivity : BaseToolActivity(), QrScanView {
     override fun onStop() {
         // The scanner view is stopped before the superclass stop, pairing with the start in
         // onStart.
-        mZXingView.A()
+        mZXingView.stopCamera()
         super.onStop()
     }
 

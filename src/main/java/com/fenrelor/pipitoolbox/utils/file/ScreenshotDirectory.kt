@@ -1,0 +1,9 @@
+package com.fenrelor.pipitoolbox.utils.file
+
+/**
+ * 保存图片的目录（公共图片目录下的 PiPiToolbox）
+ */
+object ScreenshotDirectory {
+    /** 新图片的完整路径，每次调用都不同 */
+    fun newImagePath(): String = FileDirUtil.picturePath
+}
