@@ -164,6 +164,9 @@ class AppLauncher {
     private fun start(intent: Intent, request: Intent?) {
         val cls = Class.forName(intent.component!!.className) as Class<Activity>
         println("launch: starting ${cls.name}")
+        // a landscape screen is shown as the device would turn it
+        val info = RuntimeEnvironment.getApplication().packageManager.getActivityInfo(intent.component!!, 0)
+        if (info.screenOrientation == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) RuntimeEnvironment.setQualifiers("+land")
         stack += Robolectric.buildActivity(cls, intent).setup().get()
         requests += request
         settle()

@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import android.view.View
 import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.utils.AppUtils
-import f.e.a.a.w
+import com.blankj.utilcode.util.SizeUtils
 
 class ClockTimeView(context: Context, attrs: AttributeSet) : View(context, attrs) {
 
@@ -35,9 +35,9 @@ class ClockTimeView(context: Context, attrs: AttributeSet) : View(context, attrs
         val maskColorRes = typedArray.getResourceId(1, R.color.time_mask_color)
         padding = typedArray.getDimension(2, 10F)
         val textColorRes = typedArray.getResourceId(3, R.color.white_ff_color)
-        // The text size is passed through w.a both here and in setTextSize, so values from XML and
+        // The text size is passed through dp2px both here and in setTextSize, so values from XML and
         // from code are converted the same way.
-        textSize = w.a(typedArray.getDimension(4, 50F)).toFloat()
+        textSize = SizeUtils.dp2px(typedArray.getDimension(4, 50F)).toFloat()
         typedArray.recycle()
 
         bgColor = AppUtils.getColor(bgColorRes)
@@ -74,15 +74,15 @@ class ClockTimeView(context: Context, attrs: AttributeSet) : View(context, attrs
 
         // Small notches on both sides of the middle line
         rect.top = cy - corner
-        // The layer saved here is never restored in this method, so the notches are composited
-        // only when the canvas unwinds its save stack.
-        canvas?.saveLayer(rect, paint)
+        // The notches are drawn in a layer of their own, composited by the restore below.
+        val layer = canvas?.saveLayer(rect, paint)
         paint.color = AppUtils.getColor(R.color.white_ff_color)
         // Both notches end exactly at the middle line, 8 wide and 5 tall, one at each side edge.
         rect.set(0F, cy - notchHeight, notchWidth, cy)
         canvas?.drawRect(rect, paint)
         rect.set(width - notchWidth, cy - notchHeight, width * 1F, cy)
         canvas?.drawRect(rect, paint)
+        layer?.let { canvas.restoreToCount(it) }
     }
 
     /**
@@ -130,7 +130,7 @@ class ClockTimeView(context: Context, attrs: AttributeSet) : View(context, attrs
     }
 
     fun setTextSize(textSize: Float) {
-        this.textSize = w.a(textSize).toFloat()
+        this.textSize = SizeUtils.dp2px(textSize).toFloat()
         invalidate()
     }
 }

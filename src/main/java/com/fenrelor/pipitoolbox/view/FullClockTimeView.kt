@@ -8,11 +8,11 @@ import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.cardview.widget.CardView
 import com.fenrelor.pipitoolbox.R
+import com.fenrelor.pipitoolbox.utils.AppUtils
+import com.fenrelor.pipitoolbox.utils.DateHelper as DateUtil
+import com.fenrelor.pipitoolbox.utils.SettingsStore
 import lib.common.core.util.ColorUtil
-import lib.common.core.util.DateUtil
 import lib.common.core.util.DensityUtil
-import lib.toolbox.app.util.AppUtils
-import lib.toolbox.app.util.SettingsStore
 import lib.toolbox.app.util.TimeUtil
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -66,8 +66,7 @@ class FullClockTimeView(context: Context, attrs: AttributeSet) : CardView(contex
         // The timer starts during construction, so the view ticks before it is attached. Call
         // stopTimer() when the view is dropped, or the executor thread keeps running.
         startTimer()
-        // setDateWeekVisible hides the line when passed true, so a true "clockDateWeek" setting
-        // leaves the date and week hidden.
+        // A true "clockDateWeek" setting shows the date and week.
         setDateWeekVisible(SettingsStore.getBoolean("clockDateWeek"))
     }
 
@@ -160,14 +159,11 @@ class FullClockTimeView(context: Context, attrs: AttributeSet) : CardView(contex
         dateWeekTv.textSize = size
     }
 
-    /**
-     * The flag is inverted: true sets GONE and false sets VISIBLE.
-     */
     fun setDateWeekVisible(visible: Boolean) {
         if (visible) {
-            dateWeekTv.visibility = GONE
-        } else {
             dateWeekTv.visibility = VISIBLE
+        } else {
+            dateWeekTv.visibility = GONE
         }
     }
 
@@ -182,15 +178,15 @@ class FullClockTimeView(context: Context, attrs: AttributeSet) : CardView(contex
     }
 
     /**
-     * Both dividers share one LayoutParams object, so later edits to it affect both. The width is
-     * given in dp and converted to px.
+     * Each divider gets its own LayoutParams. The width is given in dp and converted to px.
      */
     fun setDividerWidth(width: Float) {
-        val params = leftDivider.layoutParams as LinearLayoutCompat.LayoutParams
-        params.width = DensityUtil.dp2px(width)
-        params.height = ViewGroup.LayoutParams.MATCH_PARENT
-        leftDivider.layoutParams = params
-        rightDivider.layoutParams = params
+        for (divider in arrayOf(leftDivider, rightDivider)) {
+            val params = divider.layoutParams as LinearLayoutCompat.LayoutParams
+            params.width = DensityUtil.dp2px(width)
+            params.height = ViewGroup.LayoutParams.MATCH_PARENT
+            divider.layoutParams = params
+        }
     }
 
     fun setFullBgColor(color: Int) {

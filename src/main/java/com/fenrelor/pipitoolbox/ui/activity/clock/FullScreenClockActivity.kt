@@ -14,9 +14,9 @@ import com.fenrelor.pipitoolbox.ui.activity.base.BaseToolActivity
 import com.fenrelor.pipitoolbox.view.FullClockTimeView
 import lib.tools.core.listener.ColorPickListener
 import lib.tools.core.ui.adapter.FullScreenClockAdapter
-import lib.tools.core.ui.adapter.base.BaseAdapter
-import lib.tools.core.util.AppUtil
-import lib.tools.core.util.SettingsStore
+import com.fenrelor.pipitoolbox.utils.AppUtils as AppUtil
+import com.fenrelor.pipitoolbox.utils.SettingsStore
+import com.fenrelor.pipitoolbox.widget.adapter.base.BaseAdapter
 import org.json.JSONArray
 
 /**
@@ -120,7 +120,7 @@ class FullScreenClockActivity : BaseToolActivity(), ColorPickListener,
 
     override fun onColorPicked(dialog: ColorPickerDialog, color: Int, confirmed: Boolean) {
         if (confirmed) {
-            (mAdapter.getItem(selectedPosition) as FullScreenClockEntity).setColor(color)
+            (mAdapter.getItem(selectedPosition) as FullScreenClockEntity).color = color
             mAdapter.notifyItemChanged(selectedPosition)
             // The color array is offset by two from the list: positions 0 and 1 are switch rows,
             // so list position 5 writes array index 3. Position 2 maps to index 0.

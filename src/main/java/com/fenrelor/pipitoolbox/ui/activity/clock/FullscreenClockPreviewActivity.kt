@@ -10,8 +10,8 @@ import com.gyf.immersionbar.BarHide
 import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.ui.activity.base.BaseActivity
 import com.fenrelor.pipitoolbox.view.FullClockTimeView
-import lib.tools.core.util.AppUtil
-import lib.tools.core.util.SettingsStore
+import com.fenrelor.pipitoolbox.utils.AppUtils as AppUtil
+import com.fenrelor.pipitoolbox.utils.SettingsStore
 import org.json.JSONArray
 
 class FullscreenClockPreviewActivity : BaseActivity(), View.OnClickListener{
