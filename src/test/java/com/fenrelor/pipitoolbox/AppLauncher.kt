@@ -32,6 +32,7 @@ import server.AppServer
  *   id#n       selects tab or page n of a TabLayout or ViewPager2
  *   @text      clicks the view that shows the text (or its nearest clickable parent)
  *   pick=path  answers the screen's pending file picker with that file
+ *   media=a;b  answers the open picture picker (PictureSelector) with those files
  *   wait=n     lets n seconds pass (a conversion, a download)
  * -Dlaunch.storage=dir makes dir the device's external storage. A screen started for a result hands
  * it back to the screen before it when it finishes.
@@ -84,7 +85,7 @@ class AppLauncher {
         for (s in steps) {
             step++
             val activity = stack.last()
-            if (s.startsWith("@") || s.startsWith("pick=") || s.startsWith("wait=")) {
+            if (s.startsWith("@") || s.startsWith("pick=") || s.startsWith("wait=") || s.startsWith("media=")) {
                 when {
                     s.startsWith("@") -> {
                         println("launch: click ${s.substring(1)}")
@@ -99,6 +100,14 @@ class AppLauncher {
                         shadowOf(activity).receiveResult(pendingPick ?: error("no file picker is open"), Activity.RESULT_OK,
                             Intent().setData(android.net.Uri.fromFile(file)))
                         pendingPick = null
+                    }
+                    s.startsWith("media=") -> {
+                        val files = s.substringAfter('=').split(';').map { java.io.File(it).absolutePath }
+                        println("launch: picked $files")
+                        com.luck.picture.lib.config.PictureSelectionConfig.listener.onResult(
+                            files.map { com.luck.picture.lib.entity.LocalMedia().apply { path = it; realPath = it } }.toMutableList())
+                        // the picker's screen closes with its answer
+                        if (activity.javaClass.name.startsWith("com.luck.picture")) activity.finish()
                     }
                     else -> repeat(s.substringAfter('=').toInt()) { settle() }
                 }
@@ -121,7 +130,9 @@ class AppLauncher {
                 }
                 else -> {
                     println("launch: click @id/$idName")
-                    view.performClick()
+                    var target = view
+                    while (!target.isClickable && target.parent is View) target = target.parent as View
+                    target.performClick()
                 }
             }
             afterStep(activity, step)
@@ -196,6 +207,13 @@ class AppLauncher {
         org.robolectric.shadows.ShadowToast.shownToastCount().takeIf { it > toasts }?.let {
             toasts = it
             println("launch: toast ${org.robolectric.shadows.ShadowToast.getTextOfLatestToast()}")
+            // a file the toast names (a saved picture) is kept beside the screenshots
+            Regex("(/\\S+\\.\\w+)").find(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())?.value?.let { java.io.File(it) }
+                ?.takeIf { it.isFile }?.let { file ->
+                    val kept = java.io.File(System.getProperty("screenshot.dir") ?: "target/screenshots", "launch-$step-saved.${file.extension}")
+                    file.copyTo(kept, true)
+                    println("launch: saved file kept as ${kept.absolutePath}")
+                }
         }
         val activity = stack.last()
         val root = activity.window.decorView

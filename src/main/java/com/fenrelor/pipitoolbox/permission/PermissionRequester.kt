@@ -12,6 +12,14 @@ object PermissionRequester {
         PermissionHelper.readWriteCameraPermission(activity, callback)
     }
 
+    /** 相机 */
+    fun requestCamera(activity: FragmentActivity, callback: PermissionCallback) {
+        callback.onRequest()
+        PermissionHelper.cameraPermission(activity, callback)
+    }
+
+    fun requestStorage(activity: FragmentActivity, callback: PermissionCallback) = requestStoragePermission(activity, callback)
+
     /** 存储 */
     fun requestStoragePermission(activity: FragmentActivity, callback: PermissionCallback) {
         callback.onRequest()

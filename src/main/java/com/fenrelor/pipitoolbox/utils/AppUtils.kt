@@ -6,6 +6,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.ClipboardUtils
 import com.luck.picture.lib.entity.LocalMedia
 import toolkit.module.app.ad.AdConfig
 import com.fenrelor.pipitoolbox.MainApplication
@@ -52,5 +53,9 @@ object AppUtils {
         fun onEvent(event: String) = logEvent(event)
 
         fun getMediaPath(media: LocalMedia): String = getRealPath(media)
+
+        fun copyToClipboard(text: String) {
+            ClipboardUtils.copyText(text)
+        }
     }
 }

@@ -21,4 +21,6 @@ object ToastUtil {
     fun showResource(@StringRes id: Int) = show(id)
 
     fun showMessage(text: String?) = show(text)
+
+    fun showToast(@StringRes id: Int) = show(id)
 }

@@ -6,4 +6,10 @@ package com.fenrelor.pipitoolbox.utils.file
 object ScreenshotDirectory {
     /** 新图片的完整路径，每次调用都不同 */
     fun newImagePath(): String = FileDirUtil.picturePath
+
+    /** 目录（末尾不带 /） */
+    fun getDirectory(): String = FileDirUtil.picturesDir
+
+    /** 新文件名，如 "<32 位十六进制>.jpg" */
+    fun createFileName(ext: String): String = FileDirUtil.getFileName(ext)
 }

@@ -26,6 +26,35 @@ object ImagePicker {
             .forResult(callback)
     }
 
+    fun openAlbum(activity: Activity, callback: OnResultCallbackListener<LocalMedia>, maxSelectNum: Int = 1, enableCrop: Boolean = false) {
+        PictureSelector.create(activity)
+            .openGallery(PictureMimeType.ofImage())
+            .imageEngine(GlideEngine)
+            .selectionMode(if (maxSelectNum > 1) PictureConfig.MULTIPLE else PictureConfig.SINGLE)
+            .maxSelectNum(maxSelectNum)
+            .isEnableCrop(enableCrop)
+            .forResult(callback)
+    }
+
+    /** Pictures, up to maxNum, starting from those already selected. */
+    fun selectImages(
+        activity: Activity,
+        callback: OnResultCallbackListener<LocalMedia>,
+        chooseMode: Int,
+        maxNum: Int,
+        selected: MutableList<LocalMedia>,
+        compress: Boolean
+    ) {
+        PictureSelector.create(activity)
+            .openGallery(chooseMode)
+            .imageEngine(GlideEngine)
+            .selectionMode(PictureConfig.MULTIPLE)
+            .maxSelectNum(maxNum)
+            .selectionData(selected)
+            .isCompress(compress)
+            .forResult(callback)
+    }
+
     fun openAlbum(
         activity: Activity,
         callback: OnResultCallbackListener<LocalMedia>,

@@ -18,6 +18,7 @@ object StartupTask {
     /** After the key-value store is ready: the app's own folders. */
     fun initBase(app: Application) {
         FileUtil.createDir(FileDirUtil.gameListDir)
+        FileUtil.createDir(FileDirUtil.picturesDir)
     }
 
     /** Only after the user agreed: the image loader. */

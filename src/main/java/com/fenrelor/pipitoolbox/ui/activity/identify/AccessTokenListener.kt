@@ -3,7 +3,7 @@ package com.fenrelor.pipitoolbox.ui.activity.identify
 import com.baidu.ocr.sdk.OnResultListener
 import com.baidu.ocr.sdk.exception.OCRError
 import com.baidu.ocr.sdk.model.AccessToken
-import app.toolbox.common.utils.Logger
+import com.fenrelor.pipitoolbox.utils.Logger
 
 /**
  * Only logs the outcome of the OCR token request; callers are not told whether it succeeded.

@@ -22,12 +22,12 @@ import com.yalantis.ucrop.view.GestureCropImageView
 import com.yalantis.ucrop.view.OverlayView
 import com.yalantis.ucrop.view.TransformImageView
 import com.yalantis.ucrop.view.UCropView
-import com.utils.android.common.DensityUtil
+import com.fenrelor.pipitoolbox.utils.AppUtils.StringResources
+import com.fenrelor.pipitoolbox.utils.Logger
+import com.fenrelor.pipitoolbox.utils.ToastUtil
+import com.fenrelor.pipitoolbox.utils.file.ScreenshotDirectory
 import com.utils.android.common.FileDeleter
-import com.app.core.util.Logger
-import com.app.core.util.StringResources
-import com.app.core.util.ToastUtil
-import com.app.core.util.file.ScreenshotDirectory
+import lib.common.core.util.DensityUtil
 import java.io.File
 
 class EditImageActivity : BaseToolActivity() {
@@ -56,8 +56,7 @@ class EditImageActivity : BaseToolActivity() {
         return R.string.text_identify_title
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_edit_image
+    override fun getLayoutId(): Int = R.layout.activity_edit_image
 
     override fun initViews() {
         cropView = findViewById(R.id.identify_crop_view)
@@ -290,7 +289,7 @@ class EditImageActivity : BaseToolActivity() {
     }
 
     private fun showIdentifyResult(result: GeneralResult) {
-        LoadingDialog.dismiss()
+        LoadingDialog.dismissShowing()
         startIdentifyButton.isEnabled = true
         val sb = StringBuilder()
         // Each recognised word group becomes its own line, with a trailing newline after the last
@@ -314,7 +313,7 @@ class EditImageActivity : BaseToolActivity() {
             "EditImageActivity",
             "识别失败，" + error.errorCode + ", " + error.message
         )
-        LoadingDialog.dismiss()
+        LoadingDialog.dismissShowing()
         startIdentifyButton.isEnabled = true
         ToastUtil.showToast(R.string.text_identify_fail_hint)
     }

@@ -8,12 +8,12 @@ import android.widget.TextView
 import com.luck.picture.lib.entity.LocalMedia
 import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.ui.activity.base.BaseToolActivity
-import app.toolbox.common.callback.MediaSelectCallback
-import app.toolbox.common.permission.PermissionCallback
-import app.toolbox.common.permission.PermissionRequester
-import app.toolbox.common.utils.AppUtils
-import app.toolbox.common.utils.ToastUtil
-import app.toolbox.common.utils.picker.ImagePicker
+import com.fenrelor.pipitoolbox.listener.MediaSelectCallback
+import com.fenrelor.pipitoolbox.permission.PermissionCallback
+import com.fenrelor.pipitoolbox.permission.PermissionRequester
+import com.fenrelor.pipitoolbox.utils.AppUtils
+import com.fenrelor.pipitoolbox.utils.ToastUtil
+import com.fenrelor.pipitoolbox.utils.picker.ImagePicker
 
 /**
  * Shows a recognition result passed in as an extra and lets the user copy it or pick another image

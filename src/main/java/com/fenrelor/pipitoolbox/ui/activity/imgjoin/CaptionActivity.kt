@@ -11,9 +11,9 @@ import com.blankj.utilcode.util.ImageUtils
 import com.luck.picture.lib.entity.LocalMedia
 import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.ui.activity.base.BaseToolActivity
-import app.toolbox.common.utils.AppUtils
-import app.toolbox.common.utils.Logger
 import app.toolbox.common.image.ImageSizer
+import com.fenrelor.pipitoolbox.utils.AppUtils
+import com.fenrelor.pipitoolbox.utils.Logger
 
 /**
  * Lets the user choose what share of the first image's height the mask covers, then passes that

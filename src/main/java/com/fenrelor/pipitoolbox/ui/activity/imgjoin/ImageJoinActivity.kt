@@ -6,19 +6,20 @@ import android.view.View
 import android.widget.Button
 import android.widget.RadioGroup
 import androidx.recyclerview.widget.RecyclerView
-import c.w.a.f_2
+import androidx.recyclerview.widget.ItemTouchHelper
 import com.luck.picture.lib.entity.LocalMedia
 import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.ui.activity.base.BaseToolActivity
-import toolbox.shared.core.listener.OnMediaSelectListener
-import toolbox.shared.core.permission.PermissionCallback
-import toolbox.shared.core.permission.PermissionRequester
-import toolbox.shared.core.recycler.decoration.GridSpaceItemDecoration
+import com.app.core.widget.decoration.GridSpacingItemDecoration as GridSpaceItemDecoration
+import com.fenrelor.pipitoolbox.listener.MediaSelectCallback as OnMediaSelectListener
+import com.fenrelor.pipitoolbox.permission.PermissionCallback
+import com.fenrelor.pipitoolbox.permission.PermissionRequester
+import com.fenrelor.pipitoolbox.utils.AppUtils.StringResources
+import com.fenrelor.pipitoolbox.utils.picker.ImagePicker
+import com.fenrelor.pipitoolbox.widget.adapter.base.BaseAdapter
+import com.luck.picture.lib.config.PictureMimeType
 import toolbox.shared.core.recycler.touch.ItemDragCallback
 import toolbox.shared.core.ui.adapter.ImageJoinAdapter
-import toolbox.shared.core.ui.adapter.base.BaseAdapter
-import toolbox.shared.core.util.StringResources
-import toolbox.shared.core.util.picker.ImagePicker
 
 class ImageJoinActivity : BaseToolActivity(),
     BaseAdapter.OnItemClickListener,
@@ -35,7 +36,7 @@ class ImageJoinActivity : BaseToolActivity(),
     private lateinit var radioGroup: RadioGroup
     private lateinit var previewBtn: Button
     private lateinit var adapter: ImageJoinAdapter
-    private lateinit var itemTouchHelper: f_2
+    private lateinit var itemTouchHelper: ItemTouchHelper
 
     private val mediaSelectListener = object : OnMediaSelectListener() {
         override fun onResult(list: MutableList<LocalMedia>?) {
@@ -58,10 +59,10 @@ class ImageJoinActivity : BaseToolActivity(),
         adapter.setEditListener(this)
         recyclerView.adapter = adapter
         // Spacing for a three-column grid, 10 apart; the last argument is passed as given.
-        recyclerView.h(GridSpaceItemDecoration(3, 10, true))
+        recyclerView.addItemDecoration(GridSpaceItemDecoration(3, 10, true))
         val callback = ItemDragCallback(adapter)
-        itemTouchHelper = f_2(callback)
-        itemTouchHelper.m(recyclerView)
+        itemTouchHelper = ItemTouchHelper(callback)
+        itemTouchHelper.attachToRecyclerView(recyclerView)
     }
 
     override fun onDelete(i: Int, view: View) {
@@ -92,11 +93,10 @@ class ImageJoinActivity : BaseToolActivity(),
                     ImagePicker.selectImages(
                         this@ImageJoinActivity,
                         mediaSelectListener,
-                        f.k.a.a.n0.a.w(),
+                        PictureMimeType.ofImage(),
                         adapter.getMaxSelectNum(),
                         dataList,
                         compress = true,
-                        maxSelectNum = true,
                     )
                 }
 
@@ -125,27 +125,26 @@ class ImageJoinActivity : BaseToolActivity(),
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_image_join
+    override fun getLayoutId(): Int = R.layout.activity_image_join
 
     override fun onClick(view: View?) {
         super.onClick(view)
         if (layoutMode == 3) {
             // The casts assume the adapter's list is an ArrayList, as the intent extras require;
             // another list type would throw here.
-            CaptionActivity.launcher.startActivity(this, adapter.getData() as ArrayList<LocalMedia>)
+            CaptionActivity.startActivity(this, adapter.getData() as ArrayList<LocalMedia>)
         } else {
             ImageSaveActivity.startActivity(this,
                 adapter.getData() as ArrayList<LocalMedia>, layoutMode)
         }
     }
 
-    override fun onItemLongClick(view: View?, i: Int, holder: RecyclerView.b0?): Boolean {
+    override fun onItemLongClick(view: View?, i: Int, holder: RecyclerView.ViewHolder?): Boolean {
         holder?.let {
             // The slot past the last image is the add tile; it has no image behind it, so it never
             // starts a drag.
-            if (adapter.getData().size != it.o()){
-                itemTouchHelper.H(it)
+            if (adapter.getData().size != it.adapterPosition){
+                itemTouchHelper.startDrag(it)
             }
         }
         // The long press is reported as consumed even on the add tile, where no drag starts.

@@ -14,13 +14,13 @@ import androidx.core.widget.NestedScrollView
 import com.luck.picture.lib.entity.LocalMedia
 import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.ui.activity.base.BaseToolActivity
-import f.e.a.a.l_2
-import f.e.a.a.n
-import toolbox.shared.core.util.Logger
-import toolbox.shared.core.util.StringResources
-import toolbox.shared.core.util.ToastUtil
-import toolbox.shared.core.util.file.FileHelper
-import toolbox.shared.core.util.file.ScreenshotDirectory
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.ImageUtils
+import com.fenrelor.pipitoolbox.utils.AppUtils.StringResources
+import com.fenrelor.pipitoolbox.utils.Logger
+import com.fenrelor.pipitoolbox.utils.ToastUtil
+import com.fenrelor.pipitoolbox.utils.file.FileHelper
+import com.fenrelor.pipitoolbox.utils.file.ScreenshotDirectory
 import toolbox.shared.core.widget.JoinImageView
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -119,12 +119,12 @@ class ImageSaveActivity : BaseToolActivity() {
                         // When the file cannot be created, the empty string marks failure and
                         // nothing is written.
                         return@async if (FileHelper.createFile(path)) {
-                            n.i(
-                                n.m(layout),
+                            ImageUtils.save(
+                                ImageUtils.view2Bitmap(layout),
                                 path,
                                 Bitmap.CompressFormat.JPEG
                             )
-                            l_2.z(path)
+                            FileUtils.notifySystemToScan(path)
                             path
                         } else {
                             ""
@@ -148,8 +148,7 @@ class ImageSaveActivity : BaseToolActivity() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_image_save
+    override fun getLayoutId(): Int = R.layout.activity_image_save
 
     companion object {
         fun startActivity(

@@ -23,12 +23,17 @@ import lib.toolkit.core.ui.recycler.adapter.BaseViewHolder;
 public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder> {
     protected final ArrayList<T> dataList;
     private OnItemClickListener onItemClickListener;
+    private OnItemLongClickListener onItemLongClickListener;
 
     public BaseAdapter(List<T> dataList) {
         this.dataList = dataList == null ? new ArrayList<>() : new ArrayList<>(dataList);
     }
 
     public List<T> getDataList() {
+        return dataList;
+    }
+
+    public List<T> getData() {
         return dataList;
     }
 
@@ -68,6 +73,10 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
         this.onItemClickListener = listener;
     }
 
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
+        this.onItemLongClickListener = listener;
+    }
+
     @Override
     public void onBindViewHolder(@NonNull BaseViewHolder holder, int position) {
         holder.bind(position);
@@ -77,6 +86,10 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
                 onItemClickListener.onItemClick(v, adapterPosition);
             }
         });
+        if (onItemLongClickListener != null) {
+            holder.itemView.setOnLongClickListener(v ->
+                    onItemLongClickListener.onItemLongClick(v, holder.getAdapterPosition(), holder));
+        }
     }
 
     @Override
@@ -86,5 +99,9 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
 
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
+    }
+
+    public interface OnItemLongClickListener {
+        boolean onItemLongClick(View view, int position, RecyclerView.ViewHolder holder);
     }
 }
