@@ -141,7 +141,7 @@ class AppServer(val port: Int = 8787) {
             synchronized(feedback) { feedback.add(c.str("text")) }
             "ok"
         }
-        route("file/upload") { c -> c.me(); storeFile(c, c.query["name"] ?: "file") }
+        route("file/upload") { c -> storeFile(c, c.query["name"] ?: "file") }
         route("agreement/user") { Raw("text/html; charset=utf-8", seed["agreementUser"].asString.toByteArray()) }
         route("agreement/privacy") { Raw("text/html; charset=utf-8", seed["agreementPrivacy"].asString.toByteArray()) }
     }

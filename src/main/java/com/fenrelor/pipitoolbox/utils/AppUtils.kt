@@ -54,6 +54,9 @@ object AppUtils {
 
         fun getMediaPath(media: LocalMedia): String = getRealPath(media)
 
+        /** 保留一位小数 */
+        fun formatFloat(value: Float): Float = Math.round(value * 10) / 10f
+
         fun copyToClipboard(text: String) {
             ClipboardUtils.copyText(text)
         }

@@ -10,4 +10,8 @@ object ImageLoader {
     fun load(url: String?, imageView: ImageView, placeholder: Int = 0) {
         Glide.with(imageView).load(url).placeholder(placeholder).error(placeholder).into(imageView)
     }
+
+    fun loadGif(path: String, imageView: ImageView, placeholder: Int = 0) {
+        Glide.with(imageView).asGif().load(path).placeholder(placeholder).into(imageView)
+    }
 }

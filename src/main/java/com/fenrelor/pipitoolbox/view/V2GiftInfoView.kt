@@ -10,12 +10,12 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.shared.core.listener.SimpleTextWatcher
+import com.fenrelor.pipitoolbox.listener.SimpleTextWatcher
 import com.blankj.utilcode.util.KeyboardUtils
 import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.dialog.ListBottomDialog
 import com.fenrelor.pipitoolbox.entities.BottomDialogEntity
-import f.e.a.a.w
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * Bottom panel that collects width, height and fps in mode 1, or a format string in any other
@@ -43,7 +43,7 @@ class V2GiftInfoView(private val context: Context, attrs: AttributeSet) : Relati
     private lateinit var heightEditText: EditText
 
     init {
-        val dp20 = w.a(20f)
+        val dp20 = SizeUtils.dp2px(20f)
         inflate(context, R.layout.layout_v_2_gif_info_view, this)
         setBackgroundResource(R.drawable.shape_white_solid_top_10_bg)
         setPadding(dp20, dp20, dp20, dp20)
@@ -56,7 +56,8 @@ class V2GiftInfoView(private val context: Context, attrs: AttributeSet) : Relati
     private fun showFormatDialog(v: View) {
         ListBottomDialog.getFileTypeItems().let { list ->
             ListBottomDialog.create(context).setEntitiesWithCancel(list).setListener { dialog, which: Int ->
-                (list[which] as BottomDialogEntity).name.also {
+                // the last row is the appended cancel row, not a format
+                if (which < list.size - 1) (list[which] as BottomDialogEntity).name.also {
                     fpsEditText.setText(it)
                 }
             }.setTitleRes(R.string.selector_audio_format).showDialog()
@@ -179,7 +180,7 @@ class V2GiftInfoView(private val context: Context, attrs: AttributeSet) : Relati
                     requestFocus()
                     requestFocusFromTouch()
                 }
-                KeyboardUtils.l(widthEditText)
+                KeyboardUtils.showSoftInput(widthEditText)
             }
             R.id.height_et -> {
                 widthEditText.run {
@@ -192,7 +193,7 @@ class V2GiftInfoView(private val context: Context, attrs: AttributeSet) : Relati
                     requestFocus()
                     requestFocusFromTouch()
                 }
-                KeyboardUtils.l(heightEditText)
+                KeyboardUtils.showSoftInput(heightEditText)
             }
             // Both fields lose focus first, so the defaults written below do not trigger the
             // aspect lock.

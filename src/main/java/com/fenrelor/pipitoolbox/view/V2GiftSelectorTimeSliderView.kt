@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
 import com.fenrelor.pipitoolbox.R
-import f.m.a.s.Logger
+import com.fenrelor.pipitoolbox.utils.Logger
 
 /**
  * One of the two drag handles of a trim bar; the styleable attribute picks whether it is the left

@@ -10,13 +10,13 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fenrelor.pipitoolbox.R
-import f.e.a.a.v
-import f.e.a.a.w
-import f.m.a.q.b.r.BaseAdapter
-import f.m.a.q.b.r.BaseViewHolder
-import f.m.a.q.g.VideoCutPresenter
-import f.m.a.s.AppUtils
-import f.m.a.s.Logger
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.fenrelor.pipitoolbox.utils.AppUtils
+import com.fenrelor.pipitoolbox.utils.Logger
+import com.fenrelor.pipitoolbox.widget.adapter.base.BaseAdapter
+import lib.common.core.ui.presenter.VideoCutPresenter
+import lib.toolkit.core.ui.recycler.adapter.BaseViewHolder
 
 /**
  * A rounded card that shows video thumbnails under two drag handles and turns their positions into
@@ -45,7 +45,7 @@ class V2GiftSelectorTimeView constructor(
 
     init {
         cardElevation = 0F
-        radius = w.a(10F).toFloat()
+        radius = SizeUtils.dp2px(10F).toFloat()
         inflate(context, R.layout.layout_v_2_gif_selector_time_view, this@V2GiftSelectorTimeView)
         thumbRecyclerView = findViewById<RecyclerView>(R.id.thumb_rv)
         leftSlider = findViewById<V2GiftSelectorTimeSliderView>(R.id.selector_time_left_iv)
@@ -111,9 +111,9 @@ class V2GiftSelectorTimeView constructor(
     private inner class ThumbAdapter(dataList: MutableList<Bitmap>) : BaseAdapter<Bitmap>(dataList) {
 
         /**
-         * Ten thumbnails fill the width left after subtracting the w.a(20F) margin from v.c().
+         * Ten thumbnails fill the screen width less a 20dp margin.
          */
-        private val itemWidth = (v.c() - w.a(20F)) / 10
+        private val itemWidth = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(20F)) / 10
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
             val view = getItemView(parent, R.layout.item_v_2_gift_selector_time)
             return ThumbViewHolder(view)

@@ -13,7 +13,7 @@ import com.fenrelor.pipitoolbox.view.BottomBtnView
 import com.fenrelor.pipitoolbox.view.V2GiftInfoView
 import com.fenrelor.pipitoolbox.view.V2GiftSelectorTimeView
 
-import f.i.b.a.d2
+import com.google.android.exoplayer2.ExoPlayer
 import lib.common.core.ui.contract.VideoCutView
 import lib.common.core.ui.presenter.VideoCutPresenter
 
@@ -39,7 +39,7 @@ abstract class BaseVideoActivity : BaseToolActivity(), VideoCutView {
 
     protected lateinit var presenter : VideoCutPresenter
 
-    companion object
+    companion object {}
 
     /**
      * The same value goes to the presenter, the info view and goNext, so it should stay constant
@@ -81,7 +81,7 @@ abstract class BaseVideoActivity : BaseToolActivity(), VideoCutView {
     /**
      * The player view stays hidden until the presenter hands it a player.
      */
-    override fun showPlayer(player: d2) {
+    override fun showPlayer(player: ExoPlayer) {
         playerView.visibility = View.VISIBLE
         playerView.player = player
     }

@@ -6,12 +6,12 @@ import android.content.Intent
 class VideoToAudioActivity : BaseVideoActivity() {
 
     // output type code for audio extraction
-    override fun getOutputType(): Int = 2
+    override fun getMode(): Int = 2
 
     /**
      * Audio extraction goes through the presenter's generic convert(), unlike the GIF screen.
      */
-    override fun startConversion() {
+    override fun onSaveClick() {
         presenter.convert()
     }
 

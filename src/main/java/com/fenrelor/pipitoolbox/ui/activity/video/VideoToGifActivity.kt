@@ -18,9 +18,9 @@ class VideoToGifActivity : BaseVideoActivity() {
     private lateinit var mPreviewGifIV: ImageView
 
     // output type code for GIF conversion
-    override fun getOutputType(): Int = 1
+    override fun getMode(): Int = 1
 
-    override fun startConversion() {
+    override fun onSaveClick() {
         AppUtils.logEvent("saveGif")
         presenter.saveGif(this)
     }
@@ -35,7 +35,7 @@ class VideoToGifActivity : BaseVideoActivity() {
     override fun showGifPreview(path: String) {
         // INVISIBLE rather than GONE keeps the player's space in the layout so the surrounding UI
         // doesn't shift.
-        playerLayout.visibility = View.INVISIBLE
+        playerView.visibility = View.INVISIBLE
         mPreviewGifIV.visibility = View.VISIBLE
         ImageLoader.loadGif(path, mPreviewGifIV, 0)
     }
