@@ -78,6 +78,7 @@ class AppServer(val port: Int = 8787) {
         accountRoutes()
         route("home/recommend") { seed["recommend"] }
         route("ad/config") { seed["adConfig"] }
+        route("video/extract") { c -> mapOf("url" to findVideo(c.str("url"))) }
         route("androidffmpegupdate.php") { Raw("text/plain; charset=utf-8", appUpdate.toByteArray()) }
     }
 
@@ -146,6 +147,24 @@ class AppServer(val port: Int = 8787) {
         route("agreement/privacy") { Raw("text/html; charset=utf-8", seed["agreementPrivacy"].asString.toByteArray()) }
     }
 
+    /**
+     * The address of the video a shared link leads to: a link to a video file is itself; a page is
+     * fetched and its <video>/<source> src or og:video is taken, relative to the page.
+     */
+    fun findVideo(link: String): String {
+        val url = try {
+            java.net.URL(link)
+        } catch (e: java.net.MalformedURLException) {
+            throw Fail(400, "链接无效")
+        }
+        val connection = url.openConnection() as java.net.HttpURLConnection
+        val type = connection.contentType.orEmpty()
+        if (type.startsWith("video/") || url.path.endsWith(".mp4")) return link
+        val page = connection.inputStream.use { String(it.readBytes(), Charsets.UTF_8) }
+        val src = VIDEO_SRC.find(page)?.groupValues?.drop(1)?.firstOrNull { it.isNotEmpty() } ?: throw Fail(404, "没有找到视频")
+        return java.net.URL(url, src).toString()
+    }
+
     /** Keeps the uploaded bytes and returns the address they are served at. */
     fun storeFile(c: Call, name: String): String {
         val ext = name.substringAfterLast('.', "bin")
@@ -157,12 +176,14 @@ class AppServer(val port: Int = 8787) {
     fun start(): AppServer {
         val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         http.createContext("/") { handle(it) }
+        http.executor = java.util.concurrent.Executors.newCachedThreadPool()
         http.start()
         server = http
         return this
     }
 
     fun stop() {
+        (server?.executor as? java.util.concurrent.ExecutorService)?.shutdownNow()
         server?.stop(0)
         server = null
     }
@@ -196,6 +217,7 @@ class AppServer(val port: Int = 8787) {
 
     companion object {
         private val random = SecureRandom()
+        private val VIDEO_SRC = Regex("""<(?:video|source)[^>]*\ssrc=["']([^"']+)["']|<meta[^>]*property=["']og:video["'][^>]*content=["']([^"']+)["']""", RegexOption.IGNORE_CASE)
 
         fun newSalt(): String = ByteArray(16).also { random.nextBytes(it) }.let { Base64.getEncoder().encodeToString(it) }
 

@@ -11,7 +11,15 @@ import com.fenrelor.pipitoolbox.ui.activity.video.BaseVideoActivity
 import com.fenrelor.pipitoolbox.ui.activity.video.VideoToAudioActivity
 import com.fenrelor.pipitoolbox.ui.activity.video.VideoToAudioPreviewActivity
 import com.fenrelor.pipitoolbox.ui.activity.video.VideoToGifActivity
+import com.blankj.utilcode.util.ClipboardUtils
+import com.fenrelor.pipitoolbox.dialog.HintDialog
+import com.fenrelor.pipitoolbox.ui.activity.video.VideoExtractActivity
+import com.fenrelor.pipitoolbox.ui.activity.video.VideoToImgActivity
+import com.fenrelor.pipitoolbox.ui.activity.video.VideoToImgSelectorSaveActivity
+import com.fenrelor.pipitoolbox.utils.file.FileDirUtil
+import com.fenrelor.pipitoolbox.utils.file.ScreenshotDirectory
 import com.luck.picture.lib.config.PictureSelectionConfig
+import server.Raw
 import com.luck.picture.lib.entity.LocalMedia
 import lib.common.core.ui.presenter.VideoCutPresenter
 import okhttp3.OkHttpClient
@@ -33,7 +41,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 
-/** A range of a video to a GIF and to audio; the audio's preview and upload. */
+/** A range of a video to a GIF and to audio; the audio's preview and upload; frames; downloads from a shared link. */
 @RunWith(RobolectricTestRunner::class)
 class VideoTest {
     @get:Rule
@@ -125,5 +133,53 @@ class VideoTest {
         waitUntil { address.text.isNotEmpty() }
         val served = OkHttpClient().newCall(Request.Builder().url(address.text.toString()).build()).execute().body!!.bytes()
         assertArrayEquals(audio.readBytes(), served)
+    }
+
+    @Test
+    fun framesOfAVideoAreShownAndTheChosenOnesSaved() {
+        val activity = Robolectric.buildActivity(VideoToImgActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.select_video_tv).performClick()
+        waitUntil { true }
+        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { path = video.path; realPath = video.path; duration = 4000 }))
+        activity.findViewById<EditText>(R.id.fps_et).setText("2")
+        activity.findViewById<View>(R.id.transition_btn).performClick()
+        waitUntil(30000) { shadowOf(activity).peekNextStartedActivity() != null }
+        val frames = File(ScreenshotDirectory.getOutputDir()).listFiles()!!.size
+        assertTrue("$frames frames", frames in 7..9)
+
+        val grid = Robolectric.buildActivity(VideoToImgSelectorSaveActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val list = grid.findViewById<RecyclerView>(R.id.img_rv)
+        waitUntil { list.adapter!!.itemCount == frames }
+        list.measure(0, 0); list.layout(0, 0, 1000, 5000)
+        list.getChildAt(0).findViewById<View>(R.id.selector_cb).performClick()
+        list.getChildAt(2).findViewById<View>(R.id.selector_cb).performClick()
+        val before = File(FileDirUtil.picturesDir).listFiles()?.size ?: 0
+        grid.findViewById<View>(R.id.wallpaper_confirm_btn).performClick()
+        (ShadowDialog.getLatestDialog() as HintDialog).findViewById<View>(R.id.dialog_confirm_btn).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "保存成功：" }
+        assertEquals(before + 2, File(FileDirUtil.picturesDir).listFiles()!!.size)
+    }
+
+    private fun extract(link: String): VideoExtractActivity {
+        ClipboardUtils.copyText(link)
+        val activity = Robolectric.buildActivity(VideoExtractActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.paste_tv).performClick()
+        assertEquals(link, activity.findViewById<EditText>(R.id.input_url_et).text.toString())
+        activity.findViewById<View>(R.id.download_video_btn).performClick()
+        return activity
+    }
+
+    @Test
+    fun aSharedPageLeadsToItsVideoWhichDownloads() {
+        val base = app.getString(R.string.server_base_url)
+        serverRule.server.files["v.mp4"] = Raw("video/mp4", video.readBytes())
+        serverRule.server.files["page.html"] = Raw("text/html", "<html><body><video controls src='v.mp4'></video></body></html>".toByteArray())
+        extract(base + "files/page.html")
+        waitUntil(15000) { ShadowToast.getTextOfLatestToast()?.startsWith("保存成功：") == true }
+        assertArrayEquals(video.readBytes(), File(ShadowToast.getTextOfLatestToast().removePrefix("保存成功：")).readBytes())
+
+        serverRule.server.files["empty.html"] = Raw("text/html", "<html><body>nothing here</body></html>".toByteArray())
+        extract(base + "files/empty.html")
+        waitUntil { ShadowToast.getTextOfLatestToast() == "没有找到视频" }
     }
 }

@@ -13,6 +13,7 @@ import com.fenrelor.pipitoolbox.entities.LogoffStatusEntity
 import com.fenrelor.pipitoolbox.entities.RecommendEntity
 import com.fenrelor.pipitoolbox.entities.ResultEntity
 import com.fenrelor.pipitoolbox.entities.UserInfoEntity
+import com.fenrelor.pipitoolbox.entities.VideoExtractEntity
 import com.fenrelor.pipitoolbox.network.callback.ResponseCallback
 import com.fenrelor.pipitoolbox.utils.ToastUtil
 import com.google.gson.Gson
@@ -131,6 +132,9 @@ object ApiManager {
     fun logoff() = post<Any>("user/logoff", "{}")
 
     fun cancelLogoff() = post<Any>("user/logoff/cancel", "{}")
+
+    /** The video address that a shared link leads to */
+    fun videoExtract(body: String) = post<VideoExtractEntity>("video/extract", body)
 
     fun postFeedback(body: String) = post<Any>("feedback", body)
 }

@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.fenrelor.pipitoolbox.R
-import f.e.a.a.w
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * Panel that takes a frame rate and passes it on when the convert button is pressed.
@@ -25,7 +25,7 @@ class V2ImgInfoView : RelativeLayout, View.OnClickListener {
 
     constructor(context: Context, attr: AttributeSet) : super(context, attr) {
         this.context = context
-        val space = w.a(20F)
+        val space = SizeUtils.dp2px(20F)
         inflate(context, R.layout.layout_v_2_gif_info_view, this)
         setBackgroundResource(R.drawable.shape_white_solid_top_10_bg)
         setPadding(space, space, space, space)

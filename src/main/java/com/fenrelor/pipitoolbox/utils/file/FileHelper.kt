@@ -9,4 +9,9 @@ object FileHelper {
     fun createFile(path: String): Boolean = FileUtil.createFile(path)
 
     fun createFile(file: File): Boolean = FileUtil.createFile(file)
+
+    /** 创建文件所在的目录 */
+    fun ensureDirectory(filePath: String) {
+        File(filePath).parentFile?.let { FileUtil.createDir(it) }
+    }
 }

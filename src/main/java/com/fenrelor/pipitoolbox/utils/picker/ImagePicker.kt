@@ -36,6 +36,17 @@ object ImagePicker {
             .forResult(callback)
     }
 
+    /** Media of the given kind (PictureMimeType), up to maxSelectNum. */
+    fun openPicker(activity: Activity, callback: OnResultCallbackListener<LocalMedia>, chooseMode: Int, maxSelectNum: Int = 1, isCrop: Boolean = false) {
+        PictureSelector.create(activity)
+            .openGallery(chooseMode)
+            .imageEngine(GlideEngine)
+            .selectionMode(if (maxSelectNum > 1) PictureConfig.MULTIPLE else PictureConfig.SINGLE)
+            .maxSelectNum(maxSelectNum)
+            .isEnableCrop(isCrop)
+            .forResult(callback)
+    }
+
     /** Pictures, up to maxNum, starting from those already selected. */
     fun selectImages(
         activity: Activity,

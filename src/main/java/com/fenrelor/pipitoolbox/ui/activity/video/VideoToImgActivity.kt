@@ -20,9 +20,10 @@ import com.fenrelor.pipitoolbox.utils.file.ScreenshotDirectory
 import com.fenrelor.pipitoolbox.utils.picker.ImagePicker
 import com.fenrelor.pipitoolbox.view.BottomBtnView
 import com.fenrelor.pipitoolbox.view.V2ImgInfoView
-import f.e.a.a.l_2
-import f.i.b.a.d2
-import f.i.b.a.p2
+import com.blankj.utilcode.util.FileUtils
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.luck.picture.lib.config.PictureMimeType
 
 /**
  * video2 img act
@@ -36,7 +37,7 @@ class VideoToImgActivity : BaseToolActivity(), V2ImgInfoView.OnTransitionClickLi
     private lateinit var mTransitionRLayout: RelativeLayout
     private lateinit var mProgressBar: ProgressBar
     private lateinit var mSelectorImgBtn: BottomBtnView
-    private var player: d2? = null
+    private var player: ExoPlayer? = null
     /**
      * Held in the unit that the picker's media entry reports.
      */
@@ -79,7 +80,7 @@ class VideoToImgActivity : BaseToolActivity(), V2ImgInfoView.OnTransitionClickLi
             result?.apply {
                 // Stored for VideoConverter.execute, which receives it next to the command and
                 // reports through onProgress; zero until a video is picked.
-                duration = f()
+                duration = getDuration()
                 videoPath = AppUtils.getMediaPath(result)
                 mImgInfoView.visibility = View.VISIBLE
                 mPlayerView.visibility = View.VISIBLE
@@ -99,7 +100,7 @@ class VideoToImgActivity : BaseToolActivity(), V2ImgInfoView.OnTransitionClickLi
                         ImagePicker.openPicker(
                             this@VideoToImgActivity,
                             mediaSelectCallback,
-                            f.k.a.a.n0.a.y(),
+                            PictureMimeType.ofVideo(),
                             maxSelectNum = 1,
                             isCrop = false
                         )
@@ -112,12 +113,12 @@ class VideoToImgActivity : BaseToolActivity(), V2ImgInfoView.OnTransitionClickLi
     fun playVideo(path: String) {
         // Each pick builds a new player and overwrites the field without releasing the previous
         // one; only the last player is released in onDestroy.
-        player = d2.b_2(this).a()
+        player = ExoPlayer.Builder(this).build()
         mPlayerView.player = player
-        player?.m(p2.c(path))
-        player?.g(0f)
-        player?.f()
-        player?.h()
+        player?.setMediaItem(MediaItem.fromUri(path))
+        player?.volume = 0f
+        player?.prepare()
+        player?.play()
     }
 
     override fun onTransitionClick(view: View, position: Int) {
@@ -153,7 +154,7 @@ class VideoToImgActivity : BaseToolActivity(), V2ImgInfoView.OnTransitionClickLi
     override fun onDestroy() {
         super.onDestroy()
         // Temporary files are cleared when this screen is destroyed, so they do not outlive it.
-        l_2.g(ScreenshotDirectory.getTempDir())
+        FileUtils.deleteAllInDir(ScreenshotDirectory.getTempDir())
         player?.release()
         // Cleared after release so that no later call reaches the released instance.
         player = null

@@ -9,14 +9,14 @@ import android.widget.CheckBox
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.core.common.ui.base.adapter.BaseAdapter
-import app.core.common.ui.base.adapter.BaseViewHolder
-import app.core.common.util.StringResources
-import app.core.common.util.ToastUtil
-import app.core.common.util.file.FileHelper
-import app.core.common.util.file.ScreenshotDirectory
 import app.core.common.util.media.MediaCache
-import app.core.common.widget.decoration.GridSpacingItemDecoration
+import com.app.core.widget.decoration.GridSpacingItemDecoration
+import com.fenrelor.pipitoolbox.utils.AppUtils.StringResources
+import com.fenrelor.pipitoolbox.utils.ToastUtil
+import com.fenrelor.pipitoolbox.utils.file.FileHelper
+import com.fenrelor.pipitoolbox.utils.file.ScreenshotDirectory
+import com.fenrelor.pipitoolbox.widget.adapter.base.BaseAdapter
+import lib.toolkit.core.ui.recycler.adapter.BaseViewHolder
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.fenrelor.pipitoolbox.R
@@ -25,9 +25,9 @@ import com.fenrelor.pipitoolbox.dialog.HintDialog
 import com.fenrelor.pipitoolbox.dialog.LoadingDialog
 import com.fenrelor.pipitoolbox.ui.activity.base.BaseToolActivity
 import com.fenrelor.pipitoolbox.view.BottomBtnView
-import f.e.a.a.l
-import f.e.a.a.v
-import f.e.a.a.w
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.SizeUtils
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import java.io.File
@@ -57,8 +57,7 @@ class VideoToImgSelectorSaveActivity : BaseToolActivity() {
 
 
 
-    override val layoutId: Int
-        get() = R.layout.activity_video_to_img_selector_save
+    override fun getLayoutId(): Int = R.layout.activity_video_to_img_selector_save
 
     override fun initViews() {
         allSelectorButton = findViewById(R.id.all_selector_btn)
@@ -81,10 +80,9 @@ class VideoToImgSelectorSaveActivity : BaseToolActivity() {
         initDataList()
     }
 
-    override val titleText: String
-        get() = StringResources.getString(R.string.v_2_img_selector_img)
+    override fun getTitleText(): String = StringResources.getString(R.string.v_2_img_selector_img)
 
-    override fun onClick(v: View) {
+    override fun onClick(v: View?) {
         super.onClick(v)
         val dataList = adapter.data
         // With no images there is nothing to select, and without this return an empty list would
@@ -114,7 +112,7 @@ class VideoToImgSelectorSaveActivity : BaseToolActivity() {
             // completes.
             val results = async {
                 val fileList = ScreenshotDirectory.loadFiles()
-                l.q(fileList)
+                FileUtils.listFilesInDir(fileList)
             }
             adapter.update(results.await())
         }
@@ -124,7 +122,7 @@ class VideoToImgSelectorSaveActivity : BaseToolActivity() {
     private fun saveImg() {
         HintDialog.create(this)
             .setContent(R.string.confirm_save)
-            .setOnConfirmListener { dialog: BaseAlertDialog -> this.onSaveConfirmed(dialog) }
+            .setConfirmListener { dialog: BaseAlertDialog -> this.onSaveConfirmed(dialog) }
             .show()
     }
 
@@ -143,7 +141,7 @@ class VideoToImgSelectorSaveActivity : BaseToolActivity() {
                     val sourcePath = adapter.data[position].absolutePath
                     val targetPath = ScreenshotDirectory.newFilePath()
                     FileHelper.ensureDirectory(targetPath)
-                    l.v(sourcePath, targetPath)
+                    FileUtils.copy(sourcePath, targetPath)
                     MediaCache.record(targetPath)
                 }
                 true
@@ -153,7 +151,7 @@ class VideoToImgSelectorSaveActivity : BaseToolActivity() {
             // The inner block always yields true, so this check never skips; if a copy throws, the
             // await rethrows and the loading dialog stays shown.
             if (result.await()) {
-                LoadingDialog.dismiss()
+                LoadingDialog.dismissShowing()
                 ToastUtil.show(R.string.save_success)
                 // Recorded target paths are cleared only after a completed save.
                 MediaCache.clear()
@@ -187,7 +185,7 @@ class VideoToImgSelectorSaveActivity : BaseToolActivity() {
          * Screen width less 40dp of spacing, split over three columns; e.g. 1080px width with 40dp
          * as 120px gives 320px squares.
          */
-        val itemSize: Int = (v.a() - w.a(40f)) / 3
+        val itemSize: Int = (ScreenUtils.getAppScreenWidth() - SizeUtils.dp2px(40f)) / 3
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
             val itemView = getItemView(parent, R.layout.item_v_2_img_selector)
@@ -210,7 +208,7 @@ class VideoToImgSelectorSaveActivity : BaseToolActivity() {
                 // The first three positions form the top row of the three-column grid and get
                 // extra top padding.
                 if (position == 0 || position == 1 || position == 2) {
-                    itemView.setPadding(0, w.a(50f), 0, 0)
+                    itemView.setPadding(0, SizeUtils.dp2px(50f), 0, 0)
                 } else {
                     itemView.setPadding(0, 0, 0, 0)
                 }
@@ -221,9 +219,9 @@ class VideoToImgSelectorSaveActivity : BaseToolActivity() {
                 checkBox.isChecked = selectedPositions[position] != null
                 Glide.with(imageView.context)
                     .load(item.absolutePath)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
-                    .c()
-                    .m()
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .centerCrop()
+                    .dontAnimate()
                     .into(imageView)
 
                 // The listener is re-set on each bind so it captures this row's position rather
