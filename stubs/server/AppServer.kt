@@ -63,6 +63,8 @@ class AppServer(val port: Int = 8787) {
     /** The format converter's update check: "ok", or the URL of a newer APK. */
     var appUpdate: String = seed["appUpdate"].asString
     val feedback = mutableListOf<String>()
+    /** Music recognitions left */
+    var musicCount: Int = seed["musicCount"].asInt
     private val routes = HashMap<String, (Call) -> Any?>()
     private var server: HttpServer? = null
 
@@ -79,6 +81,16 @@ class AppServer(val port: Int = 8787) {
         route("home/recommend") { seed["recommend"] }
         route("ad/config") { seed["adConfig"] }
         route("video/extract") { c -> mapOf("url" to findVideo(c.str("url"))) }
+        route("game/list") { seed["games"] }
+        route("music/count") { musicCount }
+        route("music/recognize") { c ->
+            if (musicCount <= 0) throw Fail(400, "识别次数已用完")
+            musicCount--
+            // plain stand-in: a sample matches a song only when it is one of the sample files, byte for byte
+            seed.getAsJsonArray("musicSamples").map { it.asJsonObject }.filter { sample ->
+                resource("/server/music/" + sample["file"].asString)?.contentEquals(c.body) == true
+            }.map { mapOf("name" to it["name"].asString, "author" to it["author"].asString) }
+        }
         route("androidffmpegupdate.php") { Raw("text/plain; charset=utf-8", appUpdate.toByteArray()) }
     }
 
@@ -165,6 +177,8 @@ class AppServer(val port: Int = 8787) {
         return java.net.URL(url, src).toString()
     }
 
+    private fun resource(path: String): ByteArray? = AppServer::class.java.getResourceAsStream(path)?.use { it.readBytes() }
+
     /** Keeps the uploaded bytes and returns the address they are served at. */
     fun storeFile(c: Call, name: String): String {
         val ext = name.substringAfterLast('.', "bin")
@@ -196,7 +210,13 @@ class AppServer(val port: Int = 8787) {
         val user = tokens[token]?.let { users[it] }
         val call = Call(path, query, exchange.requestBody.readBytes(), user, exchange.requestHeaders.getFirst("Host") ?: "127.0.0.1:$port")
         val answer: Any? = try {
-            val handler = routes[path] ?: if (path.startsWith("files/")) { _: Call -> files[path.removePrefix("files/")] ?: throw Fail(404, "文件不存在") } else null
+            val handler = routes[path] ?: when {
+                path.startsWith("files/") -> { _: Call -> files[path.removePrefix("files/")] ?: throw Fail(404, "文件不存在") }
+                path.startsWith("game/package/") -> { _: Call ->
+                    Raw("application/zip", resource("/server/games/" + path.removePrefix("game/package/") + ".zip") ?: throw Fail(404, "没有这个游戏"))
+                }
+                else -> null
+            }
             if (handler == null) {
                 exchange.sendResponseHeaders(404, -1)
                 exchange.close()

@@ -28,8 +28,7 @@ public class GameZipDownloadDialog extends BaseDialog {
         super(context, R.style.DialogTransparentStyle);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-        setBackCancelable(true);
-        setFullScreen(true);
+        setForbidDismiss(false);
 
     }
 

@@ -8,8 +8,10 @@ import com.fenrelor.pipitoolbox.constant.HttpConst
 import com.fenrelor.pipitoolbox.data.user.UserManager
 import com.fenrelor.pipitoolbox.entities.AdEntity
 import com.fenrelor.pipitoolbox.entities.EventBusEntity
+import com.fenrelor.pipitoolbox.entities.GameListEntity
 import com.fenrelor.pipitoolbox.entities.LoginEntity
 import com.fenrelor.pipitoolbox.entities.LogoffStatusEntity
+import com.fenrelor.pipitoolbox.entities.RecognizeMusicEntity
 import com.fenrelor.pipitoolbox.entities.RecommendEntity
 import com.fenrelor.pipitoolbox.entities.ResultEntity
 import com.fenrelor.pipitoolbox.entities.UserInfoEntity
@@ -135,6 +137,14 @@ object ApiManager {
 
     /** The video address that a shared link leads to */
     fun videoExtract(body: String) = post<VideoExtractEntity>("video/extract", body)
+
+    fun gameList(callback: ResponseCallback<List<GameListEntity>>) = call<List<GameListEntity>>("game/list").enqueue(callback)
+
+    fun musicCount() = call<Int>("music/count")
+
+    /** Sends a recorded sample; the callback gets the songs it matches. */
+    fun recognizeMusic(path: String, callback: ResponseCallback<List<RecognizeMusicEntity>>) =
+        call<List<RecognizeMusicEntity>>("music/recognize", File(path).asRequestBody("application/octet-stream".toMediaType())).enqueue(callback)
 
     fun postFeedback(body: String) = post<Any>("feedback", body)
 }

@@ -10,7 +10,8 @@ import android.widget.RemoteViews;
 
 import androidx.annotation.NonNull;
 
-import com.fenrelor.pipitoolbox.util.Logger;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.fenrelor.pipitoolbox.utils.Logger;
 
 import org.cocos2dx.javascript.AppActivity;
 
@@ -50,14 +51,14 @@ public class GameMessengerService extends Service {
                     AppActivity.adCompleteToGame();
                     break;
                 // what 2 expects a RemoteViews under "bannerAdView". It is added only when
-                // f.e.a.a.a.k() returns an AppActivity; otherwise the view is dropped without
+                // ActivityUtils.getTopActivity() returns an AppActivity; otherwise the view is dropped without
                 // notice.
                 case 2:
                     if (msg.getData() != null) {
                         RemoteViews bannerAdView = msg.getData().getParcelable("bannerAdView");
-                        Logger.INSTANCE.log(getTag(), " 栈顶activity = " + f.e.a.a.a.k());
-                        if (bannerAdView != null && f.e.a.a.a.k() != null && f.e.a.a.a.k() instanceof AppActivity) {
-                            ((AppActivity) f.e.a.a.a.k()).addBannerAdView(bannerAdView);
+                        Logger.INSTANCE.log(getTag(), " 栈顶activity = " + ActivityUtils.getTopActivity());
+                        if (bannerAdView != null && ActivityUtils.getTopActivity() != null && ActivityUtils.getTopActivity() instanceof AppActivity) {
+                            ((AppActivity) ActivityUtils.getTopActivity()).addBannerAdView(bannerAdView);
                         }
                     }
                     break;

@@ -23,4 +23,6 @@ object ToastUtil {
     fun showMessage(text: String?) = show(text)
 
     fun showToast(@StringRes id: Int) = show(id)
+
+    fun showToast(text: String?) = show(text)
 }

@@ -10,12 +10,12 @@ import com.fenrelor.pipitoolbox.ui.activity.WebViewActivity
 import com.fenrelor.pipitoolbox.ui.activity.base.BaseToolActivity
 import com.app.core.data.cache.GameListCache
 import com.app.core.game.GameLauncher
-import com.app.core.net.callback.DataCallback
-import com.app.core.net.client.api.ApiClient
 import com.app.core.ui.adapter.GameAdapter
-import com.app.core.ui.adapter.base.BaseAdapter
-import com.app.core.util.Logger
-import com.app.core.util.ToastUtil
+import com.fenrelor.pipitoolbox.network.ApiManager
+import com.fenrelor.pipitoolbox.network.callback.ResponseCallback
+import com.fenrelor.pipitoolbox.utils.Logger
+import com.fenrelor.pipitoolbox.utils.ToastUtil
+import com.fenrelor.pipitoolbox.widget.adapter.base.BaseAdapter
 import com.app.core.widget.decoration.GridSpacingItemDecoration
 import com.utils.android.common.ListUtils
 
@@ -36,8 +36,7 @@ class GameListActivity : BaseToolActivity(), BaseAdapter.OnItemClickListener {
     private lateinit var recyclerView: RecyclerView
     private lateinit var adapter: GameAdapter
 
-    override val layoutId: Int
-        get() = R.layout.activity_game_list
+    override fun getLayoutId(): Int = R.layout.activity_game_list
 
     override fun getTitleText(): String {
         return getString(R.string.game_list_title)
@@ -47,7 +46,7 @@ class GameListActivity : BaseToolActivity(), BaseAdapter.OnItemClickListener {
         recyclerView = findViewById(R.id.recycler_view)
 
         mainLayout?.setBackgroundResource(R.color.transparent_color)
-        rightLayout.setBackgroundResource(0)
+        getRightLinearLayout().setBackgroundResource(0)
         setStatusBarHeight(mainLayout)
 
         // Two columns with 15 spacing; the true flag is passed through to the decoration.
@@ -81,8 +80,8 @@ class GameListActivity : BaseToolActivity(), BaseAdapter.OnItemClickListener {
     }
 
     fun fetchGameList() {
-        ApiClient.getInstance().service
-            .gameList(object : DataCallback<List<GameListEntity>> {
+        ApiManager
+            .gameList(object : ResponseCallback<List<GameListEntity>>() {
                 // Errors with no message are dropped silently, so the cached list stays on screen
                 // with no hint that the refresh failed.
                 override fun onError(code: Int, errorMsg: String?) {

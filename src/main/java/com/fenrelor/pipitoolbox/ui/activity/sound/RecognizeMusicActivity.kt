@@ -17,7 +17,7 @@ import com.fenrelor.pipitoolbox.ui.activity.base.BaseToolActivity
 import lib.common.core.ui.adapter.RecognizeMusicAdapter
 import lib.common.core.ui.contract.RecognizeMusicView
 import lib.common.core.ui.presenter.RecognizeMusicPresenter
-import lib.common.core.util.AppUtils
+import com.fenrelor.pipitoolbox.utils.AppUtils
 
 /**
  * Screen for recognizing music. The presenter drives which of the start panel, the in-progress
