@@ -65,6 +65,8 @@ class ImagesTest {
         assertEquals(9, PictureSelectionConfig.getInstance().maxSelectNum)
         PictureSelectionConfig.listener.onResult(mutableListOf(red, green, blue))
         waitUntil { true }
+        // the picker's own screen, started by the tap, is not followed
+        while (shadowOf(activity).nextStartedActivity != null) continue
         grid.measure(0, 0); grid.layout(0, 0, 1000, 1000)
         assertEquals(4, grid.childCount)
         return activity
@@ -142,7 +144,8 @@ class ImagesTest {
         identify.findViewById<View>(R.id.album_tv).performClick()
         waitUntil { true }
         PictureSelectionConfig.listener.onResult(mutableListOf(picture("text", 300, 400, Color.WHITE)))
-        val edit = shadowOf(identify).nextStartedActivity
+        var edit = shadowOf(identify).nextStartedActivity
+        while (edit.component?.className != EditImageActivity::class.java.name) edit = shadowOf(identify).nextStartedActivity
         assertEquals(EditImageActivity::class.java.name, edit.component!!.className)
         val editor = Robolectric.buildActivity(EditImageActivity::class.java, edit).setup().get()
         waitUntil { true }

@@ -143,7 +143,12 @@ class VideoTest {
         PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { path = video.path; realPath = video.path; duration = 4000 }))
         activity.findViewById<EditText>(R.id.fps_et).setText("2")
         activity.findViewById<View>(R.id.transition_btn).performClick()
-        waitUntil(30000) { shadowOf(activity).peekNextStartedActivity() != null }
+        val saveScreen = VideoToImgSelectorSaveActivity::class.java.name
+        waitUntil(30000) {
+            // the picker's own screen was started first
+            shadowOf(activity).peekNextStartedActivity()?.let { if (it.component?.className != saveScreen) shadowOf(activity).nextStartedActivity }
+            shadowOf(activity).peekNextStartedActivity()?.component?.className == saveScreen
+        }
         val frames = File(ScreenshotDirectory.getOutputDir()).listFiles()!!.size
         assertTrue("$frames frames", frames in 7..9)
 
