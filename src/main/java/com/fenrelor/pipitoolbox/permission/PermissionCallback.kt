@@ -24,4 +24,6 @@ interface PermissionCallback: RequestCallback {
 
     fun onRequest(){}
 
+    fun onDenied(neverAskAgain: Boolean, grantedList: List<String>, deniedList: List<String>){}
+
 }

@@ -26,6 +26,9 @@ object AppUtils {
 
     fun getDrawable(id: Int): Drawable? = ContextCompat.getDrawable(context, id)
 
+    /** 剪贴板里的文字 */
+    fun getClipboardText(): String = ClipboardUtils.getText()?.toString().orEmpty()
+
     /** 记录一次事件（按服务器的广告设置计数） */
     fun logEvent(event: String) {
         Logger.d("AppUtils", "event: $event")

@@ -10,6 +10,9 @@ object FileHelper {
 
     fun createFile(file: File): Boolean = FileUtil.createFile(file)
 
+    /** 能否创建该文件（创建成功即可写入） */
+    fun canCreate(path: String): Boolean = createFile(path)
+
     /** 创建文件所在的目录 */
     fun ensureDirectory(filePath: String) {
         File(filePath).parentFile?.let { FileUtil.createDir(it) }

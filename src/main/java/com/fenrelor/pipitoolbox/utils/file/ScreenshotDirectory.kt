@@ -10,6 +10,8 @@ object ScreenshotDirectory {
     /** 目录（末尾不带 /） */
     fun getDirectory(): String = FileDirUtil.picturesDir
 
+    fun newPath(): String = newImagePath()
+
     /** 新图片的完整路径（同 newImagePath） */
     fun newFilePath(): String = newImagePath()
 

@@ -24,8 +24,8 @@ import com.fenrelor.pipitoolbox.utils.SettingsStore
 import com.fenrelor.pipitoolbox.utils.ToastUtil
 import com.fenrelor.pipitoolbox.utils.file.FileHelper
 import com.fenrelor.pipitoolbox.utils.file.ScreenshotDirectory
-import f.e.a.a.l
-import f.e.a.a.n
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.ImageUtils
 
 /**
  * Shows a URL in a web view and saves it as a JPEG, scrolling down first when the requested height
@@ -216,8 +216,8 @@ class WebPreviewActivity : BaseToolActivity() {
             val canvas = Canvas(screenshotBitmap)
             canvas.drawBitmap(screenshotBitmap, 0f, 0f, Paint())
             mWebView.draw(canvas)
-            n.i(screenshotBitmap, path, Bitmap.CompressFormat.JPEG)
-            l.z(path)
+            ImageUtils.save(screenshotBitmap, path, Bitmap.CompressFormat.JPEG)
+            FileUtils.notifySystemToScan(path)
             val format = AppUtils.getString(R.string.save_success)
             ToastUtil.show("$format  $path")
         }

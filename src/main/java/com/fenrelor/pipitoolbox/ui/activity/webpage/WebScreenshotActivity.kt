@@ -17,7 +17,7 @@ import com.fenrelor.pipitoolbox.listener.SimpleTextWatcher
 import com.fenrelor.pipitoolbox.ui.activity.base.BaseToolActivity
 import com.fenrelor.pipitoolbox.utils.AppUtils
 import com.fenrelor.pipitoolbox.utils.SettingsStore
-import f.e.a.a.v
+import com.blankj.utilcode.util.ScreenUtils
 
 class WebScreenshotActivity : BaseToolActivity(), RadioGroup.OnCheckedChangeListener {
 
@@ -43,8 +43,8 @@ class WebScreenshotActivity : BaseToolActivity(), RadioGroup.OnCheckedChangeList
          * Read once when the class loads; both fields, both edit texts and the un-ticked auto
          * boxes use these.
          */
-        private var defaultWidth = v.c()
-        private var defaultHeight = v.b()
+        private var defaultWidth = ScreenUtils.getScreenWidth()
+        private var defaultHeight = ScreenUtils.getScreenHeight()
 
         fun getDefaultHeight(): Int {
             return defaultHeight
