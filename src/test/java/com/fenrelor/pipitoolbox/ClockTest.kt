@@ -2,7 +2,6 @@ package com.fenrelor.pipitoolbox
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
@@ -44,11 +43,7 @@ class ClockTest {
         val activity = start()
         activity.row(5).findViewById<View>(R.id.item_clock_color_view).performClick()
         val dialog = ShadowDialog.getLatestDialog() as ColorPickerDialog
-        val decor = dialog.window!!.decorView
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-        decor.layout(0, 0, decor.measuredWidth, decor.measuredHeight)
-        val plate = dialog.findViewById<View>(R.id.color_plate)
-        plate.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, plate.width.toFloat(), 0f, 0))
+        dialog.pickTopRightOfThePlate()
 
         val picked = JSONArray(SettingsStore.getString("clockTimeColor")).getInt(3)
         assertEquals(picked, (activity.row(5).findViewById<View>(R.id.item_clock_color_view).background as android.graphics.drawable.ColorDrawable).color)

@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -82,12 +81,7 @@ class QrTest {
 
         activity.findViewById<View>(R.id.foreground_cb).performClick()
         val dialog = ShadowDialog.getLatestDialog() as ColorPickerDialog
-        val decor = dialog.window!!.decorView
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
-        decor.layout(0, 0, decor.measuredWidth, decor.measuredHeight)
-        val plate = dialog.findViewById<View>(R.id.color_plate)
-        // the plate's top right corner: the hue at full saturation and value, picked as the finger leaves
-        plate.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, plate.width.toFloat(), 0f, 0))
+        dialog.pickTopRightOfThePlate()
         waitUntil { code.bitmap()!!.let { b -> (0 until b.width).map { b.getPixel(it, b.height / 2) }.filter { Color.alpha(it) > 0 }.toSet() } != black }
         val colours = code.bitmap()!!.let { b -> (0 until b.width).map { b.getPixel(it, b.height / 2) }.filter { Color.alpha(it) > 0 }.toSet() }
         val picked = colours.single()

@@ -12,7 +12,6 @@ import com.fenrelor.pipitoolbox.utils.file.FileDirUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import okhttp3.Request
 import org.cocos2dx.javascript.AppActivity
 import java.io.File
 import java.io.IOException
@@ -34,25 +33,8 @@ object GameLauncher {
         CoroutineScope(Dispatchers.IO).launch {
             val zip = File(FileDirUtil.gameListDir, "$gid.zip")
             val ok = try {
-                val request = Request.Builder().url(ApiManager.baseUrl + "game/package/" + gid).build()
-                ApiManager.client.newCall(request).execute().use { response ->
-                    val body = response.body
-                    if (!response.isSuccessful || body == null) throw IOException(response.message)
-                    zip.parentFile?.mkdirs()
-                    val total = body.contentLength()
-                    zip.outputStream().use { out ->
-                        body.byteStream().use { input ->
-                            val buffer = ByteArray(8192)
-                            var done = 0L
-                            while (true) {
-                                val n = input.read(buffer)
-                                if (n < 0) break
-                                out.write(buffer, 0, n)
-                                done += n
-                                if (total > 0) main.launch { dialog.updateProgress((done * 100 / total).toInt()) }
-                            }
-                        }
-                    }
+                ApiManager.download(ApiManager.baseUrl + "game/package/" + gid, zip) { progress ->
+                    main.launch { dialog.updateProgress(progress) }
                 }
                 ZipUtils.unzipFile(zip, dir)
                 zip.delete()

@@ -146,5 +146,31 @@ object ApiManager {
     fun recognizeMusic(path: String, callback: ResponseCallback<List<RecognizeMusicEntity>>) =
         call<List<RecognizeMusicEntity>>("music/recognize", File(path).asRequestBody("application/octet-stream".toMediaType())).enqueue(callback)
 
+    /**
+     * Downloads a file on the calling (background) thread, telling the percentage done as it goes.
+     * Throws IOException when the download fails.
+     */
+    fun download(url: String, target: File, onProgress: (Int) -> Unit) {
+        client.newCall(Request.Builder().url(url).build()).execute().use { response ->
+            val body = response.body
+            if (!response.isSuccessful || body == null) throw IOException(response.message)
+            target.parentFile?.mkdirs()
+            val total = body.contentLength()
+            target.outputStream().use { out ->
+                body.byteStream().use { input ->
+                    val buffer = ByteArray(8192)
+                    var done = 0L
+                    while (true) {
+                        val n = input.read(buffer)
+                        if (n < 0) break
+                        out.write(buffer, 0, n)
+                        done += n
+                        if (total > 0) onProgress((done * 100 / total).toInt())
+                    }
+                }
+            }
+        }
+    }
+
     fun postFeedback(body: String) = post<Any>("feedback", body)
 }

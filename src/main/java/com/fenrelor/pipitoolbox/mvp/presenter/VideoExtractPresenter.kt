@@ -18,7 +18,6 @@ import com.fenrelor.pipitoolbox.utils.file.FileDirUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import okhttp3.Request
 import java.io.File
 
 /**
@@ -65,26 +64,8 @@ class VideoExtractPresenter(private val activity: Activity, private val view: Vi
         val target = File(FileDirUtil.moviesDir, FileDirUtil.getFileName("mp4"))
         CoroutineScope(Dispatchers.IO).launch {
             val saved = try {
-                ApiManager.client.newCall(Request.Builder().url(url).build()).execute().use { response ->
-                    val body = response.body ?: throw java.io.IOException(response.message)
-                    if (!response.isSuccessful) throw java.io.IOException(response.message)
-                    FileUtils.createOrExistsFile(target)
-                    val total = body.contentLength()
-                    target.outputStream().use { out ->
-                        val buffer = ByteArray(8192)
-                        var done = 0L
-                        body.byteStream().use { input ->
-                            while (true) {
-                                val n = input.read(buffer)
-                                if (n < 0) break
-                                out.write(buffer, 0, n)
-                                done += n
-                                if (total > 0) main.launch { view.setDownloadProgress((done * 100 / total).toInt()) }
-                            }
-                        }
-                    }
-                    true
-                }
+                ApiManager.download(url, target) { progress -> main.launch { view.setDownloadProgress(progress) } }
+                true
             } catch (e: java.io.IOException) {
                 false
             }
