@@ -63,6 +63,8 @@ class AppServer(val port: Int = 8787) {
     /** The format converter's update check: "ok", or the URL of a newer APK. */
     var appUpdate: String = seed["appUpdate"].asString
     val feedback = mutableListOf<String>()
+    /** The daily news push settings of each user ("guest" when nobody is logged in) */
+    val dailySettings = ConcurrentHashMap<String, Map<String, Any>>()
     /** Music recognitions left */
     var musicCount: Int = seed["musicCount"].asInt
     private val routes = HashMap<String, (Call) -> Any?>()
@@ -90,6 +92,13 @@ class AppServer(val port: Int = 8787) {
             seed.getAsJsonArray("musicSamples").map { it.asJsonObject }.filter { sample ->
                 resource("/server/music/" + sample["file"].asString)?.contentEquals(c.body) == true
             }.map { mapOf("name" to it["name"].asString, "author" to it["author"].asString) }
+        }
+        route("daily/setting") { c -> dailySettings[c.user?.account ?: "guest"] ?: mapOf("pushTime" to "08:00", "state" to 0, "userId" to (c.user?.userId ?: "")) }
+        route("daily/setting/save") { c ->
+            if (!Regex("""\d{2}:\d{2}""").matches(c.str("pushTime"))) throw Fail(400, "推送时间无效")
+            dailySettings[c.user?.account ?: "guest"] =
+                mapOf("pushTime" to c.str("pushTime"), "state" to (c.json["state"]?.asInt ?: 0), "userId" to (c.user?.userId ?: ""))
+            "ok"
         }
         route("androidffmpegupdate.php") { Raw("text/plain; charset=utf-8", appUpdate.toByteArray()) }
     }

@@ -7,6 +7,7 @@ import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.constant.HttpConst
 import com.fenrelor.pipitoolbox.data.user.UserManager
 import com.fenrelor.pipitoolbox.entities.AdEntity
+import com.fenrelor.pipitoolbox.entities.DailySettingEntity
 import com.fenrelor.pipitoolbox.entities.EventBusEntity
 import com.fenrelor.pipitoolbox.entities.GameListEntity
 import com.fenrelor.pipitoolbox.entities.LoginEntity
@@ -171,6 +172,10 @@ object ApiManager {
             }
         }
     }
+
+    fun dailySetting() = call<DailySettingEntity>("daily/setting")
+
+    fun saveSetting(body: String) = post<Any>("daily/setting/save", body)
 
     fun postFeedback(body: String) = post<Any>("feedback", body)
 }

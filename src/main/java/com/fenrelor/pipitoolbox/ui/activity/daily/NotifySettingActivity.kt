@@ -11,14 +11,14 @@ import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.dialog.LoadingDialog
 import com.fenrelor.pipitoolbox.entities.DailySettingEntity
 import com.fenrelor.pipitoolbox.ui.activity.base.BaseToolActivity
-import f.d.a.b.TimePickerBuilder
-import f.d.a.d.OnTimeSelectListener
-import f.d.a.f.TimePickerView
-import f.m.a.i.c.a.ApiService
-import f.m.a.i.d.ApiCallback
-import f.m.a.s.AppUtils
-import f.m.a.s.SettingsStore
-import f.m.a.s.ToastUtil
+import com.bigkoo.pickerview.builder.TimePickerBuilder
+import com.bigkoo.pickerview.listener.OnTimeSelectListener
+import com.bigkoo.pickerview.view.TimePickerView
+import com.fenrelor.pipitoolbox.network.ApiManager
+import com.fenrelor.pipitoolbox.network.callback.ResponseCallback as ApiCallback
+import com.fenrelor.pipitoolbox.utils.AppUtils
+import com.fenrelor.pipitoolbox.utils.SettingsStore
+import com.fenrelor.pipitoolbox.utils.ToastUtil
 import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -123,7 +123,7 @@ class NotifySettingActivity : BaseToolActivity() {
     }
 
     private fun loadPushSettings() {
-        ApiService.Holder.getInstance().dailySetting().enqueue(object : ApiCallback<DailySettingEntity?>(){
+        ApiManager.dailySetting().enqueue(object : ApiCallback<DailySettingEntity?>(){
             override fun onFailure(code: Int, msg: String?) {
                 ToastUtil.show(msg)
             }
@@ -144,7 +144,7 @@ class NotifySettingActivity : BaseToolActivity() {
         // The request body looks like {"pushTime":"08:30","state":1}, where state is 1 when the
         // switch is on and 0 when it is off.
         val jo = JSONObject().put("pushTime", pushTime).put("state", checked)
-        ApiService.Holder.getInstance().saveSetting(jo.toString()).enqueue(SaveSettingCallback(checked, this))
+        ApiManager.saveSetting(jo.toString()).enqueue(SaveSettingCallback(checked, this))
     }
 
 
@@ -157,7 +157,7 @@ class NotifySettingActivity : BaseToolActivity() {
         // The loading dialog is shown here and closed only by SaveSettingCallback, so it stays
         // open until a save request finishes.
         LoadingDialog.show(this)
-        timePickerView.show()
+        timePickerView.returnData()
     }
 
     private val timeSelectListener: OnTimeSelectListener = OnTimeSelectListener { date: Date?, v: View? ->
