@@ -14,13 +14,14 @@ import androidx.annotation.ColorInt;
 import com.fenrelor.pipitoolbox.R;
 import com.fenrelor.pipitoolbox.util.VibrateUtil;
 
-import f.n.a.a.a.a.d_2;
-import f.n.a.a.a.a.e_2;
-import f.n.a.a.a.a.f_2;
-import f.n.a.a.a.b.b_2;
-import f.n.a.a.a.b.c_2;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
+import com.scwang.smart.refresh.layout.util.SmartUtil;
 
-public class ClassicsHeader extends LinearLayout implements d_2 {
+public class ClassicsHeader extends LinearLayout implements RefreshHeader {
     public ImageView imageView;
     public AnimationDrawable animationDrawable;
 
@@ -33,10 +34,10 @@ public class ClassicsHeader extends LinearLayout implements d_2 {
         setGravity(Gravity.CENTER);
         imageView = new ImageView(context);
         imageView.setImageResource(R.drawable.anim_refresh);
-        addView(imageView, f.n.a.a.a.e.b_2.c(30f), f.n.a.a.a.e.b_2.c(30f));
-        addView(new Space(context), f.n.a.a.a.e.b_2.c(20f),
-                f.n.a.a.a.e.b_2.c(20f));
-        setMinimumHeight(f.n.a.a.a.e.b_2.c(60f));
+        addView(imageView, SmartUtil.dp2px(30f), SmartUtil.dp2px(30f));
+        addView(new Space(context), SmartUtil.dp2px(20f),
+                SmartUtil.dp2px(20f));
+        setMinimumHeight(SmartUtil.dp2px(60f));
         // The cast requires R.drawable.anim_refresh to be an AnimationDrawable. Any other drawable
         // makes the constructor throw ClassCastException.
         animationDrawable = (AnimationDrawable) imageView.getDrawable();
@@ -49,8 +50,8 @@ public class ClassicsHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public c_2 getSpinnerStyle() {
-        return c_2.a;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     @Override
@@ -59,47 +60,52 @@ public class ClassicsHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public void o(final e_2 kernel, final int height, int maxDragHeight) {
+    public void onInitialized(final RefreshKernel kernel, final int height, int maxDragHeight) {
     }
 
     @Override
-    public int m(f_2 refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         // Stops the animation that q starts.
         animationDrawable.stop();
         return 200;
     }
 
     @Override
-    public void n(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
     }
 
     @Override
-    public void a(f_2 refreshLayout, int offset, int offsetMax) {
+    public void onReleased(RefreshLayout refreshLayout, int offset, int offsetMax) {
 
     }
 
     @Override
-    public void p(f_2 refreshLayout, b_2 oldState,
-                  b_2 newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState,
+                  RefreshState newState) {
         // Vibrates only on the change into Refreshing, not on every state change or drag update.
-        if (newState == b_2.Refreshing) {
+        if (newState == RefreshState.Refreshing) {
             VibrateUtil.INSTANCE.vibrate(50L);
         }
     }
 
     @Override
-    public void d(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void q(f_2 refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         // The frame animation runs from here until m stops it.
         animationDrawable.start();
     }
 
     @Override
-    public boolean f() {
+    public boolean isSupportHorizontalDrag() {
+        return false;
+    }
+
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
         return false;
     }
 }

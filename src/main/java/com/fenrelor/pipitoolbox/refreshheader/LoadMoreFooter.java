@@ -11,12 +11,13 @@ import androidx.annotation.NonNull;
 
 import com.fenrelor.pipitoolbox.R;
 
-import f.n.a.a.a.a.c_2;
-import f.n.a.a.a.a.e_2;
-import f.n.a.a.a.a.f_2;
-import f.n.a.a.a.b.b_2;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
-public class LoadMoreFooter extends LinearLayout implements c_2 {
+public class LoadMoreFooter extends LinearLayout implements RefreshFooter {
 
     public ProgressBar progressBar;
     public TextView hintView;
@@ -53,8 +54,8 @@ public class LoadMoreFooter extends LinearLayout implements c_2 {
     }
 
     @Override
-    public f.n.a.a.a.b.c_2 getSpinnerStyle() {
-        return f.n.a.a.a.b.c_2.a;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     @Override
@@ -63,24 +64,24 @@ public class LoadMoreFooter extends LinearLayout implements c_2 {
     }
 
     @Override
-    public void o(@NonNull e_2 kernel,
+    public void onInitialized(@NonNull RefreshKernel kernel,
                   int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void n(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(@NonNull f_2 refreshLayout,
+    public void onReleased(@NonNull RefreshLayout refreshLayout,
                   int height, int maxDragHeight) {
 
     }
 
     @Override
-    public int m(@NonNull f_2 refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         if (!noMoreData) {
             // Hides the spinner and shows the result, unless noMoreText is already showing.
             progressBar.setVisibility(View.GONE);
@@ -90,12 +91,12 @@ public class LoadMoreFooter extends LinearLayout implements c_2 {
     }
 
     @Override
-    public boolean f() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public boolean c(boolean noMoreData) {
+    public boolean setNoMoreData(boolean noMoreData) {
         // Acts only when the value changes, so repeated calls with the same value keep the current
         // text. When clearing the flag, the spinner's visibility is left as it is. Always returns
         // true.
@@ -112,8 +113,8 @@ public class LoadMoreFooter extends LinearLayout implements c_2 {
     }
 
     @Override
-    public void p(@NonNull f_2 refreshLayout, @NonNull b_2 oldState,
-                  @NonNull b_2 newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState,
+                  @NonNull RefreshState newState) {
         if (!noMoreData) {
             switch (newState) {
                 case None:
@@ -143,12 +144,17 @@ public class LoadMoreFooter extends LinearLayout implements c_2 {
     }
 
     @Override
-    public void d(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void q(@NonNull f_2 refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
+    }
+
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
     }
 }

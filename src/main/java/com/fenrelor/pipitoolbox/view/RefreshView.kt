@@ -25,28 +25,28 @@ class RefreshView(context: Context,attributeSet: AttributeSet): SmartRefreshLayo
      */
     fun finishByCount(size: Int) {
         if (refresh) {
-            if (size < 15) z() else v()
-        } else if (size < 15) u() else q()
+            if (size < 15) finishRefreshWithNoMoreData() else finishRefresh()
+        } else if (size < 15) finishLoadMoreWithNoMoreData() else finishLoadMore()
     }
 
 
 
     private fun initRefresh(context: Context) {
-        K(60f)
+        setHeaderHeight(60f)
         setRefreshHeader(ClassicsHeader(context))//自定义刷新头
         setRefreshFooter(LoadMoreFooter(context))//自定义加载更多底部
-        H(true)
-        G(true)
+        setEnableAutoLoadMore(true)
+        setEnableFooterFollowWhenNoMoreData(true)
         // On refresh the page number resets to 1 before the listener is called, so the listener
         // can read pageIndex.
-        O {
+        setOnRefreshListener {
             pageIndex = 1
             refresh = true
-            it.a()
+            it.resetNoMoreData()
             //调用接口重新加载数据
             refreshListener?.onRefresh()
         }
-        N {
+        setOnLoadMoreListener {
             refresh = false
             // The page number is incremented before onLoadMore, so the listener sees the page it
             // should fetch.
@@ -76,8 +76,8 @@ class RefreshView(context: Context,attributeSet: AttributeSet): SmartRefreshLayo
      * Turns both refresh and load-more on or off together.
      */
     fun setEnableRefreshLoadMore(enable: Boolean) {
-        J(enable)
-        I(enable)
+        setEnableRefresh(enable)
+        setEnableLoadMore(enable)
     }
 
 }

@@ -41,10 +41,10 @@ class RefreshRecyclerView(context: Context, attrs: AttributeSet) : FrameLayout(c
             mRefreshView.finishRefresh()
         } else {
             // Later pages step the page index back
-            mRefreshView.q()
+            mRefreshView.finishLoadMore()
             // Steps the page index back by one after a later page finishes, e.g. index 3 becomes
             // 2, so the next load asks for page 3 again.
-            mRefreshView.setPageIndex(pageIndex - 1)
+            mRefreshView.pageIndex = (pageIndex - 1)
         }
     }
 
@@ -88,11 +88,11 @@ class RefreshRecyclerView(context: Context, attrs: AttributeSet) : FrameLayout(c
     }
 
     fun setEnableLoadMore(isLoadMore: Boolean) {
-        mRefreshView.I(isLoadMore)
+        mRefreshView.setEnableLoadMore(isLoadMore)
     }
 
     fun setEnableRefresh(isRefresh: Boolean) {
-        mRefreshView.J(isRefresh)
+        mRefreshView.setEnableRefresh(isRefresh)
     }
 
     fun setEnableRefreshLoadMore(isRefreshLoadMore: Boolean) {
@@ -124,6 +124,6 @@ class RefreshRecyclerView(context: Context, attrs: AttributeSet) : FrameLayout(c
     }
 
     fun setPageIndex(pageIndex: Int) {
-        mRefreshView.setPageIndex(pageIndex)
+        mRefreshView.pageIndex = (pageIndex)
     }
 }
