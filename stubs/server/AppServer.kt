@@ -93,6 +93,10 @@ class AppServer(val port: Int = 8787) {
                 resource("/server/music/" + sample["file"].asString)?.contentEquals(c.body) == true
             }.map { mapOf("name" to it["name"].asString, "author" to it["author"].asString) }
         }
+        route("news/list") {
+            val today = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
+            mapOf("date" to today, "news" to seed.getAsJsonArray("news").map { it.asString })
+        }
         route("daily/setting") { c -> dailySettings[c.user?.account ?: "guest"] ?: mapOf("pushTime" to "08:00", "state" to 0, "userId" to (c.user?.userId ?: "")) }
         route("daily/setting/save") { c ->
             if (!Regex("""\d{2}:\d{2}""").matches(c.str("pushTime"))) throw Fail(400, "推送时间无效")

@@ -17,13 +17,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenrelor.pipitoolbox.R;
 import com.fenrelor.pipitoolbox.entities.BottomDialogEntity;
 
-import f.e.a.a.v;
-import f.e.a.a.w;
-import lib.toolkit.core.ui.recycler.adapter.BaseAdapter;
+import com.app.core.widget.decoration.GridSpacingItemDecoration;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.fenrelor.pipitoolbox.utils.AppUtils;
+import com.fenrelor.pipitoolbox.utils.ImageLoader;
+import com.fenrelor.pipitoolbox.widget.adapter.base.BaseAdapter;
 import lib.toolkit.core.ui.recycler.adapter.BaseViewHolder;
-import lib.toolkit.core.util.AppUtils;
-import lib.toolkit.core.util.image.ImageLoader;
-import lib.toolkit.core.widget.decoration.GridSpaceItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public class GridBottomDialog extends BaseBottomDialog {
         recyclerView.setLayoutManager(new GridLayoutManager(context, spanCount));
         // Spacing comes from the same spanCount as the layout manager so the gaps line up with the
         // columns.
-        recyclerView.addItemDecoration(new GridSpaceItemDecoration(spanCount, 20, true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, 20, true));
         recyclerView.setAdapter(adapter);
         // The base handler dismisses the dialog and reports the position to the listener.
         adapter.setOnItemClickListener(new ItemClickHandler());
@@ -115,9 +115,9 @@ public class GridBottomDialog extends BaseBottomDialog {
         public GridAdapter(List<BottomDialogEntity> items) {
             super(items);
             // Screen width minus one gap for each column plus one, split evenly; with two columns
-            // the three gaps take w.a(30) and each item gets half of what is left. The value is
+            // the three gaps take dp2px(30) and each item gets half of what is left. The value is
             // handed to the holder.
-            itemWidth = (v.c() - w.a((spanCount + 1) * 10)) / spanCount;
+            itemWidth = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px((spanCount + 1) * 10)) / spanCount;
         }
 
         @Override

@@ -7,6 +7,7 @@ import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.constant.HttpConst
 import com.fenrelor.pipitoolbox.data.user.UserManager
 import com.fenrelor.pipitoolbox.entities.AdEntity
+import com.fenrelor.pipitoolbox.entities.DailyListEntity
 import com.fenrelor.pipitoolbox.entities.DailySettingEntity
 import com.fenrelor.pipitoolbox.entities.EventBusEntity
 import com.fenrelor.pipitoolbox.entities.GameListEntity
@@ -172,6 +173,8 @@ object ApiManager {
             }
         }
     }
+
+    fun newsList() = call<DailyListEntity>("news/list")
 
     fun dailySetting() = call<DailySettingEntity>("daily/setting")
 

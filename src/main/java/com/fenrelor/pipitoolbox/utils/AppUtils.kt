@@ -4,6 +4,7 @@ import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
 import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
+import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ClipboardUtils
@@ -56,6 +57,8 @@ object AppUtils {
         fun isEmpty(text: CharSequence?): Boolean = text.isNullOrEmpty()
 
         fun onEvent(event: String) = logEvent(event)
+
+        fun areNotificationsEnabled(): Boolean = NotificationManagerCompat.from(MainApplication.instance).areNotificationsEnabled()
 
         fun getMediaPath(media: LocalMedia): String = getRealPath(media)
 

@@ -11,6 +11,11 @@ object ImageLoader {
         Glide.with(imageView).load(url).placeholder(placeholder).error(placeholder).into(imageView)
     }
 
+    fun loadRoundImage(url: String?, imageView: ImageView, radius: Int, placeholder: Int) {
+        Glide.with(imageView).load(url).transform(com.bumptech.glide.load.resource.bitmap.RoundedCorners(radius.coerceAtLeast(1)))
+            .placeholder(placeholder).into(imageView)
+    }
+
     fun loadGif(path: String, imageView: ImageView, placeholder: Int = 0) {
         Glide.with(imageView).asGif().load(path).placeholder(placeholder).into(imageView)
     }

@@ -66,7 +66,7 @@ class DailyScrollView(context: Context, attrs: AttributeSet) : NestedScrollView(
      * Entries are separated by one blank line, with none after the last. An empty list clears the
      * text. For example, ["a", "b"] becomes "a\n\nb".
      */
-    fun setContent(dataList: List<String>) {
+    fun setContent(dataList: List<*>) {
         val sb = StringBuilder()
         for (i in dataList.indices) {
             sb.append(dataList[i])
@@ -81,7 +81,7 @@ class DailyScrollView(context: Context, attrs: AttributeSet) : NestedScrollView(
         qrView.setImageBitmap(qrBitmap)
     }
 
-    interface OnSaveListener {
+    fun interface OnSaveListener {
         fun onSaved(path: String)
     }
 }

@@ -10,6 +10,10 @@ object FileHelper {
 
     fun createFile(file: File): Boolean = FileUtil.createFile(file)
 
+    fun prepareFile(path: String) {
+        createFile(path)
+    }
+
     /** 能否创建该文件（创建成功即可写入） */
     fun canCreate(path: String): Boolean = createFile(path)
 

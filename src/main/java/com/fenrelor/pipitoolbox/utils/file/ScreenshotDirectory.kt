@@ -12,6 +12,12 @@ object ScreenshotDirectory {
 
     fun newPath(): String = newImagePath()
 
+    /** 图片目录（末尾不带 /） */
+    fun path(): String = getDirectory()
+
+    /** 新文件名（不含目录），如 "<32 位十六进制>.jpg" */
+    fun newFilePath(ext: String): String = createFileName(ext)
+
     /** 新图片的完整路径（同 newImagePath） */
     fun newFilePath(): String = newImagePath()
 

@@ -14,15 +14,15 @@ import com.fenrelor.pipitoolbox.ui.activity.base.BaseToolActivity
 import com.fenrelor.pipitoolbox.view.DailyScrollView
 import com.fenrelor.pipitoolbox.view.RefreshView
 import com.fenrelor.pipitoolbox.view.rv.RefreshRecyclerView
-import f.m.a.i.c.a.ApiService
-import f.m.a.i.d.ApiCallback
+import com.fenrelor.pipitoolbox.network.ApiManager
+import com.fenrelor.pipitoolbox.network.callback.ResponseCallback as ApiCallback
 import f.m.a.p.ShareUtil
 import f.m.a.p.SystemShare
 import f.m.a.q.b.NewsAdapter
-import f.m.a.q.b.r.BaseAdapter
-import f.m.a.s.AppUtils
-import f.m.a.s.DateUtil
-import f.m.a.s.ToastUtil
+import com.fenrelor.pipitoolbox.utils.AppUtils
+import com.fenrelor.pipitoolbox.utils.DateHelper as DateUtil
+import com.fenrelor.pipitoolbox.utils.ToastUtil
+import com.fenrelor.pipitoolbox.widget.adapter.base.BaseAdapter
 import java.util.Date
 
 class DailyListActivity : BaseToolActivity(), RefreshView.RefreshListener,
@@ -105,19 +105,19 @@ class DailyListActivity : BaseToolActivity(), RefreshView.RefreshListener,
                         }else{
                             SystemShare.share(this,it)
                         }
-                    }.setTitle(R.string.dialog_share_title).show()
+                    }.setTitleRes(R.string.dialog_share_title).show()
                 }
             }
         }
     }
 
     override fun onItemClick(v: View?, position: Int) {
-
+        DailyDetailActivity.startActivity(this, position, dataList)
     }
 
     private fun loadData() {
         LoadingDialog.show(this)
-        ApiService.Holder.getInstance().newsList().enqueue(object : ApiCallback<DailyListEntity?>(){
+        ApiManager.newsList().enqueue(object : ApiCallback<DailyListEntity?>(){
             override fun onFailure(code: Int, msg: String?) {
                 ToastUtil.show(msg?:"" )
                 LoadingDialog.dismissShowing()
