@@ -52,6 +52,7 @@ class User(
 }
 
 const val LOGIN_EXPIRED = 10003
+const val PAGE_SIZE = 15
 
 class AppServer(val port: Int = 8787) {
     private val gson = Gson()
@@ -67,6 +68,8 @@ class AppServer(val port: Int = 8787) {
     val dailySettings = ConcurrentHashMap<String, Map<String, Any>>()
     /** Music recognitions left */
     var musicCount: Int = seed["musicCount"].asInt
+    /** Every wallpaper, as the app's WallpaperEntity fields */
+    val wallpapers = mutableListOf<MutableMap<String, Any>>()
     private val routes = HashMap<String, (Call) -> Any?>()
     private var server: HttpServer? = null
 
@@ -104,11 +107,53 @@ class AppServer(val port: Int = 8787) {
                 mapOf("pushTime" to c.str("pushTime"), "state" to (c.json["state"]?.asInt ?: 0), "userId" to (c.user?.userId ?: ""))
             "ok"
         }
+        wallpaperRoutes()
         route("androidffmpegupdate.php") { Raw("text/plain; charset=utf-8", appUpdate.toByteArray()) }
     }
 
     fun route(path: String, handler: (Call) -> Any?) {
         routes[path] = handler
+    }
+
+    /** Wallpapers: seeded ones are passed (state 3); an upload waits for review (state 2). */
+    private fun wallpaperRoutes() {
+        seed.getAsJsonArray("wallpapers").forEachIndexed { i, it ->
+            val w = it.asJsonObject
+            val file = w["file"].asString
+            val md5 = java.security.MessageDigest.getInstance("MD5").digest(resource("/server/wallpapers/$file"))
+                .joinToString("") { b -> "%02x".format(b) }
+            wallpapers.add(mutableMapOf("wpId" to "w${i + 1}", "wpName" to w["wpName"].asString, "wpUrl" to "wallpapers/$file",
+                "md5" to md5, "classList" to w.getAsJsonArray("classList").map { c -> c.asString }, "state" to 3, "userId" to "",
+                "collect" to 0, "type" to 1, "reviewExplain" to "", "createTime" to "", "updateTime" to ""))
+        }
+        route("wallpaper/category") { seed["wallpaperCategories"] }
+        route("wallpaper/list") { c ->
+            val page = (c.query["page"] ?: "1").toInt()
+            val list = synchronized(wallpapers) {
+                if (c.query["type"] == "mine") wallpapers.filter { it["userId"] == c.me().userId }
+                else wallpapers.filter { it["state"] == 3 }
+            }
+            list.drop((page - 1) * PAGE_SIZE).take(PAGE_SIZE).map { w ->
+                w + mapOf("wpUrl" to (w["wpUrl"] as String).let { u -> if (u.startsWith("http")) u else "http://${c.host}/$u" })
+            }
+        }
+        route("wallpaper/exist") { c ->
+            val md5s = c.json.getAsJsonArray("md5s").map { it.asString }
+            mapOf("existMd5" to synchronized(wallpapers) { wallpapers.map { it["md5"] }.filter { it in md5s } })
+        }
+        route("wallpaper/upload") { c ->
+            val user = c.me()
+            synchronized(wallpapers) {
+                if (wallpapers.any { it["md5"] == c.str("md5") }) throw Fail(400, "这张壁纸已经有了")
+                if (c.str("wpName").isBlank()) throw Fail(400, "壁纸名称不能为空")
+                val now = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date())
+                wallpapers.add(mutableMapOf("wpId" to "w${wallpapers.size + 1}", "wpName" to c.str("wpName"), "wpUrl" to c.str("wpUrl"),
+                    "md5" to c.str("md5"), "classList" to (c.json.getAsJsonArray("classList")?.map { it.asString } ?: emptyList()),
+                    "state" to 2, "userId" to user.userId, "collect" to 0, "type" to 1, "reviewExplain" to "",
+                    "createTime" to now, "updateTime" to now))
+            }
+            "ok"
+        }
     }
 
     private fun accountRoutes() {
@@ -224,6 +269,7 @@ class AppServer(val port: Int = 8787) {
         val call = Call(path, query, exchange.requestBody.readBytes(), user, exchange.requestHeaders.getFirst("Host") ?: "127.0.0.1:$port")
         val answer: Any? = try {
             val handler = routes[path] ?: when {
+                path.startsWith("wallpapers/") -> { _: Call -> Raw("image/png", resource("/server/$path") ?: throw Fail(404, "文件不存在")) }
                 path.startsWith("files/") -> { _: Call -> files[path.removePrefix("files/")] ?: throw Fail(404, "文件不存在") }
                 path.startsWith("game/package/") -> { _: Call ->
                     Raw("application/zip", resource("/server/games/" + path.removePrefix("game/package/") + ".zip") ?: throw Fail(404, "没有这个游戏"))

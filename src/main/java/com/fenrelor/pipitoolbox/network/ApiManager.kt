@@ -11,12 +11,15 @@ import com.fenrelor.pipitoolbox.entities.DailyListEntity
 import com.fenrelor.pipitoolbox.entities.DailySettingEntity
 import com.fenrelor.pipitoolbox.entities.EventBusEntity
 import com.fenrelor.pipitoolbox.entities.GameListEntity
+import com.fenrelor.pipitoolbox.entities.ImgExistEntity
 import com.fenrelor.pipitoolbox.entities.LoginEntity
 import com.fenrelor.pipitoolbox.entities.LogoffStatusEntity
 import com.fenrelor.pipitoolbox.entities.RecognizeMusicEntity
 import com.fenrelor.pipitoolbox.entities.RecommendEntity
 import com.fenrelor.pipitoolbox.entities.ResultEntity
 import com.fenrelor.pipitoolbox.entities.UserInfoEntity
+import com.fenrelor.pipitoolbox.entities.WallpaperCategoryEntity
+import com.fenrelor.pipitoolbox.entities.WallpaperEntity
 import com.fenrelor.pipitoolbox.entities.VideoExtractEntity
 import com.fenrelor.pipitoolbox.network.callback.ResponseCallback
 import com.fenrelor.pipitoolbox.utils.ToastUtil
@@ -181,4 +184,12 @@ object ApiManager {
     fun saveSetting(body: String) = post<Any>("daily/setting/save", body)
 
     fun postFeedback(body: String) = post<Any>("feedback", body)
+
+    fun wallpaperList(type: String, page: Int) = call<List<WallpaperEntity>>("wallpaper/list?type=$type&page=$page")
+
+    fun getCategoryList() = call<List<WallpaperCategoryEntity>>("wallpaper/category")
+
+    fun imgExist(body: String) = post<ImgExistEntity>("wallpaper/exist", body)
+
+    fun uploadWallpaper(body: String) = post<Any>("wallpaper/upload", body)
 }

@@ -38,6 +38,8 @@ object AppUtils {
 
     fun getMediaPath(media: LocalMedia): String = getRealPath(media)
 
+    fun getPath(media: LocalMedia): String = getRealPath(media)
+
     /** 选择结果的文件路径：裁剪、压缩后的优先，其次是 Android Q 的沙盒副本、真实路径 */
     fun getRealPath(media: LocalMedia): String = when {
         media.isCut && !media.cutPath.isNullOrEmpty() -> media.cutPath

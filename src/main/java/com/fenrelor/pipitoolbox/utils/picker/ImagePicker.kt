@@ -84,6 +84,23 @@ object ImagePicker {
             .forResult(callback)
     }
 
+    fun pick(
+        activity: Activity,
+        callback: OnResultCallbackListener<LocalMedia>,
+        chooseMode: Int,
+        maxNum: Int,
+        enableCompress: Boolean,
+        singleSelect: Boolean
+    ) {
+        PictureSelector.create(activity)
+            .openGallery(chooseMode)
+            .imageEngine(GlideEngine)
+            .selectionMode(if (singleSelect) PictureConfig.SINGLE else PictureConfig.MULTIPLE)
+            .maxSelectNum(maxNum)
+            .isCompress(enableCompress)
+            .forResult(callback)
+    }
+
     fun selectPicture(
         activity: Activity,
         callback: OnResultCallbackListener<LocalMedia>,

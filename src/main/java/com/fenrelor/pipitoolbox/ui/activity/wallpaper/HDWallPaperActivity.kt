@@ -10,13 +10,13 @@ import androidx.viewpager2.widget.ViewPager2
 import com.luck.picture.lib.entity.LocalMedia
 import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.ui.activity.base.BaseActivity
-import f.k.a.a.n0.a
-import f.k.a.a.u0.m
+import com.luck.picture.lib.config.PictureMimeType
+import com.luck.picture.lib.listener.OnResultCallbackListener
 import toolkit.shared.app.ui.fragment.wallpaper.MyWallpaperFragment
 import toolkit.shared.app.ui.fragment.wallpaper.OnlineWallpaperFragment
-import toolkit.shared.app.ui.pager.ToolPagerAdapter
-import toolkit.shared.app.util.AppUtils
-import toolkit.shared.app.util.picker.ImagePicker
+import toolkit.module.app.ui.adapter.ToolPagerAdapter
+import com.fenrelor.pipitoolbox.utils.AppUtils
+import com.fenrelor.pipitoolbox.utils.picker.ImagePicker
 
 /**
  * @description 高清壁纸
@@ -70,17 +70,16 @@ class HDWallPaperActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, 
      */
     override fun onClick(v: View?) {
         // pick one image, then open the upload screen with its path
-        ImagePicker.pick(this, HDWallPaperPickCallback(), a.w(), 1, enableCompress = false, singleSelect = true)
+        ImagePicker.pick(this, HDWallPaperPickCallback(), PictureMimeType.ofImage(), 1, enableCompress = false, singleSelect = true)
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_hd_wall_paper
+    override fun getLayoutId() = R.layout.activity_hd_wall_paper
 
 
     /**
      * Receives the picker result; cancelling does nothing and stays on this screen.
      */
-    inner class HDWallPaperPickCallback : m<LocalMedia> {
+    inner class HDWallPaperPickCallback : OnResultCallbackListener<LocalMedia> {
 
         override fun onCancel() {
 
@@ -90,11 +89,11 @@ class HDWallPaperActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, 
          * A null or empty result is ignored; only the first item is uploaded, matching the
          * single-select pick.
          */
-        override fun e(result: MutableList<LocalMedia>?) {
+        override fun onResult(result: List<LocalMedia>?) {
             result?.apply {
                 if (size > 0) {
                     val path = AppUtils.getPath(this[0])
-                    UploadWallpaperActivity.start(this@HDWallPaperActivity, path)
+                    UploadWallpaperActivity.startActivity(this@HDWallPaperActivity, path)
                 }
             }
         }

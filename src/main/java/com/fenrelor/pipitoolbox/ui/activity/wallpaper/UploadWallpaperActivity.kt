@@ -13,10 +13,10 @@ import com.google.android.flexbox.FlexboxLayout
 import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.ui.activity.base.BaseToolActivity
 
-import app.toolbox.common.listener.SimpleTextWatcher
+import com.fenrelor.pipitoolbox.listener.SimpleTextWatcher
 import app.toolbox.common.mvp.view.UploadView
 import app.toolbox.common.mvp.presenter.UploadPresenter
-import app.toolbox.common.utils.ImageLoader
+import com.fenrelor.pipitoolbox.utils.ImageLoader
 
 class UploadWallpaperActivity : BaseToolActivity(), UploadView {
 
@@ -29,16 +29,15 @@ class UploadWallpaperActivity : BaseToolActivity(), UploadView {
     private lateinit var mPresenter: UploadPresenter
 
     companion object {
-        fun startActivity(context: Context, wpId: String, enterFlag: Int = 1) {
+        /** A new upload (enterFlag 1) passes the picture's path, "edit info" the wallpaper's id. */
+        fun startActivity(context: Context, pathOrWpId: String, enterFlag: Int = 1) {
             context.startActivity(
                 Intent(
                     context,
                     UploadWallpaperActivity::class.java
                 ).apply {
                     putExtra("enterActivityFlag", enterFlag)
-                    // The wallpaper id travels under the "imgPath" key, and enterFlag defaults to
-                    // 1 when not given.
-                    putExtra("imgPath", wpId)
+                    putExtra(if (enterFlag == 1) "imgPath" else "wpId", pathOrWpId)
                 })
         }
     }
@@ -116,7 +115,7 @@ class UploadWallpaperActivity : BaseToolActivity(), UploadView {
     /**
      * The upload button is the only view given this listener, so any click here means upload.
      */
-    override fun onClick(view: View) {
+    override fun onClick(view: View?) {
         mPresenter.upload()
     }
 }

@@ -50,6 +50,16 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
         notifyDataSetChanged();
     }
 
+    /** The first page replaces the list; a later page is added to its end. */
+    @SuppressLint("NotifyDataSetChanged")
+    public void refresh(List<T> list, boolean isFirstPage) {
+        if (isFirstPage) {
+            dataList.clear();
+        }
+        dataList.addAll(list);
+        notifyDataSetChanged();
+    }
+
     protected View getItemView(ViewGroup parent, @LayoutRes int layoutId) {
         return inflate(parent, layoutId);
     }

@@ -1,0 +1,59 @@
+package toolkit.shared.app.ui.fragment.wallpaper
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.GridLayoutManager
+import com.fenrelor.pipitoolbox.R
+import com.fenrelor.pipitoolbox.entities.WallpaperEntity
+import com.fenrelor.pipitoolbox.network.ApiManager
+import com.fenrelor.pipitoolbox.network.callback.ResponseCallback
+import com.fenrelor.pipitoolbox.view.RefreshView
+import com.fenrelor.pipitoolbox.view.rv.RefreshRecyclerView
+import toolkit.shared.app.ui.adapter.WallpaperAdapter
+
+/**
+ * 壁纸列表页：下拉刷新、上拉加载下一页；type 是服务器的列表类型
+ */
+abstract class BaseWallpaperFragment(private val type: String) : Fragment(), RefreshView.RefreshListener {
+
+    protected lateinit var recyclerView: RefreshRecyclerView
+    protected val adapter = WallpaperAdapter(mutableListOf())
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_wallpaper_list, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        recyclerView = view.findViewById(R.id.wallpaper_rv)
+        recyclerView.setLayoutManager(GridLayoutManager(requireContext(), 3))
+        recyclerView.setAdapter(adapter)
+        recyclerView.setOnRefreshListener(this)
+        onRefresh()
+    }
+
+    override fun onRefresh() {
+        recyclerView.setPageIndex(1)
+        loadData()
+    }
+
+    override fun onLoadMore() {
+        loadData()
+    }
+
+    private fun loadData() {
+        ApiManager.wallpaperList(type, recyclerView.pageIndex).enqueue(object : ResponseCallback<List<WallpaperEntity>>() {
+            override fun onSuccess(data: List<WallpaperEntity>?) {
+                if (!isAdded) return
+                val list = data.orEmpty()
+                recyclerView.updateState(list.size)
+                adapter.refresh(list, recyclerView.isEmpty())
+            }
+
+            override fun onError(code: Int, msg: String?) {
+                if (isAdded) recyclerView.finishLoad()
+            }
+        })
+    }
+}
