@@ -70,6 +70,9 @@ class AppServer(val port: Int = 8787) {
     var musicCount: Int = seed["musicCount"].asInt
     /** Every wallpaper, as the app's WallpaperEntity fields */
     val wallpapers = mutableListOf<MutableMap<String, Any>>()
+    /** The wallpaper ids each user collected */
+    val collections = ConcurrentHashMap<String, MutableSet<String>>()
+    val reports = mutableListOf<Map<String, String>>()
     private val routes = HashMap<String, (Call) -> Any?>()
     private var server: HttpServer? = null
 
@@ -133,9 +136,37 @@ class AppServer(val port: Int = 8787) {
                 if (c.query["type"] == "mine") wallpapers.filter { it["userId"] == c.me().userId }
                 else wallpapers.filter { it["state"] == 3 }
             }
-            list.drop((page - 1) * PAGE_SIZE).take(PAGE_SIZE).map { w ->
-                w + mapOf("wpUrl" to (w["wpUrl"] as String).let { u -> if (u.startsWith("http")) u else "http://${c.host}/$u" })
+            list.drop((page - 1) * PAGE_SIZE).take(PAGE_SIZE).map { w -> shown(c, w) }
+        }
+        route("wallpaper/update") { c ->
+            val w = wallpaper(c.str("wpId"))
+            if (w["userId"] != c.me().userId) throw Fail(403, "只能编辑自己的壁纸")
+            if (c.str("wpName").isBlank()) throw Fail(400, "壁纸名称不能为空")
+            synchronized(wallpapers) {
+                w["wpName"] = c.str("wpName")
+                w["classList"] = c.json.getAsJsonArray("classList")?.map { it.asString } ?: emptyList<String>()
             }
+            "ok"
+        }
+        route("wallpaper/detail") { c -> shown(c, wallpaper(c.query["wpId"].orEmpty())) }
+        route("wallpaper/collect") { c ->
+            val ids = c.json.getAsJsonArray("wpIds").map { it.asString }
+            ids.forEach { wallpaper(it) }
+            collections.getOrPut(c.me().userId) { mutableSetOf() }.addAll(ids)
+            "ok"
+        }
+        route("wallpaper/collect/cancel") { c ->
+            collections[c.me().userId]?.removeAll(c.json.getAsJsonArray("wpIds").map { it.asString }.toSet())
+            "ok"
+        }
+        route("wallpaper/report") { c ->
+            wallpaper(c.str("wpId"))
+            if (c.str("reportReason").isBlank()) throw Fail(400, "请选择或填写举报原因")
+            synchronized(reports) {
+                reports.add(mapOf("wpId" to c.str("wpId"), "reportReason" to c.str("reportReason"),
+                    "contactInfo" to c.str("contactInfo"), "userId" to (c.user?.userId ?: "")))
+            }
+            "ok"
         }
         route("wallpaper/exist") { c ->
             val md5s = c.json.getAsJsonArray("md5s").map { it.asString }
@@ -155,6 +186,14 @@ class AppServer(val port: Int = 8787) {
             "ok"
         }
     }
+
+    private fun wallpaper(wpId: String) = synchronized(wallpapers) { wallpapers.find { it["wpId"] == wpId } } ?: throw Fail(404, "壁纸不存在")
+
+    /** A wallpaper as one user sees it: its full address, and whether that user collected it. */
+    private fun shown(c: Call, w: Map<String, Any>) = w + mapOf(
+        "wpUrl" to (w["wpUrl"] as String).let { u -> if (u.startsWith("http")) u else "http://${c.host}/$u" },
+        "collect" to if (c.user?.let { collections[it.userId] }?.contains(w["wpId"]) == true) 1 else 0
+    )
 
     private fun accountRoutes() {
         route("user/register") { c ->

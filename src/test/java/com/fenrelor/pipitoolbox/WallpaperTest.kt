@@ -1,6 +1,15 @@
 package com.fenrelor.pipitoolbox
 
 import android.Manifest
+import android.app.WallpaperManager
+import android.content.Intent
+import android.widget.TextView
+import com.fenrelor.pipitoolbox.dialog.WallpaperInformDialog
+import com.fenrelor.pipitoolbox.ui.activity.wallpaper.WallpaperPreviewActivity
+import com.fenrelor.pipitoolbox.utils.file.FileDirUtil
+import com.fenrelor.pipitoolbox.view.WallpaperFunNavView
+import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.view.View
@@ -29,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** HD wallpapers: the online list with its pages, and uploads with the md5 check. */
+/** HD wallpapers: the online list with its pages, the preview's buttons, and uploads with the md5 check and edit. */
 @RunWith(RobolectricTestRunner::class)
 class WallpaperTest {
     @get:Rule
@@ -47,10 +56,14 @@ class WallpaperTest {
         waitUntil { items.adapter?.itemCount == 15 }
         list(activity).getRefreshView().autoLoadMore()
         waitUntil { items.adapter?.itemCount == 18 }
+        items.measure(0, 0); items.layout(0, 0, 1000, 3000)
+        items.getChildAt(16).performClick()
+        val preview = shadowOf(activity).nextStartedActivity
+        assertEquals(WallpaperPreviewActivity::class.java.name, preview.component!!.className)
+        assertEquals("w17", preview.getStringExtra("wallpaperId"))
     }
 
-    @Test
-    fun anUploadWaitsForReviewAndTheSamePictureIsRefused() {
+    private fun logIn() {
         var done = false
         ApiManager.login("""{"account":"reviewer","password":"reviewer123"}""").enqueue(object : ResponseCallback<LoginEntity>() {
             override fun onSuccess(data: LoginEntity?) {
@@ -59,6 +72,65 @@ class WallpaperTest {
             }
         })
         waitUntil { done }
+    }
+
+    private fun preview(wpId: String): Pair<WallpaperPreviewActivity, WallpaperFunNavView> {
+        val intent = Intent(RuntimeEnvironment.getApplication(), WallpaperPreviewActivity::class.java).putExtra("wallpaperId", wpId)
+        val activity = Robolectric.buildActivity(WallpaperPreviewActivity::class.java, intent).setup().get()
+        val nav = activity.findViewById<WallpaperFunNavView>(R.id.fun_nav_view)
+        waitUntil { nav.visibility == View.VISIBLE }
+        return activity to nav
+    }
+
+    /** Items sit at even child indexes (dividers between): download, preview, collect, apply, report. */
+    private fun WallpaperFunNavView.item(index: Int) = getChildAt(index * 2) as TextView
+
+    @Test
+    fun eachPreviewButtonDoesWhatItSays() {
+        logIn()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.SET_WALLPAPER)
+        val (activity, nav) = preview("w2")
+        val collections = serverRule.server.collections
+        val collectIcon = { shadowOf(nav.item(2).compoundDrawables[1]).createdFromResId }
+        assertEquals(R.mipmap.ic_wallpaper_collect, collectIcon())
+        nav.item(2).performClick()
+        waitUntil { collectIcon() == R.mipmap.ic_wallpaper_collect_checked }
+        assertTrue(collections.values.any { "w2" in it })
+        nav.item(2).performClick()
+        waitUntil { collections.values.none { "w2" in it } }
+
+        nav.item(0).performClick()
+        val saved = File(FileDirUtil.getPicturePath("w2.png"))
+        waitUntil { saved.length() > 0 }
+        assertTrue(File(javaClass.getResource("/server/wallpapers/forest.png")!!.toURI()).readBytes().contentEquals(saved.readBytes()))
+
+        val wallpaperManager = WallpaperManager.getInstance(app)
+        nav.item(3).performClick()
+        waitUntil { shadowOf(wallpaperManager).getBitmap(WallpaperManager.FLAG_SYSTEM) != null }
+
+        nav.item(1).performClick()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.preview_time_iv).visibility)
+        assertEquals(View.GONE, nav.visibility)
+        activity.findViewById<View>(R.id.preview_iv).performClick()
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.preview_time_iv).visibility)
+
+        assertEquals(app.getString(R.string.inform), nav.item(4).text)
+        nav.item(4).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as WallpaperInformDialog
+        val reasons = dialog.findViewById<RecyclerView>(R.id.violation_rv)
+        reasons.measure(0, 0); reasons.layout(0, 0, 1000, 1000)
+        reasons.getChildAt(2).performClick()
+        dialog.findViewById<EditText>(R.id.phone_et).setText("13800000000")
+        dialog.findViewById<View>(R.id.complete_tv).performClick()
+        waitUntil { serverRule.server.reports.isNotEmpty() }
+        assertEquals(app.resources.getStringArray(R.array.violation_array)[2], serverRule.server.reports.single()["reportReason"])
+        assertEquals("w2", serverRule.server.reports.single()["wpId"])
+    }
+
+    @Test
+    fun anUploadWaitsForReviewAndTheSamePictureIsRefused() {
+        logIn()
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val file = File(app.cacheDir, "mine.png")
@@ -94,5 +166,19 @@ class WallpaperTest {
         waitUntil { items.adapter?.itemCount == 15 }
         list(activity).getRefreshView().autoLoadMore()
         waitUntil { items.adapter?.itemCount == 18 }
+
+        // the uploader's own wallpaper offers edit instead of report, and edit renames it
+        val (own, nav) = preview(serverRule.server.wallpapers.last()["wpId"] as String)
+        assertEquals(own.getString(R.string.edit), nav.item(4).text)
+        nav.item(4).performClick()
+        val edit = shadowOf(own).nextStartedActivity
+        assertEquals("w19", edit.getStringExtra("wpId"))
+        val editor = Robolectric.buildActivity(UploadWallpaperActivity::class.java, edit).setup().get()
+        val name = editor.findViewById<EditText>(R.id.wallpaper_name_et)
+        waitUntil { name.text.toString() == "洋红" }
+        name.setText("品红")
+        editor.findViewById<View>(R.id.upload_btn).performClick()
+        waitUntil { editor.isFinishing }
+        assertEquals("品红", serverRule.server.wallpapers.last()["wpName"])
     }
 }

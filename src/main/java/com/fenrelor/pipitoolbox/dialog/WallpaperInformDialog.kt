@@ -16,11 +16,11 @@ import com.blankj.utilcode.util.KeyboardUtils
 import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.entities.ViolationEntity
 import shared.module.base.adapter.ViolationAdapter
-import shared.module.base.listener.SimpleTextWatcher
-import shared.module.base.net.callback.ApiCallback
-import shared.module.base.net.request.client.RequestClient
-import shared.module.base.ui.list.recycler.BaseAdapter
-import shared.module.base.util.ToastUtil
+import com.fenrelor.pipitoolbox.listener.SimpleTextWatcher
+import com.fenrelor.pipitoolbox.network.ApiManager
+import com.fenrelor.pipitoolbox.network.callback.ResponseCallback
+import com.fenrelor.pipitoolbox.widget.adapter.base.BaseAdapter
+import com.fenrelor.pipitoolbox.utils.ToastUtil
 import org.json.JSONObject
 
 /**
@@ -59,10 +59,10 @@ class WallpaperInformDialog(context: Context) : BaseDialog(context), View.OnClic
     private var selectedPosition = -1
 
     init {
-        setStyle(R.style.DialogBottomAnim)
+        setAnima(R.style.DialogBottomAnim)
         setGravity(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
-        width = ViewGroup.LayoutParams.MATCH_PARENT
-        height = ViewGroup.LayoutParams.WRAP_CONTENT
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     /**
@@ -94,7 +94,7 @@ class WallpaperInformDialog(context: Context) : BaseDialog(context), View.OnClic
         // mWallpaperId is lateinit, so setWallpaperId must be called before submitting or this
         // line throws.
         val bodyJO = JSONObject().put("contactInfo", mPhoneET.text.toString()).put("reportReason", reportReason).put("wpId", mWallpaperId)
-        RequestClient.instance().postJson(bodyJO.toString()).enqueue(object : ApiCallback<Any>() {
+        ApiManager.postJson(bodyJO.toString()).enqueue(object : ResponseCallback<Any>() {
             override fun onError(code: Int, message: String?) {
                 LoadingDialog.dismissShowing()
                 // A null error message still shows a toast, with empty text.
@@ -151,7 +151,7 @@ class WallpaperInformDialog(context: Context) : BaseDialog(context), View.OnClic
         } else if (view?.id == R.id.complete_tv) {
             // Hides the soft keyboard before the request so it does not stay over the loading
             // dialog.
-            KeyboardUtils.f(mPhoneET)
+            KeyboardUtils.hideSoftInput(mPhoneET)
             submitReport()
         }
     }
@@ -192,7 +192,7 @@ class WallpaperInformDialog(context: Context) : BaseDialog(context), View.OnClic
         // Stops the soft keyboard from reappearing once the dialog is gone, then hides any
         // keyboard that is still open.
         window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
-        KeyboardUtils.h(mContext as Activity)
+        KeyboardUtils.hideSoftInput(mContext as Activity)
         super.dismiss()
     }
 

@@ -192,4 +192,15 @@ object ApiManager {
     fun imgExist(body: String) = post<ImgExistEntity>("wallpaper/exist", body)
 
     fun uploadWallpaper(body: String) = post<Any>("wallpaper/upload", body)
+
+    fun updateWallpaper(body: String) = post<Any>("wallpaper/update", body)
+
+    fun getWallpaperDetail(wpId: String) = call<WallpaperEntity>("wallpaper/detail?wpId=$wpId")
+
+    fun collect(body: String) = post<Any>("wallpaper/collect", body)
+
+    fun collectCancel(body: String) = post<Any>("wallpaper/collect/cancel", body)
+
+    /** Reports a wallpaper ({contactInfo, reportReason, wpId}). */
+    fun postJson(body: String) = post<Any>("wallpaper/report", body)
 }

@@ -25,4 +25,8 @@ object ToastUtil {
     fun showToast(@StringRes id: Int) = show(id)
 
     fun showToast(text: String?) = show(text)
+
+    fun showText(text: String?) = show(text)
+
+    fun showText(@StringRes id: Int) = show(id)
 }

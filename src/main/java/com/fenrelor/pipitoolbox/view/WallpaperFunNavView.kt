@@ -9,9 +9,9 @@ import android.view.animation.AnimationUtils
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.fenrelor.pipitoolbox.R
-import f.e.a.a.w
-import f.m.a.s.AppUtils
-import f.m.a.t.NavClickListener
+import app.shared.core.nav.NavClickListener
+import com.blankj.utilcode.util.SizeUtils
+import com.fenrelor.pipitoolbox.utils.AppUtils
 
 /**
  * Row of text tabs split by thin lines; the nav type attribute picks which titles and icons
@@ -67,7 +67,7 @@ class WallpaperFunNavView : LinearLayoutCompat, View.OnClickListener {
             // The tag holds the item's position, which onClick passes to the listener.
             tv.tag = index
             if (type == 3) {
-                tv.setPadding(0, w.a(6F), 0, 0)
+                tv.setPadding(0, SizeUtils.dp2px(6F), 0, 0)
                 tv.gravity = Gravity.CENTER_HORIZONTAL
             } else {
                 tv.gravity = Gravity.CENTER
@@ -84,7 +84,7 @@ class WallpaperFunNavView : LinearLayoutCompat, View.OnClickListener {
             if (index != titles.size - 1) {
                 val line = View(context)
                 line.setBackgroundColor(AppUtils.StringResources.getColor(R.color.black_22_60_color))
-                line.layoutParams = LayoutParams(w.a(1F), w.a(15F))
+                line.layoutParams = LayoutParams(SizeUtils.dp2px(1F), SizeUtils.dp2px(15F))
                 addView(line)
             }
         }

@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.FileUtils
 import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.entities.ImgExistEntity
 import com.fenrelor.pipitoolbox.entities.WallpaperCategoryEntity
+import com.fenrelor.pipitoolbox.entities.WallpaperEntity
 import com.fenrelor.pipitoolbox.network.ApiManager
 import com.fenrelor.pipitoolbox.network.callback.ResponseCallback
 import com.fenrelor.pipitoolbox.utils.ToastUtil
@@ -16,15 +17,26 @@ import org.json.JSONObject
 
 /**
  * Uploads a picked picture as a wallpaper: the md5 is checked first, a picture the server already
- * has is refused; then the file goes up and the wallpaper waits for review.
+ * has is refused; then the file goes up and the wallpaper waits for review. Opened with a "wpId"
+ * (enterActivityFlag other than 1), it edits that wallpaper's name and categories.
  */
 class UploadPresenter(private val activity: Activity, private val view: UploadView, intent: Intent) {
     private val path = intent.getStringExtra("imgPath").orEmpty()
+    private val wpId = intent.getStringExtra("wpId").takeIf { intent.getIntExtra("enterActivityFlag", 1) != 1 }
     private val categoryViews = mutableListOf<CheckBox>()
 
     init {
         view.showWallpaper(path)
         view.setUploadEnabled(false)
+        wpId?.let { id ->
+            ApiManager.getWallpaperDetail(id).enqueue(object : ResponseCallback<WallpaperEntity>() {
+                override fun onSuccess(data: WallpaperEntity?) {
+                    data ?: return
+                    view.showWallpaper(data.wpUrl)
+                    view.setWallpaperName(data.wpName)
+                }
+            })
+        }
         ApiManager.getCategoryList().enqueue(object : ResponseCallback<List<WallpaperCategoryEntity>>() {
             override fun onSuccess(data: List<WallpaperCategoryEntity>?) {
                 data?.forEach {
@@ -40,6 +52,7 @@ class UploadPresenter(private val activity: Activity, private val view: UploadVi
 
     fun upload() {
         view.setUploadEnabled(false)
+        if (wpId != null) return submit("", "")
         val md5 = FileUtils.getFileMD5ToString(path).lowercase()
         val body = JSONObject().put("md5s", JSONArray().put(md5)).toString()
         ApiManager.imgExist(body).enqueue(object : ResponseCallback<ImgExistEntity>() {
@@ -63,8 +76,8 @@ class UploadPresenter(private val activity: Activity, private val view: UploadVi
         val classList = JSONArray()
         categoryViews.filter { it.isChecked }.forEach { classList.put(it.tag) }
         val body = JSONObject().put("wpName", view.getWallpaperName()).put("wpUrl", url)
-            .put("md5", md5).put("classList", classList).toString()
-        ApiManager.uploadWallpaper(body).enqueue(object : ResponseCallback<Any>() {
+            .put("md5", md5).put("classList", classList).put("wpId", wpId).toString()
+        (if (wpId != null) ApiManager.updateWallpaper(body) else ApiManager.uploadWallpaper(body)).enqueue(object : ResponseCallback<Any>() {
             override fun onSuccess(data: Any?) {
                 ToastUtil.show(R.string.wallPaper_upload_success)
                 activity.finish()

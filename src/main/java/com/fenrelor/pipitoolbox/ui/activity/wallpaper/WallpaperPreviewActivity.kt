@@ -18,8 +18,8 @@ import com.fenrelor.pipitoolbox.view.WallpaperFunNavView
 
 import app.toolbox.common.mvp.view.WallpaperPreviewView
 import app.toolbox.common.mvp.presenter.WallpaperPreviewPresenter
-import app.toolbox.common.utils.ImageLoader
-import app.toolbox.common.callback.NavClickListener
+import com.fenrelor.pipitoolbox.utils.ImageLoader
+import app.shared.core.nav.NavClickListener
 
 class WallpaperPreviewActivity : BaseToolActivity(), NavClickListener,
     WallpaperPreviewView {
@@ -99,19 +99,19 @@ class WallpaperPreviewActivity : BaseToolActivity(), NavClickListener,
         mFunNavView.setInformEdit(b)
     }
 
-    override fun onNavItemClick(view: View, index: Int) {
-        // Nav indexes map to actions in order: 0 collect, 1 overlay, 2 download, 3 set as
-        // wallpaper, 4 delete. Any other index does nothing.
+    override fun onNavClick(view: View, index: Int) {
+        // Nav indexes follow the view's items: 0 download, 1 overlay, 2 collect, 3 set as
+        // wallpaper, 4 report (edit for the creator). Any other index does nothing.
         when (index) {
-            0 -> mPresenter.collect(this)
+            0 -> mPresenter.download(this)
             1 -> setOverlayVisible(true)
-            2 -> mPresenter.download(this)
+            2 -> mPresenter.collect(this)
             3 -> mPresenter.setWallpaper(this)
-            4 -> mPresenter.delete()
+            4 -> mPresenter.informOrEdit(this)
         }
     }
 
-    override fun onClick(view: View) {
+    override fun onClick(view: View?) {
         super.onClick(view)
         // A tap on the preview only hides the overlay; showing it happens only through nav item 1.
         if (mTimeIV.visibility == View.VISIBLE) {

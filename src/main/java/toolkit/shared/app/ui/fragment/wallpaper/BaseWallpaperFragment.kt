@@ -10,6 +10,7 @@ import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.entities.WallpaperEntity
 import com.fenrelor.pipitoolbox.network.ApiManager
 import com.fenrelor.pipitoolbox.network.callback.ResponseCallback
+import com.fenrelor.pipitoolbox.ui.activity.wallpaper.WallpaperPreviewActivity
 import com.fenrelor.pipitoolbox.view.RefreshView
 import com.fenrelor.pipitoolbox.view.rv.RefreshRecyclerView
 import toolkit.shared.app.ui.adapter.WallpaperAdapter
@@ -30,6 +31,7 @@ abstract class BaseWallpaperFragment(private val type: String) : Fragment(), Ref
         recyclerView.setLayoutManager(GridLayoutManager(requireContext(), 3))
         recyclerView.setAdapter(adapter)
         recyclerView.setOnRefreshListener(this)
+        adapter.setOnItemClickListener { _, position -> WallpaperPreviewActivity.startActivity(requireContext(), adapter.getItem(position).wpId) }
         onRefresh()
     }
 

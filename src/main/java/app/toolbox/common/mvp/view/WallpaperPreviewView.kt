@@ -1,0 +1,11 @@
+package app.toolbox.common.mvp.view
+
+import com.fenrelor.pipitoolbox.entities.WallpaperEntity
+
+interface WallpaperPreviewView {
+    fun showWallpaper(entity: WallpaperEntity)
+
+    fun setCollectStatus(b: Boolean)
+
+    fun setEditState(b: Boolean)
+}
