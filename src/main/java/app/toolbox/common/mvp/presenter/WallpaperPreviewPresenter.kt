@@ -34,7 +34,7 @@ class WallpaperPreviewPresenter(activity: Activity, private val view: WallpaperP
             override fun onSuccess(data: WallpaperEntity?) {
                 entity = data ?: return
                 view.showWallpaper(data)
-                view.setEditState(data.userId == UserManager.getUserInfo()?.userId)
+                view.setEditState(isCreator(data))
             }
 
             override fun onFailure(code: Int, msg: String?) = ToastUtil.show(msg)
@@ -74,12 +74,14 @@ class WallpaperPreviewPresenter(activity: Activity, private val view: WallpaperP
     /** The creator edits the wallpaper's info; anyone else reports it. */
     fun informOrEdit(activity: Activity) {
         val wallpaper = entity ?: return
-        if (wallpaper.userId == UserManager.getUserInfo()?.userId) {
+        if (isCreator(wallpaper)) {
             UploadWallpaperActivity.startActivity(activity, wallpaperId, 2)
         } else {
             WallpaperInformDialog.create(activity).setWallpaperId(wallpaperId).show()
         }
     }
+
+    private fun isCreator(wallpaper: WallpaperEntity) = wallpaper.userId == UserManager.getUserInfo()?.userId
 
     private fun save(activity: Activity, target: File, then: (File) -> Unit) {
         val url = entity?.wpUrl ?: return

@@ -36,7 +36,6 @@ abstract class BaseWallpaperFragment(private val type: String) : Fragment(), Ref
     }
 
     override fun onRefresh() {
-        recyclerView.setPageIndex(1)
         loadData()
     }
 
