@@ -133,8 +133,11 @@ class AppServer(val port: Int = 8787) {
         route("wallpaper/list") { c ->
             val page = (c.query["page"] ?: "1").toInt()
             val list = synchronized(wallpapers) {
-                if (c.query["type"] == "mine") wallpapers.filter { it["userId"] == c.me().userId }
-                else wallpapers.filter { it["state"] == 3 }
+                when (c.query["type"]) {
+                    "mine" -> wallpapers.filter { it["userId"] == c.me().userId && it["state"] != 5 }
+                    "collect" -> c.me().let { u -> wallpapers.filter { it["state"] == 3 && collections[u.userId]?.contains(it["wpId"]) == true } }
+                    else -> wallpapers.filter { it["state"] == 3 }
+                }
             }
             list.drop((page - 1) * PAGE_SIZE).take(PAGE_SIZE).map { w -> shown(c, w) }
         }
@@ -157,6 +160,12 @@ class AppServer(val port: Int = 8787) {
         }
         route("wallpaper/collect/cancel") { c ->
             collections[c.me().userId]?.removeAll(c.json.getAsJsonArray("wpIds").map { it.asString }.toSet())
+            "ok"
+        }
+        route("wallpaper/delete") { c ->
+            val ids = c.json.getAsJsonArray("wpId").map { it.asString }
+            val mine = ids.map { wallpaper(it) }.onEach { if (it["userId"] != c.me().userId) throw Fail(403, "只能删除自己的壁纸") }
+            synchronized(wallpapers) { mine.forEach { it["state"] = 5 } }
             "ok"
         }
         route("wallpaper/report") { c ->

@@ -201,6 +201,9 @@ object ApiManager {
 
     fun collectCancel(body: String) = post<Any>("wallpaper/collect/cancel", body)
 
+    /** Deletes the user's own wallpapers ({"wpId":[ids]}). */
+    fun deleteWallpaper(body: String) = post<Any>("wallpaper/delete", body)
+
     /** Reports a wallpaper ({contactInfo, reportReason, wpId}). */
     fun postJson(body: String) = post<Any>("wallpaper/report", body)
 }

@@ -29,4 +29,6 @@ object ToastUtil {
     fun showText(text: String?) = show(text)
 
     fun showText(@StringRes id: Int) = show(id)
+
+    fun showError(text: String?) = show(text)
 }

@@ -15,6 +15,7 @@ import com.fenrelor.pipitoolbox.entities.MyEntity
 import com.fenrelor.pipitoolbox.ui.activity.login.LoginActivity
 import com.fenrelor.pipitoolbox.ui.activity.setting.ProfileActivity
 import com.fenrelor.pipitoolbox.ui.activity.setting.SettingActivity
+import com.fenrelor.pipitoolbox.ui.activity.wallpaper.MyWpActivity
 import com.fenrelor.pipitoolbox.utils.ImageLoader
 import com.fenrelor.pipitoolbox.widget.adapter.base.BaseAdapter
 import lib.toolkit.core.ui.recycler.adapter.BaseViewHolder
@@ -27,6 +28,7 @@ import toolkit.module.app.util.ActivityResultHelper
 class MyFragment : Fragment() {
     private var avatarIv: ImageView? = null
     private var nicknameTv: TextView? = null
+    private val adapter = MyAdapter(emptyList())
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_my, container, false)
@@ -43,20 +45,30 @@ class MyFragment : Fragment() {
                 LoginActivity.startActivity(requireContext())
             }
         }
-        val rows = listOf(MyEntity(R.drawable.ic_my_setting, getString(R.string.setting)))
-        val adapter = MyAdapter(rows)
         adapter.setOnItemClickListener { _, position ->
-            when (rows[position].icon) {
-                R.drawable.ic_my_setting -> SettingActivity.startActivity(requireContext())
+            val icon = adapter.getItem(position).icon
+            when {
+                icon == R.drawable.ic_my_setting -> SettingActivity.startActivity(requireContext())
+                !UserManager.isLoggedIn() -> LoginActivity.startActivity(requireContext())
+                icon == R.drawable.ic_my_wallpaper -> MyWpActivity.startActivity(requireContext(), 0)
+                icon == R.drawable.ic_my_collect -> MyWpActivity.startActivity(requireContext(), 1)
             }
         }
         view.findViewById<RecyclerView>(R.id.my_rv).adapter = adapter
         refresh()
     }
 
+    /** The user's own pages, then the settings. */
+    private fun rows() = listOf(
+        MyEntity(R.drawable.ic_my_wallpaper, getString(R.string.wp_my)),
+        MyEntity(R.drawable.ic_my_collect, getString(R.string.wp_collect)),
+        MyEntity(R.drawable.ic_my_setting, getString(R.string.setting))
+    )
+
     /** Shows the login state: the user's avatar and nickname, or the invitation to log in. */
     fun refresh() {
         val nickname = nicknameTv ?: return
+        adapter.update(rows())
         if (UserManager.isLoggedIn()) {
             nickname.text = UserManager.getNickname()
             ImageLoader.load(UserManager.getAvatar(), avatarIv!!, R.drawable.ic_default_avatar)

@@ -8,16 +8,16 @@ import android.widget.CheckBox
 import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.dialog.LoadingDialog
 import com.fenrelor.pipitoolbox.entities.WallpaperEntity
+import com.fenrelor.pipitoolbox.network.ApiManager
+import com.fenrelor.pipitoolbox.network.callback.ResponseCallback
 import com.fenrelor.pipitoolbox.ui.activity.base.BaseToolActivity
+import com.fenrelor.pipitoolbox.utils.AppUtils
+import com.fenrelor.pipitoolbox.utils.ToastUtil
 import org.json.JSONArray
 import org.json.JSONObject
-import toolkit.shared.app.net.api.service.ApiManager
-import toolkit.shared.app.net.callback.HttpCallback
 import toolkit.shared.app.ui.adapter.WallpaperAdapter
 import toolkit.shared.app.ui.fragment.wallpaper.BaseWallpaperFragment
 import toolkit.shared.app.ui.fragment.wallpaper.WallpaperListFragment
-import toolkit.shared.app.util.AppUtils
-import toolkit.shared.app.util.ToastUtil
 
 /**
  * @description 我的壁纸
@@ -85,7 +85,7 @@ class MyWpActivity : BaseToolActivity(), WallpaperAdapter.CheckListener,
             .put("type", 0)
             .put("wpIds", jsonArray)
         val wpIdsJson = jsonObject.toString()
-        ApiManager.get().collectCancel(wpIdsJson).enqueue(object : HttpCallback<Any>() {
+        ApiManager.collectCancel(wpIdsJson).enqueue(object : ResponseCallback<Any>() {
 
             override fun onSuccess(data: Any?) {
                 LoadingDialog.dismissShowing()
@@ -112,11 +112,10 @@ class MyWpActivity : BaseToolActivity(), WallpaperAdapter.CheckListener,
         }
         LoadingDialog.show(this)
         val jsonArray = JSONArray()
-        // Only the first selected wallpaper goes in the request, as {"wpId":["a"]}, however many
-        // are checked.
-        jsonArray.put(selectedWallpapers[0].wpId)
+        // Every selected wallpaper goes in the request, as {"wpId":["a","b"]}.
+        selectedWallpapers.forEach { jsonArray.put(it.wpId) }
         val paramsJson = JSONObject().put("wpId", jsonArray).toString()
-        ApiManager.get().deleteWallpaper(paramsJson).enqueue(object : HttpCallback<Any>() {
+        ApiManager.deleteWallpaper(paramsJson).enqueue(object : ResponseCallback<Any>() {
 
             override fun onSuccess(data: Any?) {
                 LoadingDialog.dismissShowing()
@@ -133,8 +132,7 @@ class MyWpActivity : BaseToolActivity(), WallpaperAdapter.CheckListener,
         })
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_my_wp
+    override fun getLayoutId(): Int = R.layout.activity_my_wp
 
     override fun initViews() {
         confirmBtn = findViewById(R.id.confirm_btn)
@@ -154,7 +152,7 @@ class MyWpActivity : BaseToolActivity(), WallpaperAdapter.CheckListener,
         if (enterFlag == "0") {
             confirmBtn.text = getString(R.string.wallPaper_del)
         } else {
-            updateTitle(getString(R.string.wp_collect))
+            setTitleText(getString(R.string.wp_collect))
             confirmBtn.text = getString(R.string.wallpaper_collect_cancel)
         }
     }

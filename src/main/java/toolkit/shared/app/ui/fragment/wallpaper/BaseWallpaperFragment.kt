@@ -20,6 +20,16 @@ import toolkit.shared.app.ui.adapter.WallpaperAdapter
  */
 abstract class BaseWallpaperFragment(private val type: String) : Fragment(), RefreshView.RefreshListener {
 
+    companion object {
+        const val ENTER_FLAG = "enterFlag"
+
+        /** 把进入标记存进参数，返回同一个 fragment */
+        fun withEnterFlag(fragment: BaseWallpaperFragment, flag: String): BaseWallpaperFragment {
+            fragment.arguments = (fragment.arguments ?: Bundle()).apply { putString(ENTER_FLAG, flag) }
+            return fragment
+        }
+    }
+
     protected lateinit var recyclerView: RefreshRecyclerView
     protected val adapter = WallpaperAdapter(mutableListOf())
 
@@ -35,6 +45,13 @@ abstract class BaseWallpaperFragment(private val type: String) : Fragment(), Ref
         onRefresh()
     }
 
+    /** 服务器的列表类型 */
+    protected open val listType: String
+        get() = type
+
+    /** 每次加载完成后调用 */
+    protected open fun onListLoaded() {}
+
     override fun onRefresh() {
         loadData()
     }
@@ -44,12 +61,13 @@ abstract class BaseWallpaperFragment(private val type: String) : Fragment(), Ref
     }
 
     private fun loadData() {
-        ApiManager.wallpaperList(type, recyclerView.pageIndex).enqueue(object : ResponseCallback<List<WallpaperEntity>>() {
+        ApiManager.wallpaperList(listType, recyclerView.pageIndex).enqueue(object : ResponseCallback<List<WallpaperEntity>>() {
             override fun onSuccess(data: List<WallpaperEntity>?) {
                 if (!isAdded) return
                 val list = data.orEmpty()
                 recyclerView.updateState(list.size)
                 adapter.refresh(list, recyclerView.isEmpty())
+                onListLoaded()
             }
 
             override fun onError(code: Int, msg: String?) {
