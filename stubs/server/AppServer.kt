@@ -72,7 +72,7 @@ class AppServer(val port: Int = 8787) {
     val wallpapers = mutableListOf<MutableMap<String, Any>>()
     /** The wallpaper ids each user collected */
     val collections = ConcurrentHashMap<String, MutableSet<String>>()
-    val reports = mutableListOf<Map<String, String>>()
+    val reports = mutableListOf<MutableMap<String, Any>>()
     private val routes = HashMap<String, (Call) -> Any?>()
     private var server: HttpServer? = null
 
@@ -136,7 +136,8 @@ class AppServer(val port: Int = 8787) {
                 when (c.query["type"]) {
                     "mine" -> wallpapers.filter { it["userId"] == c.me().userId && it["state"] != 5 }
                     "collect" -> c.me().let { u -> wallpapers.filter { it["state"] == 3 && collections[u.userId]?.contains(it["wpId"]) == true } }
-                    else -> wallpapers.filter { it["state"] == 3 }
+                    "online" -> wallpapers.filter { it["state"] == 3 }
+                    else -> reviewer(c).let { val state = c.query["type"]?.removePrefix("review:")?.toIntOrNull(); wallpapers.filter { it["state"] == state } }
                 }
             }
             list.drop((page - 1) * PAGE_SIZE).take(PAGE_SIZE).map { w -> shown(c, w) }
@@ -162,6 +163,24 @@ class AppServer(val port: Int = 8787) {
             collections[c.me().userId]?.removeAll(c.json.getAsJsonArray("wpIds").map { it.asString }.toSet())
             "ok"
         }
+        route("wallpaper/check") { c ->
+            reviewer(c)
+            val w = wallpaper(c.str("wpId"))
+            val state = c.json["state"]?.asInt ?: 0
+            if (state !in 1..6) throw Fail(400, "审核状态无效")
+            if (c.str("reviewExplain").isBlank()) throw Fail(400, "请填写审核理由")
+            synchronized(wallpapers) {
+                w["state"] = state
+                w["reviewExplain"] = c.str("reviewExplain")
+            }
+            // The wallpaper's reports: a passed wallpaper refuses them, a refused or deleted one upholds them.
+            val reportState = when (state) { 3 -> 2; 4, 5 -> 3; else -> null }
+            if (reportState != null) synchronized(reports) {
+                reports.filter { it["wpId"] == w["wpId"] && it["state"] == 1 }
+                    .forEach { it["state"] = reportState; it["processExplain"] = c.str("reviewExplain") }
+            }
+            "ok"
+        }
         route("wallpaper/delete") { c ->
             val ids = c.json.getAsJsonArray("wpId").map { it.asString }
             val mine = ids.map { wallpaper(it) }.onEach { if (it["userId"] != c.me().userId) throw Fail(403, "只能删除自己的壁纸") }
@@ -171,11 +190,18 @@ class AppServer(val port: Int = 8787) {
         route("wallpaper/report") { c ->
             wallpaper(c.str("wpId"))
             if (c.str("reportReason").isBlank()) throw Fail(400, "请选择或填写举报原因")
+            val now = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(Date())
             synchronized(reports) {
-                reports.add(mapOf("wpId" to c.str("wpId"), "reportReason" to c.str("reportReason"),
-                    "contactInfo" to c.str("contactInfo"), "userId" to (c.user?.userId ?: "")))
+                reports.add(mutableMapOf("reportId" to "r${reports.size + 1}", "wpId" to c.str("wpId"), "reportReason" to c.str("reportReason"),
+                    "contactInfo" to c.str("contactInfo"), "userId" to (c.user?.userId ?: ""), "state" to 1, "processExplain" to "",
+                    "createTime" to now, "updateTime" to now))
             }
             "ok"
+        }
+        route("wallpaper/report/mine") { c ->
+            val me = c.me().userId
+            synchronized(reports) { reports.filter { it["userId"] == me }.reversed() }
+                .map { r -> r + ("wpUrl" to shown(c, wallpaper(r["wpId"] as String))["wpUrl"]!!) }
         }
         route("wallpaper/exist") { c ->
             val md5s = c.json.getAsJsonArray("md5s").map { it.asString }
@@ -195,6 +221,8 @@ class AppServer(val port: Int = 8787) {
             "ok"
         }
     }
+
+    private fun reviewer(c: Call) = c.me().also { if (!it.reviewer) throw Fail(403, "没有审核权限") }
 
     private fun wallpaper(wpId: String) = synchronized(wallpapers) { wallpapers.find { it["wpId"] == wpId } } ?: throw Fail(404, "壁纸不存在")
 

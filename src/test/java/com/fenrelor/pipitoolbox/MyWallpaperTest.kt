@@ -18,6 +18,26 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import android.widget.EditText
+import android.widget.NumberPicker
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import app.shared.core.constant.WallpaperCheckState
+import com.contrarywind.view.WheelView
+import com.fenrelor.pipitoolbox.dialog.WallpaperInformDialog
+import com.fenrelor.pipitoolbox.dialog.picker.OneWheelDialog
+import com.fenrelor.pipitoolbox.entities.EventBusEntity
+import com.fenrelor.pipitoolbox.entities.WallpaperEntity
+import com.fenrelor.pipitoolbox.ui.activity.MainActivity
+import com.fenrelor.pipitoolbox.ui.activity.wallpaper.CheckWallpaperActivity
+import com.fenrelor.pipitoolbox.ui.activity.wallpaper.CheckWallpaperListActivity
+import com.fenrelor.pipitoolbox.ui.activity.wallpaper.InformDetailActivity
+import com.fenrelor.pipitoolbox.ui.activity.wallpaper.MyInformActivity
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertTrue
 
 /** My uploads and collection, my reports, and the review of uploads. */
 @RunWith(RobolectricTestRunner::class)
@@ -89,5 +109,123 @@ class MyWallpaperTest {
         items(activity, 1)
         assertEquals(setOf("w2"), serverRule.server.collections[me])
         assertEquals(View.VISIBLE, confirm.visibility)
+    }
+
+    /** Someone's report on a wallpaper, waiting for review (state 1). */
+    private fun report(wpId: String, userId: String) = serverRule.server.reports.add(
+        mutableMapOf("reportId" to "r$wpId", "wpId" to wpId, "reportReason" to "侵犯版权", "contactInfo" to "", "userId" to userId,
+            "state" to 1, "processExplain" to "", "createTime" to "", "updateTime" to "")
+    )
+
+    private fun online(): List<String> {
+        var ids: List<String>? = null
+        ApiManager.wallpaperList("online", 2).enqueue(object : ResponseCallback<List<WallpaperEntity>>() {
+            override fun onSuccess(data: List<WallpaperEntity>?) {
+                ids = data!!.map { it.wpId }
+            }
+        })
+        waitUntil { ids != null }
+        return ids!!
+    }
+
+    /** The review screen for one wallpaper, shown once its detail and category have loaded. */
+    private fun review(wpId: String): CheckWallpaperActivity {
+        val activity = Robolectric.buildActivity(CheckWallpaperActivity::class.java,
+            Intent(app, CheckWallpaperActivity::class.java).putExtra("wallpaperId", wpId)).setup().get()
+        waitUntil { activity.findViewById<View>(R.id.check_scroll_view).visibility == View.VISIBLE }
+        return activity
+    }
+
+    /** My reports: the first one's detail screen. */
+    private fun firstReportDetail(): InformDetailActivity {
+        val mine = Robolectric.buildActivity(MyInformActivity::class.java).setup().get()
+        items(mine, 1).getChildAt(0).performClick()
+        return Robolectric.buildActivity(InformDetailActivity::class.java, shadowOf(mine).nextStartedActivity).setup().get()
+    }
+
+    @Test
+    fun aReviewerPassesAnUploadItIsListedOnlineAndTheReportOnItIsRefused() {
+        logIn("reviewer", "reviewer123")
+        val me = serverRule.server.users["reviewer"]!!.userId
+        upload("u1", "someone")
+        report("u1", me)
+        val list = Robolectric.buildActivity(CheckWallpaperListActivity::class.java).setup().get()
+        list.findViewById<ViewPager2>(R.id.view_pager).setCurrentItem(1, false)
+        items(list, 1).getChildAt(0).performClick()
+        val started = shadowOf(list).nextStartedActivity
+        assertEquals("u1", started.getStringExtra("wallpaperId"))
+
+        val check = review("u1")
+        assertTrue(check.findViewById<TextView>(R.id.check_wp_info_tv).text.contains("纯色"))
+        assertEquals(WallpaperCheckState.PASS.status, check.findViewById<TextView>(R.id.check_status_tv).text)
+        check.findViewById<EditText>(R.id.check_reason_et).setText("没有问题")
+        check.findViewById<View>(R.id.wallpaper_confirm_btn).performClick()
+        waitUntil { check.isFinishing }
+        assertTrue("u1" in online())
+        items(list, 0)
+
+        val detail = firstReportDetail()
+        assertEquals(app.getString(R.string.wallpaper_inform_status_failure), detail.findViewById<TextView>(R.id.status_tv).text)
+        assertEquals(app.getString(R.string.wallpaper_inform_failure_reason, "没有问题"), detail.findViewById<TextView>(R.id.hint_tv).text)
+        detail.findViewById<View>(R.id.again_inform_tv).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is WallpaperInformDialog)
+    }
+
+    @Test
+    fun aRefusalNeedsAReasonAndThenUpholdsTheReport() {
+        logIn("reviewer", "reviewer123")
+        val me = serverRule.server.users["reviewer"]!!.userId
+        upload("u1", "someone")
+        report("u1", me)
+        val check = review("u1")
+        check.findViewById<View>(R.id.check_status_rl).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as OneWheelDialog
+        val wheel = dialog.findViewById<WheelView>(R.id.options1)
+        assertEquals(WallpaperCheckState.values().map { it.status }, wheel.displayedValues.toList())
+        shadowOf(wheel as NumberPicker).onValueChangeListener.onValueChange(wheel, 0, 3)
+        dialog.findViewById<View>(R.id.dialog_confirm_tv).performClick()
+        assertEquals(WallpaperCheckState.NO_PASS.status, check.findViewById<TextView>(R.id.check_status_tv).text)
+
+        val submit = check.findViewById<View>(R.id.wallpaper_confirm_btn)
+        submit.performClick()
+        assertEquals(app.getString(R.string.wallpaper_check_reason_hint), ShadowToast.getTextOfLatestToast())
+        assertEquals(2, serverRule.server.wallpapers.single { it["wpId"] == "u1" }["state"])
+
+        check.findViewById<EditText>(R.id.check_reason_et).setText("侵权")
+        submit.performClick()
+        waitUntil { check.isFinishing }
+        val wallpaper = serverRule.server.wallpapers.single { it["wpId"] == "u1" }
+        assertEquals(4, wallpaper["state"])
+        assertEquals("侵权", wallpaper["reviewExplain"])
+        val detail = firstReportDetail()
+        assertEquals(app.getString(R.string.wallpaper_inform_status_sucess), detail.findViewById<TextView>(R.id.status_tv).text)
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.again_inform_tv).visibility)
+    }
+
+    @Test
+    fun onlyAReviewerHasTheReviewRow() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<ViewPager2>(R.id.view_pager).setCurrentItem(1, false)
+        waitUntil { main.findViewById<RecyclerView>(R.id.my_rv) != null }
+        val rows = { main.findViewById<RecyclerView>(R.id.my_rv).let { rv -> rv.measure(0, 0); rv.layout(0, 0, 1000, 2000); (0 until rv.childCount).map { (rv.getChildAt(it) as TextView).text.toString() } } }
+        var registered = false
+        ApiManager.register("""{"name":"lily","account":"lily","password":"secret1"}""").enqueue(object : ResponseCallback<Any>() {
+            override fun onSuccess(data: Any?) {
+                registered = true
+            }
+        })
+        waitUntil { registered }
+        logIn("lily", "secret1")
+        EventBus.getDefault().post(EventBusEntity(2))
+        val review = app.getString(R.string.wallpaper_check_title)
+        waitUntil { rows().size == 4 }
+        assertEquals(listOf("我的壁纸", "我的收藏", "我的举报", "设置"), rows())
+
+        logIn("reviewer", "reviewer123")
+        EventBus.getDefault().post(EventBusEntity(2))
+        waitUntil { review in rows() }
+        val rv = main.findViewById<RecyclerView>(R.id.my_rv)
+        rv.getChildAt(rows().indexOf(review)).performClick()
+        assertEquals(CheckWallpaperListActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 }

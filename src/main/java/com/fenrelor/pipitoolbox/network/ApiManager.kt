@@ -14,6 +14,7 @@ import com.fenrelor.pipitoolbox.entities.GameListEntity
 import com.fenrelor.pipitoolbox.entities.ImgExistEntity
 import com.fenrelor.pipitoolbox.entities.LoginEntity
 import com.fenrelor.pipitoolbox.entities.LogoffStatusEntity
+import com.fenrelor.pipitoolbox.entities.MyInformEntity
 import com.fenrelor.pipitoolbox.entities.RecognizeMusicEntity
 import com.fenrelor.pipitoolbox.entities.RecommendEntity
 import com.fenrelor.pipitoolbox.entities.ResultEntity
@@ -200,6 +201,12 @@ object ApiManager {
     fun collect(body: String) = post<Any>("wallpaper/collect", body)
 
     fun collectCancel(body: String) = post<Any>("wallpaper/collect/cancel", body)
+
+    /** The user's reports, newest first. */
+    fun fetchMyInforms() = call<List<MyInformEntity>>("wallpaper/report/mine")
+
+    /** A reviewer's decision on a wallpaper ({reviewExplain, state, wpId}). */
+    fun checkWallpaper(body: String) = post<Any>("wallpaper/check", body)
 
     /** Deletes the user's own wallpapers ({"wpId":[ids]}). */
     fun deleteWallpaper(body: String) = post<Any>("wallpaper/delete", body)

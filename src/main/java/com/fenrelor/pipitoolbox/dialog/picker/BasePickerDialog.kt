@@ -32,6 +32,11 @@ abstract class BasePickerDialog(context: Context) : BaseBottomDialog(context), V
      */
     private lateinit var mConfirmTV: TextView
 
+    /**
+     * 标题
+     */
+    open val titleResId: Int = R.string.picker_title
+
     override fun initViews() {
         mPickerContainerFLayout = findViewById(R.id.dialog_picker_container)
         mCancelTV = findViewById(R.id.dialog_cancel_tv)

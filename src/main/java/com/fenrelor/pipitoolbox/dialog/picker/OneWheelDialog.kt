@@ -5,16 +5,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import app.shared.core.listener.OnItemSelectListener as OnWheelSelectedListener
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter
+import com.contrarywind.listener.OnItemSelectedListener
 import com.contrarywind.view.WheelView
 import com.fenrelor.pipitoolbox.R
-import f.g.c.b_2
-import shared.module.base.listener.OnWheelSelectedListener
-import shared.module.base.util.AppUtils
+import com.fenrelor.pipitoolbox.utils.AppUtils
 
 /**
  * 一列选择器
  */
-class OneWheelDialog(context: Context) : BasePickerDialog(context), b_2 {
+class OneWheelDialog(context: Context) : BasePickerDialog(context), OnItemSelectedListener {
     /**
      * 选择监听器
      */
@@ -69,11 +70,11 @@ class OneWheelDialog(context: Context) : BasePickerDialog(context), b_2 {
         optionsPickerView1.visibility = View.GONE
         optionsPickerView2.visibility = View.GONE
         // setDataList must be called before the views are initialised, since mDatList is lateinit.
-        optionsPickerView.adapter = f.d.a.a.a(mDatList)
+        optionsPickerView.adapter = ArrayWheelAdapter(mDatList)
         optionsPickerView.setOnItemSelectedListener(this)
     }
 
-    override fun b(index: Int) {
+    override fun onItemSelected(index: Int) {
         selectedIndex = index
     }
 

@@ -15,6 +15,8 @@ import com.fenrelor.pipitoolbox.entities.MyEntity
 import com.fenrelor.pipitoolbox.ui.activity.login.LoginActivity
 import com.fenrelor.pipitoolbox.ui.activity.setting.ProfileActivity
 import com.fenrelor.pipitoolbox.ui.activity.setting.SettingActivity
+import com.fenrelor.pipitoolbox.ui.activity.wallpaper.CheckWallpaperListActivity
+import com.fenrelor.pipitoolbox.ui.activity.wallpaper.MyInformActivity
 import com.fenrelor.pipitoolbox.ui.activity.wallpaper.MyWpActivity
 import com.fenrelor.pipitoolbox.utils.ImageLoader
 import com.fenrelor.pipitoolbox.widget.adapter.base.BaseAdapter
@@ -52,6 +54,8 @@ class MyFragment : Fragment() {
                 !UserManager.isLoggedIn() -> LoginActivity.startActivity(requireContext())
                 icon == R.drawable.ic_my_wallpaper -> MyWpActivity.startActivity(requireContext(), 0)
                 icon == R.drawable.ic_my_collect -> MyWpActivity.startActivity(requireContext(), 1)
+                icon == R.drawable.ic_my_inform -> MyInformActivity.startActivity(requireContext())
+                icon == R.drawable.ic_my_check -> CheckWallpaperListActivity.startActivity(requireContext())
             }
         }
         view.findViewById<RecyclerView>(R.id.my_rv).adapter = adapter
@@ -59,9 +63,12 @@ class MyFragment : Fragment() {
     }
 
     /** The user's own pages, then the settings. */
-    private fun rows() = listOf(
+    private fun rows() = listOfNotNull(
         MyEntity(R.drawable.ic_my_wallpaper, getString(R.string.wp_my)),
         MyEntity(R.drawable.ic_my_collect, getString(R.string.wp_collect)),
+        MyEntity(R.drawable.ic_my_inform, getString(R.string.my_inform)),
+        // the review only for the users the server marks as reviewers
+        MyEntity(R.drawable.ic_my_check, getString(R.string.wallpaper_check_title)).takeIf { UserManager.getUserInfo()?.reviewer == true },
         MyEntity(R.drawable.ic_my_setting, getString(R.string.setting))
     )
 

@@ -14,11 +14,11 @@ import com.fenrelor.pipitoolbox.view.TabLayoutView
 import com.fenrelor.pipitoolbox.view.WallpaperFunNavView
 
 import app.shared.core.nav.NavClickListener
-import app.shared.core.ui.adapter.ToolPagerAdapter
 import app.shared.core.ui.contract.WallpaperListView
 import app.shared.core.ui.presenter.WallpaperListPresenter
 
 import org.greenrobot.eventbus.EventBus
+import toolkit.module.app.ui.adapter.ToolPagerAdapter
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -81,7 +81,7 @@ abstract class BaseWallPaperActivity : BaseToolActivity(), WallpaperListView, Na
         // The pager starts on page 0, so the first tab is styled by hand since no page change
         // fires.
         tabLayout.styleTabs(0)
-        pagerAdapter.setFragmentList(fragment)
+        pagerAdapter.update(fragment)
     }
 
     override fun setBottomBtnEnable(enabled: Boolean) {

@@ -28,13 +28,13 @@ import app.shared.core.constant.WallpaperCheckState.NO_PASS
 import app.shared.core.constant.WallpaperCheckState.PASS
 import app.shared.core.constant.WallpaperCheckState.PERSON
 import app.shared.core.listener.OnItemSelectListener
-import app.shared.core.net.api.wallpaper.WallpaperApi
-import app.shared.core.net.callback.HttpCallback
 import app.shared.core.ui.config.LogTag
-import app.shared.core.util.ImageLoader
-import app.shared.core.util.Logger
-import app.shared.core.util.ResUtil
-import app.shared.core.util.ToastUtil
+import com.fenrelor.pipitoolbox.network.ApiManager
+import com.fenrelor.pipitoolbox.network.callback.ResponseCallback
+import com.fenrelor.pipitoolbox.utils.AppUtils.StringResources as ResUtil
+import com.fenrelor.pipitoolbox.utils.ImageLoader
+import com.fenrelor.pipitoolbox.utils.Logger
+import com.fenrelor.pipitoolbox.utils.ToastUtil
 
 import org.greenrobot.eventbus.EventBus
 
@@ -136,7 +136,7 @@ class CheckWallpaperActivity : BaseToolActivity() {
 
     private fun loadWallpaper() {
         LoadingDialog.show(this)
-        WallpaperApi.getInstance().getWallpaperDetail(wpId).enqueue(object : HttpCallback<WallpaperEntity>() {
+        ApiManager.getWallpaperDetail(wpId).enqueue(object : ResponseCallback<WallpaperEntity>() {
             override fun onFailure(errorCode: Int, s: String?) {
                 LoadingDialog.dismissShowing()
                 ToastUtil.showToast(s ?: "")
@@ -161,7 +161,7 @@ class CheckWallpaperActivity : BaseToolActivity() {
     }
 
     private fun fetchCategories(classId: String) {
-        WallpaperApi.getInstance().getCategoryList().enqueue(object : HttpCallback<List<WallpaperCategoryEntity>>() {
+        ApiManager.getCategoryList().enqueue(object : ResponseCallback<List<WallpaperCategoryEntity>>() {
             override fun onFailure(errorCode: Int, s: String?) {
                 // On failure bindEntity is never called, so the content stays hidden.
                 LoadingDialog.dismissShowing()
@@ -214,8 +214,8 @@ class CheckWallpaperActivity : BaseToolActivity() {
             .put("reviewExplain", reasonEdit.text.toString())
             .put("state", checkStatus)
             .put("wpId", entity.wpId)
-        WallpaperApi.getInstance().checkWallpaper(body.toString())
-            .enqueue(object : HttpCallback<Any?>() {
+        ApiManager.checkWallpaper(body.toString())
+            .enqueue(object : ResponseCallback<Any?>() {
                 override fun onFailure(errorCode: Int, s: String?) {
                     LoadingDialog.dismissShowing()
                     ToastUtil.showToast(s ?: "")

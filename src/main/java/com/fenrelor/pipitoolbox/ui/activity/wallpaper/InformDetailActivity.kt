@@ -9,7 +9,7 @@ import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.dialog.WallpaperInformDialog
 import com.fenrelor.pipitoolbox.entities.MyInformEntity
 import com.fenrelor.pipitoolbox.ui.activity.base.BaseToolActivity
-import toolkit.shared.app.util.ImageLoader
+import com.fenrelor.pipitoolbox.utils.ImageLoader
 
 class InformDetailActivity : BaseToolActivity() {
 
@@ -79,6 +79,5 @@ class InformDetailActivity : BaseToolActivity() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_inform_detail
+    override fun getLayoutId(): Int = R.layout.activity_inform_detail
 }

@@ -5,14 +5,14 @@ import android.content.Intent
 import android.view.View
 import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.entities.MyInformEntity
+import com.fenrelor.pipitoolbox.network.ApiManager
+import com.fenrelor.pipitoolbox.network.callback.ResponseCallback
 import com.fenrelor.pipitoolbox.ui.activity.base.BaseToolActivity
 import com.fenrelor.pipitoolbox.view.RefreshView
 import com.fenrelor.pipitoolbox.view.rv.RefreshRecyclerView
-import toolkit.shared.app.net.api.service.ApiManager
-import toolkit.shared.app.net.callback.HttpCallback
+import com.fenrelor.pipitoolbox.utils.AppUtils
+import com.fenrelor.pipitoolbox.widget.adapter.base.BaseAdapter
 import toolkit.shared.app.ui.adapter.MyInformAdapter
-import toolkit.shared.app.ui.adapter.base.BaseAdapter
-import toolkit.shared.app.util.AppUtils
 
 /**
  * @description 我的举报
@@ -63,14 +63,14 @@ class MyInformActivity : BaseToolActivity(), BaseAdapter.OnItemClickListener,
      * unchanged.
      */
     private fun loadData() {
-        ApiManager.get().fetchMyInforms().enqueue(object : HttpCallback<List<MyInformEntity>>() {
+        ApiManager.fetchMyInforms().enqueue(object : ResponseCallback<List<MyInformEntity>>() {
 
             override fun onSuccess(data: List<MyInformEntity>?) {
                 data?.apply {
                     // The state is updated before refreshing so the adapter sees the current
                     // isEmpty value.
                     recyclerView.updateState(data.size)
-                    adapter.refresh(this, recyclerView.isEmpty)
+                    adapter.refresh(this, recyclerView.isEmpty())
                 }
             }
 
@@ -95,7 +95,7 @@ class MyInformActivity : BaseToolActivity(), BaseAdapter.OnItemClickListener,
         recyclerView = findViewById(R.id.inform_rv)
         recyclerView.setEnableRefresh(false)
         adapter = MyInformAdapter(mutableListOf())
-        recyclerView.adapter = adapter
+        recyclerView.setAdapter(adapter)
         adapter.setOnItemClickListener(this)
         // The first load goes through the load-more path.
         onLoadMore()
@@ -110,6 +110,5 @@ class MyInformActivity : BaseToolActivity(), BaseAdapter.OnItemClickListener,
         return getString(R.string.my_inform)
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_my_inform
+    override fun getLayoutId(): Int = R.layout.activity_my_inform
 }

@@ -41,6 +41,10 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
         return dataList.get(position);
     }
 
+    public T get(int position) {
+        return dataList.get(position);
+    }
+
     @SuppressLint("NotifyDataSetChanged")
     public void update(List<T> list) {
         dataList.clear();

@@ -41,13 +41,28 @@ abstract class BaseWallpaperFragment(private val type: String) : Fragment(), Ref
         recyclerView.setLayoutManager(GridLayoutManager(requireContext(), 3))
         recyclerView.setAdapter(adapter)
         recyclerView.setOnRefreshListener(this)
-        adapter.setOnItemClickListener { _, position -> WallpaperPreviewActivity.startActivity(requireContext(), adapter.getItem(position).wpId) }
+        adapter.setOnItemClickListener { _, position -> onItemClick(adapter.getItem(position)) }
         onRefresh()
     }
 
     /** 服务器的列表类型 */
     protected open val listType: String
         get() = type
+
+    protected open fun onItemClick(entity: WallpaperEntity) {
+        WallpaperPreviewActivity.startActivity(requireContext(), entity.wpId)
+    }
+
+    fun setEditMode(editMode: Boolean) {
+        adapter.editMode = editMode
+    }
+
+    /** 从第一页重新加载 */
+    fun refreshList() {
+        recyclerView.setPageIndex(1)
+        recyclerView.getRefreshView().setRefresh(true)
+        onRefresh()
+    }
 
     /** 每次加载完成后调用 */
     protected open fun onListLoaded() {}

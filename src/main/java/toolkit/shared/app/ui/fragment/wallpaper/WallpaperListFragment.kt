@@ -18,10 +18,6 @@ class WallpaperListFragment : BaseWallpaperFragment("mine") {
         collectMode = collectMode || arguments?.getString(ENTER_FLAG, "0") != "0"
     }
 
-    fun setEditMode(editMode: Boolean) {
-        adapter.editMode = editMode
-    }
-
     fun setCollectMode(collectMode: Boolean) {
         this.collectMode = collectMode
     }
@@ -32,13 +28,6 @@ class WallpaperListFragment : BaseWallpaperFragment("mine") {
 
     fun setCheckListener(checkListener: WallpaperAdapter.CheckListener) {
         adapter.checkListener = checkListener
-    }
-
-    /** 从第一页重新加载 */
-    fun refreshList() {
-        recyclerView.setPageIndex(1)
-        recyclerView.getRefreshView().setRefresh(true)
-        onRefresh()
     }
 
     /** 列表为空时没有可编辑的壁纸，确认按钮隐藏 */

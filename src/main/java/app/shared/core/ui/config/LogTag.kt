@@ -1,0 +1,5 @@
+package app.shared.core.ui.config
+
+object LogTag {
+    const val TAG = "PiPiToolbox"
+}

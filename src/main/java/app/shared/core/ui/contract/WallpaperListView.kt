@@ -1,0 +1,12 @@
+package app.shared.core.ui.contract
+
+import androidx.fragment.app.Fragment
+
+/**
+ * 壁纸列表页
+ */
+interface WallpaperListView {
+    fun onTabsLoaded(fragment: List<Fragment>, tabs: ArrayList<String>)
+
+    fun setBottomBtnEnable(enabled: Boolean)
+}

@@ -1,0 +1,6 @@
+/* Replacement for wheelview's listener (see view/WheelView.kt). */
+package com.contrarywind.listener
+
+interface OnItemSelectedListener {
+    fun onItemSelected(index: Int)
+}
