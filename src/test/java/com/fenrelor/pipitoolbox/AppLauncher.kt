@@ -78,6 +78,8 @@ class AppLauncher {
             app.packageManager.getLaunchIntentForPackage(app.packageName)
                 ?: error("no MAIN/LAUNCHER activity in the manifest")
         }
+        // -Dlaunch.extra=key=value: a string extra for the first screen (a push's "body", say)
+        System.getProperty("launch.extra")?.takeIf { it.contains('=') }?.let { intent.putExtra(it.substringBefore('='), it.substringAfter('=')) }
         start(intent, null)
         var step = 0
         report(step)

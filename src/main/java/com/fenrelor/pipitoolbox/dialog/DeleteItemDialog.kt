@@ -16,8 +16,7 @@ class DeleteItemDialog protected constructor() : BaseBottomDialog(null), View.On
         findViewById<TextView>(R.id.dialog_delete_tv).setOnClickListener(this)
     }
 
-    override val layoutId: Int
-        get() = R.layout.dialog_delete_item
+    override fun getLayoutId(): Int = R.layout.dialog_delete_item
 
     override fun onClick(v: View?) {
     }

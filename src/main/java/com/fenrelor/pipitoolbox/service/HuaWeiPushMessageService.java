@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
-import com.fenrelor.pipitoolbox.util.Logger;
+import com.fenrelor.pipitoolbox.utils.Logger;
 import com.taobao.accs.utl.ALog;
 
 import org.android.agoo.control.AgooFactory;

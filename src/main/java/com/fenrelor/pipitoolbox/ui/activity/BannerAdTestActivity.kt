@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.fenrelor.pipitoolbox.R
 import toolkit.module.app.ad.BannerAdLoader
-import toolkit.module.app.util.AppUtils
+import com.fenrelor.pipitoolbox.utils.AppUtils
 
 class BannerAdTestActivity : AppCompatActivity() {
 

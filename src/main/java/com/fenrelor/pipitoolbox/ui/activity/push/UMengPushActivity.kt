@@ -3,7 +3,7 @@ package com.fenrelor.pipitoolbox.ui.activity.push
 import android.content.Intent
 import android.os.Bundle
 import app.toolbox.core.push.PushMessageRouter
-import app.toolbox.core.util.Logger
+import com.fenrelor.pipitoolbox.utils.Logger
 import com.fenrelor.pipitoolbox.R
 import com.umeng.message.UmengNotifyClickActivity
 
