@@ -129,11 +129,19 @@ class MyWallpaperTest {
     }
 
     /** The review screen for one wallpaper, shown once its detail and category have loaded. */
-    private fun review(wpId: String): CheckWallpaperActivity {
-        val activity = Robolectric.buildActivity(CheckWallpaperActivity::class.java,
-            Intent(app, CheckWallpaperActivity::class.java).putExtra("wallpaperId", wpId)).setup().get()
-        waitUntil { activity.findViewById<View>(R.id.check_scroll_view).visibility == View.VISIBLE }
-        return activity
+    private fun review(wpId: String) = Robolectric.buildActivity(CheckWallpaperActivity::class.java,
+        Intent(app, CheckWallpaperActivity::class.java).putExtra("wallpaperId", wpId)).setup().also { controller ->
+        waitUntil { controller.get().findViewById<View>(R.id.check_scroll_view).visibility == View.VISIBLE }
+    }
+
+    /** Picks the state at that position in the review's wheel. */
+    private fun pickState(activity: CheckWallpaperActivity, position: Int) {
+        activity.findViewById<View>(R.id.check_status_rl).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as OneWheelDialog
+        val wheel = dialog.findViewById<WheelView>(R.id.options1)
+        assertEquals(WallpaperCheckState.values().map { it.status }, wheel.displayedValues.toList())
+        shadowOf(wheel as NumberPicker).onValueChangeListener.onValueChange(wheel, 0, position)
+        dialog.findViewById<View>(R.id.dialog_confirm_tv).performClick()
     }
 
     /** My reports: the first one's detail screen. */
@@ -155,9 +163,13 @@ class MyWallpaperTest {
         val started = shadowOf(list).nextStartedActivity
         assertEquals("u1", started.getStringExtra("wallpaperId"))
 
-        val check = review("u1")
+        val controller = review("u1")
+        val check = controller.get()
         assertTrue(check.findViewById<TextView>(R.id.check_wp_info_tv).text.contains("纯色"))
-        assertEquals(WallpaperCheckState.PASS.status, check.findViewById<TextView>(R.id.check_status_tv).text)
+        // a state chosen before leaving: the reload shows 审核通过 again, and that is what is sent
+        pickState(check, 3)
+        controller.stop().start()
+        waitUntil { check.findViewById<TextView>(R.id.check_status_tv).text == WallpaperCheckState.PASS.status }
         check.findViewById<EditText>(R.id.check_reason_et).setText("没有问题")
         check.findViewById<View>(R.id.wallpaper_confirm_btn).performClick()
         waitUntil { check.isFinishing }
@@ -177,13 +189,8 @@ class MyWallpaperTest {
         val me = serverRule.server.users["reviewer"]!!.userId
         upload("u1", "someone")
         report("u1", me)
-        val check = review("u1")
-        check.findViewById<View>(R.id.check_status_rl).performClick()
-        val dialog = ShadowDialog.getLatestDialog() as OneWheelDialog
-        val wheel = dialog.findViewById<WheelView>(R.id.options1)
-        assertEquals(WallpaperCheckState.values().map { it.status }, wheel.displayedValues.toList())
-        shadowOf(wheel as NumberPicker).onValueChangeListener.onValueChange(wheel, 0, 3)
-        dialog.findViewById<View>(R.id.dialog_confirm_tv).performClick()
+        val check = review("u1").get()
+        pickState(check, 3)
         assertEquals(WallpaperCheckState.NO_PASS.status, check.findViewById<TextView>(R.id.check_status_tv).text)
 
         val submit = check.findViewById<View>(R.id.wallpaper_confirm_btn)

@@ -192,9 +192,8 @@ class CheckWallpaperActivity : BaseToolActivity() {
             .appendLine("${ResUtil.getString(R.string.user_id)}：${entity.userId}")
             .append("${ResUtil.getString(R.string.wallpaper_category)}：$category")
             .toString()
-        // The label is reset to PASS to match checkStatus's starting value, but checkStatus itself
-        // is not reset, so a reload after a choice shows PASS while the chosen state is still
-        // sent.
+        // Each (re)load starts again from PASS: the label and the state that is sent together.
+        checkStatus = PASS.index
         statusText.text = PASS.status
         scrollView.visibility = View.VISIBLE
         confirmBtn.visibility = View.VISIBLE
