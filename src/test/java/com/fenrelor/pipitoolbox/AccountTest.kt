@@ -10,9 +10,6 @@ import androidx.viewpager2.widget.ViewPager2
 import com.fenrelor.pipitoolbox.data.user.UserManager
 import com.fenrelor.pipitoolbox.dialog.FeedbackDialog
 import com.fenrelor.pipitoolbox.dialog.HintDialog
-import com.fenrelor.pipitoolbox.entities.LoginEntity
-import com.fenrelor.pipitoolbox.network.ApiManager
-import com.fenrelor.pipitoolbox.network.callback.ResponseCallback
 import com.fenrelor.pipitoolbox.ui.activity.MainActivity
 import com.fenrelor.pipitoolbox.ui.activity.login.LoginActivity
 import com.fenrelor.pipitoolbox.ui.activity.login.LogoffActivity
@@ -56,21 +53,8 @@ class AccountTest {
 
     /** A registered and logged-in user, set up through the app's own requests. */
     private fun loggedIn(account: String = "lily", password: String = "secret1") {
-        var registered = false
-        ApiManager.register("""{"name":"$account","account":"$account","password":"$password"}""").enqueue(object : ResponseCallback<Any>() {
-            override fun onSuccess(data: Any?) {
-                registered = true
-            }
-        })
-        waitUntil { registered }
-        var done = false
-        ApiManager.login("""{"account":"$account","password":"$password"}""").enqueue(object : ResponseCallback<LoginEntity>() {
-            override fun onSuccess(data: LoginEntity?) {
-                UserManager.saveLogin(data!!)
-                done = true
-            }
-        })
-        waitUntil { done }
+        register(account, password)
+        logIn(account, password)
     }
 
     private fun confirmHintDialog() {

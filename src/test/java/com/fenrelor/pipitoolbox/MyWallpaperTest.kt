@@ -6,8 +6,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
-import com.fenrelor.pipitoolbox.data.user.UserManager
-import com.fenrelor.pipitoolbox.entities.LoginEntity
 import com.fenrelor.pipitoolbox.network.ApiManager
 import com.fenrelor.pipitoolbox.network.callback.ResponseCallback
 import com.fenrelor.pipitoolbox.ui.activity.wallpaper.MyWpActivity
@@ -46,17 +44,6 @@ class MyWallpaperTest {
     val serverRule = ServerRule()
 
     private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun logIn(account: String, password: String) {
-        var done = false
-        ApiManager.login("""{"account":"$account","password":"$password"}""").enqueue(object : ResponseCallback<LoginEntity>() {
-            override fun onSuccess(data: LoginEntity?) {
-                UserManager.saveLogin(data!!)
-                done = true
-            }
-        })
-        waitUntil { done }
-    }
 
     /** An upload by the user, waiting for review (state 2). */
     private fun upload(wpId: String, userId: String) = serverRule.server.wallpapers.add(
@@ -215,13 +202,7 @@ class MyWallpaperTest {
         main.findViewById<ViewPager2>(R.id.view_pager).setCurrentItem(1, false)
         waitUntil { main.findViewById<RecyclerView>(R.id.my_rv) != null }
         val rows = { main.findViewById<RecyclerView>(R.id.my_rv).let { rv -> rv.measure(0, 0); rv.layout(0, 0, 1000, 2000); (0 until rv.childCount).map { (rv.getChildAt(it) as TextView).text.toString() } } }
-        var registered = false
-        ApiManager.register("""{"name":"lily","account":"lily","password":"secret1"}""").enqueue(object : ResponseCallback<Any>() {
-            override fun onSuccess(data: Any?) {
-                registered = true
-            }
-        })
-        waitUntil { registered }
+        register("lily", "secret1")
         logIn("lily", "secret1")
         EventBus.getDefault().post(EventBusEntity(2))
         val review = app.getString(R.string.wallpaper_check_title)

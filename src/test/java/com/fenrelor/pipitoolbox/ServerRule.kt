@@ -1,6 +1,10 @@
 package com.fenrelor.pipitoolbox
 
 import android.os.Looper
+import com.fenrelor.pipitoolbox.data.user.UserManager
+import com.fenrelor.pipitoolbox.entities.LoginEntity
+import com.fenrelor.pipitoolbox.network.ApiManager
+import com.fenrelor.pipitoolbox.network.callback.ResponseCallback
 import com.fenrelor.pipitoolbox.utils.SettingsStore
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
@@ -34,4 +38,27 @@ fun waitUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "timed out" }
         Thread.sleep(10)
     }
+}
+
+/** Registers an account through the app's own request. */
+fun register(account: String, password: String) {
+    var registered = false
+    ApiManager.register("""{"name":"$account","account":"$account","password":"$password"}""").enqueue(object : ResponseCallback<Any>() {
+        override fun onSuccess(data: Any?) {
+            registered = true
+        }
+    })
+    waitUntil { registered }
+}
+
+/** Logs in through the app's own request and keeps the login as the app does (the seeded reviewer unless told). */
+fun logIn(account: String = "reviewer", password: String = "reviewer123") {
+    var done = false
+    ApiManager.login("""{"account":"$account","password":"$password"}""").enqueue(object : ResponseCallback<LoginEntity>() {
+        override fun onSuccess(data: LoginEntity?) {
+            UserManager.saveLogin(data!!)
+            done = true
+        }
+    })
+    waitUntil { done }
 }

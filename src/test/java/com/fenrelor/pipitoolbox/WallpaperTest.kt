@@ -16,10 +16,6 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
-import com.fenrelor.pipitoolbox.data.user.UserManager
-import com.fenrelor.pipitoolbox.entities.LoginEntity
-import com.fenrelor.pipitoolbox.network.ApiManager
-import com.fenrelor.pipitoolbox.network.callback.ResponseCallback
 import com.fenrelor.pipitoolbox.ui.activity.wallpaper.HDWallPaperActivity
 import com.fenrelor.pipitoolbox.ui.activity.wallpaper.UploadWallpaperActivity
 import com.fenrelor.pipitoolbox.view.rv.RefreshRecyclerView
@@ -61,17 +57,6 @@ class WallpaperTest {
         val preview = shadowOf(activity).nextStartedActivity
         assertEquals(WallpaperPreviewActivity::class.java.name, preview.component!!.className)
         assertEquals("w17", preview.getStringExtra("wallpaperId"))
-    }
-
-    private fun logIn() {
-        var done = false
-        ApiManager.login("""{"account":"reviewer","password":"reviewer123"}""").enqueue(object : ResponseCallback<LoginEntity>() {
-            override fun onSuccess(data: LoginEntity?) {
-                UserManager.saveLogin(data!!)
-                done = true
-            }
-        })
-        waitUntil { done }
     }
 
     private fun preview(wpId: String): Pair<WallpaperPreviewActivity, WallpaperFunNavView> {
