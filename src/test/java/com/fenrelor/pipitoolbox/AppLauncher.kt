@@ -2,6 +2,7 @@ package com.fenrelor.pipitoolbox
 
 import android.app.Activity
 import android.content.Intent
+import android.media.MediaRecorder
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -18,9 +19,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaRecorder
+import org.robolectric.util.ReflectionHelpers
 import server.AppServer
 
 /**
@@ -33,8 +39,9 @@ import server.AppServer
  *   @text      clicks the view that shows the text (or its nearest clickable parent)
  *   pick=path  answers the screen's pending file picker with that file
  *   media=a;b  answers the open picture picker (PictureSelector) with those files
- *   wait=n     lets n seconds pass (a conversion, a download)
- * -Dlaunch.storage=dir makes dir the device's external storage. A screen started for a result hands
+ *   wait=n     lets n seconds pass, for the app's timers too (a conversion, a download, a countdown)
+ * -Dlaunch.storage=dir makes dir the device's external storage; -Dlaunch.mic=file is what the microphone
+ * hears (a recording ends as that file). The media player plays any file for its real length (ffprobe). A screen started for a result hands
  * it back to the screen before it when it finishes.
  * After each step it prints the visible texts and writes a screenshot to target/screenshots/launch-<n>-<Activity>.png
  * (and launch-<n>-dialog.png when a dialog is showing).
@@ -46,8 +53,18 @@ import server.AppServer
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = [AppLauncher.Microphone::class])
 class AppLauncher {
+    /** The device's microphone: a stopped recording holds the file named by -Dlaunch.mic. */
+    @Implements(MediaRecorder::class)
+    class Microphone : ShadowMediaRecorder() {
+        @Implementation
+        override fun stop() {
+            System.getProperty("launch.mic")?.takeIf { it.isNotBlank() }?.let { java.io.File(it).copyTo(java.io.File(outputPath), true) }
+            super.stop()
+        }
+    }
+
     private val stack = ArrayList<Activity>()
     /** For each screen on the stack, the request that started it for a result (or null). */
     private val requests = ArrayList<Intent?>()
@@ -68,6 +85,12 @@ class AppLauncher {
         // the user allows what the app asks for
         val asked = app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions
         shadowOf(app).grantPermissions(*asked.orEmpty())
+        // the media player knows a file's length as the device would
+        ShadowMediaPlayer.setMediaInfoProvider { source ->
+            val path = ReflectionHelpers.getField<String>(source, "dataSource").removePrefix("file://")
+            val probe = ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path).start()
+            ShadowMediaPlayer.MediaInfo((probe.inputStream.bufferedReader().readText().trim().toDouble() * 1000).toInt(), 0)
+        }
         val requested = System.getProperty("launch.activity")?.takeIf { it.isNotBlank() }
         val intent: Intent = if (requested != null) {
             // a named screen is reached after the user agreed, as on a later start of the app
@@ -111,7 +134,10 @@ class AppLauncher {
                         // the picker's screen closes with its answer
                         if (activity.javaClass.name.startsWith("com.luck.picture")) activity.finish()
                     }
-                    else -> repeat(s.substringAfter('=').toInt()) { settle() }
+                    else -> repeat(s.substringAfter('=').toInt()) {
+                        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+                        settle()
+                    }
                 }
                 afterStep(activity, step)
                 continue
@@ -150,7 +176,10 @@ class AppLauncher {
         val started = shadowOf(activity).nextStartedActivity.let { forResult?.intent ?: it }
         when {
             started == null -> {}
-            started.component == null -> pendingPick = started // a system picker: answered by pick=
+            started.component == null -> { // a system picker (answered by pick=) or chooser
+                pendingPick = started
+                println("launch: system screen for $started ${started.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: ""}")
+            }
             else -> start(started, forResult?.intent)
         }
         while (stack.size > 1 && stack.last().isFinishing) {
