@@ -248,7 +248,6 @@ class AppServer(val port: Int = 8787) {
             tokens[token] = user.account
             mapOf("token" to token, "userInfo" to user.info())
         }
-        route("user/info") { c -> c.me().info() }
         route("user/update") { c ->
             val user = c.me()
             if (c.str("name").isNotEmpty()) user.name = c.str("name")

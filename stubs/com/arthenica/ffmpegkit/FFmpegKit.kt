@@ -67,19 +67,13 @@ class FFmpegSession internal constructor(
     @Volatile
     var returnCode: ReturnCode? = null
         private set
-    private val output = StringBuffer()
-
-    fun getOutput(): String = output.toString()
-
     internal fun run() {
         val process = ProcessBuilder(
             listOf("ffmpeg", "-hide_banner", "-nostdin", "-nostats", "-loglevel", "level+info", "-progress", "pipe:1") + arguments
         ).start()
         val logs = thread(name = "ffmpeg-log") {
             process.errorStream.bufferedReader().forEachLine { line ->
-                val log = Log.parse(line)
-                output.append(log.message).append('\n')
-                logCallback?.apply(log)
+                logCallback?.apply(Log.parse(line))
             }
         }
         // -progress writes key=value lines, each block ending with progress=continue|end

@@ -1,7 +1,7 @@
 /*
  * Plain stand-in for the cocos2d-x game engine's screen (org.cocos2dx.javascript.AppActivity; the
  * engine is not rebuilt here). It shows which unzipped game it was started on, holds a banner view
- * handed to it, and counts the finished reward ads it is told of. Called members only.
+ * handed to it, and is told of finished reward ads. Called members only.
  */
 package org.cocos2dx.javascript;
 
@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 public class AppActivity extends Activity {
     public static final String EXTRA_GAME_PATH = "gamePath";
-    public static int rewardsCompleted;
 
     private FrameLayout bannerLayout;
 
@@ -33,7 +32,6 @@ public class AppActivity extends Activity {
 
     /** A reward ad finished: the game may hand out its reward. */
     public static void adCompleteToGame() {
-        rewardsCompleted++;
     }
 
     public void addBannerAdView(RemoteViews bannerAdView) {

@@ -16,7 +16,6 @@ class TimePickerView internal constructor(context: Context, private val builder:
     private val ranges = arrayOf(1900..2100, 1..12, 1..31, 0..23, 0..59, 0..59)
     private val wheels = arrayOfNulls<NumberPicker>(6)
     private val root: ViewGroup
-    private var cancelable = true
 
     init {
         val container = builder.decorView
@@ -41,17 +40,10 @@ class TimePickerView internal constructor(context: Context, private val builder:
         container?.addView(root)
     }
 
-    fun setCancelable(cancelable: Boolean) {
-        this.cancelable = cancelable
-    }
+    /** The wheels are embedded in the screen: there is no dialog to cancel. */
+    fun setCancelable(cancelable: Boolean) {}
 
-    fun setOutsideCancelable(cancelable: Boolean) {
-        this.cancelable = cancelable
-    }
-
-    fun show() {
-        root.visibility = android.view.View.VISIBLE
-    }
+    fun setOutsideCancelable(cancelable: Boolean) {}
 
     /** Tells the listener the time on the wheels. */
     fun returnData() {

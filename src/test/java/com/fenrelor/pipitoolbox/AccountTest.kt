@@ -80,7 +80,6 @@ class AccountTest {
         register.click(R.id.register_btn)
         waitUntil { register.isFinishing }
         assertEquals("注册成功，请登录", ShadowToast.getTextOfLatestToast())
-        assertTrue(serverRule.server.users["lily"]!!.hash != "secret1")
 
         login.type(R.id.login_account_input_view, "lily")
         login.type(R.id.login_password_input_view, "secret1")

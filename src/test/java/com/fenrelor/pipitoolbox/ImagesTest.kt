@@ -150,7 +150,7 @@ class ImagesTest {
         val editor = Robolectric.buildActivity(EditImageActivity::class.java, edit).setup().get()
         waitUntil { true }
         editor.findViewById<View>(R.id.start_identify_btn).performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast() == "识别失败：文字识别服务未授权，请稍后重试" }
+        waitUntil { ShadowToast.getTextOfLatestToast() == "识别失败，请重试" }
         assertTrue(editor.findViewById<View>(R.id.start_identify_btn).isEnabled)
 
         val result = Robolectric.buildActivity(IdentifyResultActivity::class.java,

@@ -8,8 +8,6 @@ import java.io.File
 
 /** Writes a view (a window's decor view) as a PNG under target/screenshots. */
 object Screenshots {
-    var lastBitmap: Bitmap? = null
-
     fun write(view: View, name: String): File {
         if (view.width == 0 || view.height == 0) {
             val dm = view.resources.displayMetrics
@@ -23,7 +21,6 @@ object Screenshots {
         val canvas = Canvas(bmp)
         canvas.drawColor(Color.WHITE)
         view.draw(canvas)
-        lastBitmap = bmp
         val dir = File(System.getProperty("screenshot.dir") ?: "target/screenshots")
         dir.mkdirs()
         val file = File(dir, name)

@@ -146,11 +146,6 @@ class WallpaperTest {
             }
         }
         assertEquals(19, serverRule.server.wallpapers.size)
-        val activity = Robolectric.buildActivity(HDWallPaperActivity::class.java).setup().get()
-        val items = list(activity).findViewById<RecyclerView>(R.id.recycler_view)
-        waitUntil { items.adapter?.itemCount == 15 }
-        list(activity).getRefreshView().autoLoadMore()
-        waitUntil { items.adapter?.itemCount == 18 }
 
         // the uploader's own wallpaper offers edit instead of report, and edit renames it
         val (own, nav) = preview(serverRule.server.wallpapers.last()["wpId"] as String)

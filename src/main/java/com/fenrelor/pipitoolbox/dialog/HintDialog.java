@@ -15,10 +15,6 @@ public class HintDialog extends BaseAlertDialog {
         return new HintDialog(context);
     }
 
-    public static HintDialog create(Context context) {
-        return new HintDialog(context);
-    }
-
     /**
      * 其他按钮的点击事件
      */

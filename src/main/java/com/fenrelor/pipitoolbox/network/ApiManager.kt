@@ -18,7 +18,6 @@ import com.fenrelor.pipitoolbox.entities.MyInformEntity
 import com.fenrelor.pipitoolbox.entities.RecognizeMusicEntity
 import com.fenrelor.pipitoolbox.entities.RecommendEntity
 import com.fenrelor.pipitoolbox.entities.ResultEntity
-import com.fenrelor.pipitoolbox.entities.UserInfoEntity
 import com.fenrelor.pipitoolbox.entities.WallpaperCategoryEntity
 import com.fenrelor.pipitoolbox.entities.WallpaperEntity
 import com.fenrelor.pipitoolbox.entities.VideoExtractEntity
@@ -119,8 +118,6 @@ object ApiManager {
     fun register(body: String) = post<Any>("user/register", body)
 
     fun login(body: String) = post<LoginEntity>("user/login", body)
-
-    fun userInfo() = call<UserInfoEntity>("user/info")
 
     fun updateNickname(body: String) = post<String>("user/update", body)
 

@@ -65,7 +65,7 @@ public class ClassicsHeader extends LinearLayout implements RefreshHeader {
 
     @Override
     public int onFinish(RefreshLayout refreshLayout, boolean success) {
-        // Stops the animation that q starts.
+        // Stops the animation that onStartAnimator starts.
         animationDrawable.stop();
         return 200;
     }
@@ -95,7 +95,7 @@ public class ClassicsHeader extends LinearLayout implements RefreshHeader {
 
     @Override
     public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
-        // The frame animation runs from here until m stops it.
+        // The frame animation runs from here until onFinish stops it.
         animationDrawable.start();
     }
 

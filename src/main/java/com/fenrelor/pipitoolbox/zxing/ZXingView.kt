@@ -30,7 +30,6 @@ class ZXingView(context: Context, attrs: AttributeSet) : FrameLayout(context, at
 
     interface Delegate {
         fun onScanQRCodeSuccess(result: String?)
-        fun onCameraAmbientBrightnessChanged(isDark: Boolean)
         fun onScanQRCodeOpenCameraError()
     }
 
@@ -44,7 +43,6 @@ class ZXingView(context: Context, attrs: AttributeSet) : FrameLayout(context, at
     private var previewing = false
     @Volatile
     private var spotting = false
-    private var isDark = false
 
     init {
         addView(surfaceView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
@@ -136,13 +134,8 @@ class ZXingView(context: Context, attrs: AttributeSet) : FrameLayout(context, at
         if (!spotting) return
         val size = camera.parameters.previewSize
         decoder.execute {
-            val dark = averageLuminance(data, size.width * size.height) < DARK_LUMINANCE
             val result = decode(PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0, size.width, size.height, false))
             mainHandler.post {
-                if (dark != isDark) {
-                    isDark = dark
-                    delegate?.onCameraAmbientBrightnessChanged(dark)
-                }
                 if (!spotting) return@post
                 if (result != null) {
                     spotting = false
@@ -154,18 +147,7 @@ class ZXingView(context: Context, attrs: AttributeSet) : FrameLayout(context, at
         }
     }
 
-    private fun averageLuminance(yuv: ByteArray, pixels: Int): Int {
-        var sum = 0L
-        var i = 0
-        while (i < pixels) {
-            sum += yuv[i].toInt() and 0xff
-            i += 10
-        }
-        return (sum / (pixels / 10).coerceAtLeast(1)).toInt()
-    }
-
     companion object {
-        private const val DARK_LUMINANCE = 60
         private val HINTS = mapOf(DecodeHintType.TRY_HARDER to true, DecodeHintType.CHARACTER_SET to "utf-8")
 
         fun decode(source: LuminanceSource): String? = try {

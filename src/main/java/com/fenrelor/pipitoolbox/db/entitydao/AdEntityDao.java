@@ -29,7 +29,7 @@ public class AdEntityDao extends AbstractDao<AdEntity, Long> {
     }
     
     /**
-     * Column order here must match the bind indexes in d and e (1-based, so column k binds at
+     * Column order here must match the bind indexes in both bindValues (1-based, so column k binds at
      * k+1), the cursor offsets in readEntity, and the ordinals in Properties. Reordering any one of them
      * without the others shifts every value into the wrong column.
      */
@@ -132,8 +132,8 @@ public class AdEntityDao extends AbstractDao<AdEntity, Long> {
     /** Binds the entity's columns to a wrapped database statement. */
     @Override
     protected final void bindValues(DatabaseStatement stmt, AdEntity entity) {
-        // Same role as clearBindings in d. This method must keep exactly the same index-to-field
-        // mapping as d, because either one may be used to write a row.
+        // Same role as clearBindings in the SQLiteStatement bindValues. This method must keep exactly the
+        // same index-to-field mapping as that one, because either one may be used to write a row.
         stmt.clearBindings();
         stmt.bindLong(1, entity.getId());
  

@@ -21,7 +21,6 @@ import f.m.a.q.e.QrScanView
  */
 class ScanQRPresenter(private val activity: ScanQRActivity, private val view: QrScanView) : ZXingView.Delegate {
     private var torchOn = false
-    private var darkHinted = false
 
     override fun onScanQRCodeSuccess(result: String?) {
         if (result.isNullOrEmpty()) {
@@ -29,7 +28,7 @@ class ScanQRPresenter(private val activity: ScanQRActivity, private val view: Qr
             return
         }
         val isUrl = URLUtil.isNetworkUrl(result)
-        HintDialog.create(activity).setContent(result)
+        HintDialog.get(activity).setContent(result)
             .setConfirmText(if (isUrl) R.string.scan_qr_open else R.string.scan_qr_copy)
             .setConfirmListener {
                 if (isUrl) {
@@ -40,13 +39,6 @@ class ScanQRPresenter(private val activity: ScanQRActivity, private val view: Qr
                 }
             }.show()
         view.delayRestartScanPreview()
-    }
-
-    override fun onCameraAmbientBrightnessChanged(isDark: Boolean) {
-        if (isDark && !darkHinted && !torchOn) {
-            darkHinted = true
-            ToastUtil.show(R.string.scan_qr_dark)
-        }
     }
 
     override fun onScanQRCodeOpenCameraError() {

@@ -59,8 +59,6 @@ abstract class BaseActivity : AppCompatActivity(), CoroutineScope {
 
     fun getBackImageView(): ImageView? = backImageView
 
-    fun getBackButton(): ImageView? = backImageView
-
     open fun getTitleTextView(): TextView? = titleTextView
 
     fun getMainLayout(): RelativeLayout? = mainLayout

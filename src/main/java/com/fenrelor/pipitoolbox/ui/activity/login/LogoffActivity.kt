@@ -55,7 +55,7 @@ class LogoffActivity : BaseActivity(), View.OnClickListener {
                 // otherwise, depending on the flag set by loadStatus.
                 if (!logoffInProgress) {
                     HintDialog
-                        .create(this)
+                        .get(this)
                         .setContent(R.string.logoff_account_hint_popup)
                         .setConfirmListener {
                             requestLogoff()

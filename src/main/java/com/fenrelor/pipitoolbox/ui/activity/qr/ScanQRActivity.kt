@@ -33,7 +33,7 @@ class ScanQRActivity : BaseToolActivity(), QrScanView {
         mTorchIV = findViewById(R.id.scan_qr_torch)
         mPictureIV = findViewById(R.id.scan_qr_choose_picture)
 
-        getBackButton()?.setImageResource(R.mipmap.ic_back_light)
+        getBackImageView()?.setImageResource(R.mipmap.ic_back_light)
         getTitleTextView()?.setTextColor(AppUtils.StringResources.getColor(R.color.white_ff_color))
         // The content is pushed down by the status bar's height, because the window does not fit
         // system windows and the status bar is transparent over it.

@@ -68,7 +68,7 @@ class SettingActivity : BaseActivity(), BaseAdapter.OnItemClickListener, View.On
     }
 
     override fun onClick(v: View?) {
-        HintDialog.create(this)
+        HintDialog.get(this)
             .setContent(R.string.setting_login_out_hint)
             .setConfirmListener { dialog ->
                 onLoginOutConfirmed(dialog)

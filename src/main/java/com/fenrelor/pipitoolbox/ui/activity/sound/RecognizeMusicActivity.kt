@@ -68,7 +68,7 @@ class RecognizeMusicActivity : BaseToolActivity() , RecognizeMusicView {
         startButton.setOnClickListener(this)
         // The back button is optional, so no listener is set when it is absent; back handling then
         // relies on onKeyDown.
-        getBackButton()?.setOnClickListener(this)
+        getBackImageView()?.setOnClickListener(this)
     }
 
     fun bindViews() {

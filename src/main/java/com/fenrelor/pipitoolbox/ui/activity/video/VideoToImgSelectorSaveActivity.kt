@@ -120,7 +120,7 @@ class VideoToImgSelectorSaveActivity : BaseToolActivity() {
 
 
     private fun saveImg() {
-        HintDialog.create(this)
+        HintDialog.get(this)
             .setContent(R.string.confirm_save)
             .setConfirmListener { dialog: BaseAlertDialog -> this.onSaveConfirmed(dialog) }
             .show()

@@ -78,7 +78,7 @@ class WebPreviewActivity : BaseToolActivity() {
         mWebView.addProgressBar(webContainer)
         mWebView.setOnWebViewListener(ScreenshotVisibilityListener(screenshotView))
         screenshotView.setOnClickListener(this)
-        getBackButton()?.setOnClickListener(this)
+        getBackImageView()?.setOnClickListener(this)
         setupWebView()
     }
 
