@@ -13,8 +13,6 @@ object ImageLoader {
 
     fun loadPath(path: String, imageView: ImageView) = load(path, imageView)
 
-    fun loadImage(url: String?, imageView: ImageView) = load(url, imageView)
-
     fun loadUrl(url: String?, imageView: ImageView, placeholder: Int = 0) = load(url, imageView, placeholder)
 
     fun loadRoundImage(url: String?, imageView: ImageView, radius: Int, placeholder: Int) {

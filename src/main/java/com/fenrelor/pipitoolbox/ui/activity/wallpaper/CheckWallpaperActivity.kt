@@ -186,7 +186,7 @@ class CheckWallpaperActivity : BaseToolActivity() {
     }
 
     private fun bindEntity() {
-        ImageLoader.loadImage(entity.wpUrl, checkWpImage)
+        ImageLoader.loadUrl(entity.wpUrl, checkWpImage)
         wpInfoText.text = StringBuilder()
             .appendLine("${ResUtil.getString(R.string.wallpaper_name)}：${entity.wpName}")
             .appendLine("${ResUtil.getString(R.string.user_id)}：${entity.userId}")
