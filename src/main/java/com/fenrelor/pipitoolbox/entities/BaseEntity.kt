@@ -9,5 +9,7 @@ open class BaseEntity : Serializable {
     /**
      * Subclasses become Serializable through this base, so their fields must serialize too.
      */
-    private val serialVersionUID = 1L
+    companion object {
+        private const val serialVersionUID = 1L
+    }
 }

@@ -103,7 +103,7 @@ class PiPiWebView(context: Context, attr: AttributeSet) : WebView(context, attr)
      */
     fun addProgressBar(container: FrameLayout) {
         progressBar =
-            ProgressBar(container.context, null, R.style.Widget_AppCompat_ProgressBar_Horizontal)
+            ProgressBar(container.context, null, 0, R.style.Widget_AppCompat_ProgressBar_Horizontal)
         // The bar spans the container's width at barHeight, which is 8 raw pixels, not dp.
         val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, barHeight)
         progressBar.layoutParams = layoutParams
@@ -143,10 +143,10 @@ class PiPiWebView(context: Context, attr: AttributeSet) : WebView(context, attr)
             filePathCallback: ValueCallback<Array<Uri>>?,
             fileChooserParams: FileChooserParams?
         ): Boolean {
-            // The listener is only told about the request; its Boolean result is ignored, and the
-            // value returned to the WebView comes from the default chrome client.
-            listener?.onFileChooser(filePathCallback, fileChooserParams)
-            return super.onShowFileChooser(webView, filePathCallback, fileChooserParams)
+            // The listener's answer (true: it handles the request and calls back later) goes to
+            // the WebView; without a listener the default chrome client answers.
+            return listener?.onFileChooser(filePathCallback, fileChooserParams)
+                ?: super.onShowFileChooser(webView, filePathCallback, fileChooserParams)
         }
     }
 

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Results are queued to a Handler so onSuccess, onFailure and onProgress run on the looper of the
  * thread that built this callback, not the network thread.
@@ -13,7 +11,7 @@ import java.lang.ref.WeakReference;
 public abstract class BaseCallback {
     public static String TAG = "BaseCallback";
     /**
-     * The handler holds the callback only weakly, so a pending message does not keep it alive.
+     * The handler holds the callback, so a pending message keeps it alive until it is handled.
      */
     private DownloadHandler mDownloadHandler = new DownloadHandler(this);
     protected String mTargetPath;//下载成功后的真实路径
@@ -60,10 +58,10 @@ public abstract class BaseCallback {
     }
 
     private static class DownloadHandler extends Handler {
-        private WeakReference<BaseCallback> mBaseCallback;
+        private final BaseCallback mBaseCallback;
 
         public DownloadHandler(BaseCallback baseCallback) {
-            mBaseCallback = new WeakReference<>(baseCallback);
+            mBaseCallback = baseCallback;
         }
 
         @Override
@@ -74,11 +72,11 @@ public abstract class BaseCallback {
             String tag = data.getString("tag");
 
             if (tag.equals("progress")) {
-                mBaseCallback.get().onProgress(data.getInt("progress"));
+                mBaseCallback.onProgress(data.getInt("progress"));
             } else if (tag.equals("success")) {
-                mBaseCallback.get().onSuccess(data.getString("path"));
+                mBaseCallback.onSuccess(data.getString("path"));
             } else if (tag.equals("fail")) {
-                mBaseCallback.get().onFailure(data.getInt("code"), data.getString("resMsg"));
+                mBaseCallback.onFailure(data.getInt("code"), data.getString("resMsg"));
             }
         }
     }

@@ -34,13 +34,15 @@ public abstract class DownloadFileCallback extends BaseCallback implements okhtt
             // Only exactly 200 counts as success; other 2xx codes are failures too.
             if (response.code() != 200) {
                 sendDownloadInfo("fail", 1002, response.message(), 0, "");
+                response.close();
                 return;
             }
             inputStream = response.body().byteStream();
 
             fileOutputStream = new FileOutputStream(mTargetPath);
 
-            // Progress is computed from this length, so the body must declare a positive size.
+            // Progress is computed from this length, so only a body that declares a positive size
+            // reports it.
             long contentLength = response.body().contentLength();
             byte[] b = new byte[2048];
             long sum = 0;
@@ -50,7 +52,7 @@ public abstract class DownloadFileCallback extends BaseCallback implements okhtt
                 fileOutputStream.write(b, 0, len);
 
                 long finalSum = sum;
-                progress(finalSum, contentLength);
+                if (contentLength > 0) progress(finalSum, contentLength);
             }
             fileOutputStream.flush();
             // Success is sent only after the whole stream is written and flushed.
@@ -59,7 +61,7 @@ public abstract class DownloadFileCallback extends BaseCallback implements okhtt
             e.printStackTrace();
             sendDownloadInfo("fail", 1002, e.getMessage(), 0, "");
         } finally {
-            // Both streams are closed here on every path, including early return.
+            // Both streams are closed here on every path; the early return closed the response.
             try {
                 if (inputStream != null) {
                     inputStream.close();

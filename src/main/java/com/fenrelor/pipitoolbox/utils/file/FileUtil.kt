@@ -156,13 +156,17 @@ object FileUtil {
                     }
                     isDownloadsDocument(uri) -> {
                         val docId = DocumentsContract.getDocumentId(uri)
-                        // docId.toLong() throws if the downloads document id is not a number.
-                        val contentUri =
-                            ContentUris.withAppendedId(
-                                Uri.parse("content://downloads/public_downloads"),
-                                docId.toLong()
-                            )
-                        getDataColumn(context, contentUri, null, null)
+                        // A "raw:" id holds the file's path; another id that is not a number
+                        // gives "".
+                        if (docId.startsWith("raw:")) return docId.removePrefix("raw:")
+                        docId.toLongOrNull()?.let {
+                            val contentUri =
+                                ContentUris.withAppendedId(
+                                    Uri.parse("content://downloads/public_downloads"),
+                                    it
+                                )
+                            getDataColumn(context, contentUri, null, null)
+                        } ?: ""
                     }
                     isMediaDocument(uri) -> {
                         val docId = DocumentsContract.getDocumentId(uri)
@@ -182,13 +186,12 @@ object FileUtil {
                     }else -> ""
                 }
             }
-            // Generic content URIs are read through their _data column; file URIs return the whole
-            // URI string, scheme included.
+            // Generic content URIs are read through their _data column; file URIs give their path.
             uri.scheme.equals("content") -> {
                 getDataColumn(context, uri, null, null)
             }
             uri.scheme.equals("file") -> {
-                uri.toString()
+                uri.path.orEmpty()
             }
             else -> ""
         }
@@ -200,10 +203,10 @@ object FileUtil {
         val projection = arrayOf(column)
         try {
             cursor = context.contentResolver.query(uri, projection, selection, selectionArgs, null)
-            // Only the first row is used. A null or empty cursor gives "".
+            // Only the first row is used. A null or empty cursor, or a null value, gives "".
             if (cursor != null && cursor.moveToFirst()) {
                 val index = cursor.getColumnIndexOrThrow(column)
-                val string: String = cursor.getString(index)
+                val string: String = cursor.getString(index) ?: ""
                 return string
             }
         } finally {
