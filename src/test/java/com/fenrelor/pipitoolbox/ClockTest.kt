@@ -2,6 +2,7 @@ package com.fenrelor.pipitoolbox
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
@@ -86,7 +87,8 @@ class ClockTest {
     @Test
     fun theTimeShownFollowsTheClock() {
         SettingsStore.put("clockDateWeek", true)
-        val activity = start()
+        val controller = Robolectric.buildActivity(FullScreenClockActivity::class.java).setup()
+        val activity = controller.get()
         val ids = listOf(R.id.time_h_left_view, R.id.time_h_right_view, R.id.time_m_left_view, R.id.time_m_right_view, R.id.time_s_left_view, R.id.time_s_right_view)
         val text = ClockTimeView::class.java.getDeclaredField("text").apply { isAccessible = true }
         fun shown() = ids.joinToString("") { text.get(activity.findViewById<ClockTimeView>(it)) as String }
@@ -99,5 +101,14 @@ class ClockTest {
             activity.findViewById<TextView>(R.id.date_week_tv).text.toString())
         activity.findViewById<View>(R.id.clock_start_btn).performClick()
         assertEquals(FullscreenClockPreviewActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        // the timer stops with the screen: the time shown stays
+        controller.destroy()
+        Thread.sleep(100)
+        shadowOf(Looper.getMainLooper()).idle()
+        val stopped = shown()
+        Thread.sleep(1500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(stopped, shown())
     }
 }

@@ -55,6 +55,8 @@ public class GameZipDownloadDialog extends BaseDialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        // However it closes (the back key too), the shared dialog is let go.
+        if (instance == this) instance = null;
         // Drops the immersion bar state bound to this dialog in initViews; the cast assumes the
         // dialog was created with an Activity context.
         ImmersionBar.destroy((Activity) context, this);

@@ -2,6 +2,8 @@ package com.fenrelor.pipitoolbox.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.util.TypedValue;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -131,24 +133,31 @@ public class GridBottomDialog extends BaseBottomDialog {
 
         public TextView nameView;
         public ImageView iconView;
+        private final ColorStateList nameColors;
+        private final float nameSize;
 
         public GridItemHolder(View mView, int itemWidth) {
             super(mView);
+            mView.getLayoutParams().width = itemWidth;
             nameView = mView.findViewById(R.id.dialog_name_tv);
             iconView = mView.findViewById(R.id.dialog_icon_iv);
+            nameColors = nameView.getTextColors();
+            nameSize = nameView.getTextSize();
         }
 
         @Override
         public void bind(int position) {
             BottomDialogEntity entity = entities.get(position);
             nameView.setText(entity.getName());
+            nameView.setTextColor(nameColors);
+            nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, nameSize);
             // A local icon resource wins over imgUrl; without either, a default avatar is shown.
             if (entity.getIcon() != 0) {
                 iconView.setImageResource(entity.getIcon());
             } else {
                 if (!TextUtils.isEmpty(entity.getImgUrl())) {
-                    // Only remote images also change the name text to black and 14; holders are
-                    // reused, so a later local icon item may keep this style.
+                    // Only remote images also change the name text to black and 14; a reused
+                    // holder gets the layout's style back first.
                     ImageLoader.INSTANCE.loadRoundImage(entity.getImgUrl(), iconView, 15, 0);
 
                     nameView.setTextColor(AppUtils.INSTANCE.getColor(R.color.black_00_color));

@@ -50,10 +50,10 @@ class DailyScrollView(context: Context, attrs: AttributeSet) : NestedScrollView(
                 draw(canvas)
                 val path = ScreenshotDirectory.path() + "/" + ScreenshotDirectory.newFilePath("jpg")
                 FileHelper.prepareFile(path)
-                val stream = FileOutputStream(path)
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 95, stream)
-                stream.flush()
-                stream.close()
+                FileOutputStream(path).use { stream ->
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 95, stream)
+                    stream.flush()
+                }
                 path
             }
             // The listener gets the absolute path of the written JPEG. If writing throws, it is

@@ -22,11 +22,13 @@ class TabLayoutView(private val context: Context, attributeSet: AttributeSet) : 
 
     /**
      * Each label view is appended to tabViews in the order tabs are bound, so tabViews[i] is the
-     * label for tab i and shows tabs[i].
+     * label for tab i and shows tabs[i]. The mediator binds every tab again from 0 when the
+     * pager's data changes, so tab 0 starts the list anew.
      */
     private fun bindTabView(tabLayoutView: TabLayoutView, tabs: ArrayList<String>, tab: TabLayout.Tab, i: Int) {
         val inflate = LayoutInflater.from(tabLayoutView.context).inflate(R.layout.layout_tab, null)
         val textView = inflate.findViewById<TextView>(R.id.tab_name_tv)
+        if (i == 0) tabLayoutView.tabViews.clear()
         tabLayoutView.tabViews.add(textView)
         textView.text = tabs[i]
         tab.customView = inflate

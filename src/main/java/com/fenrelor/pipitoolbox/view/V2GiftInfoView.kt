@@ -81,24 +81,24 @@ class V2GiftInfoView(private val context: Context, attrs: AttributeSet) : Relati
     }
 
     /**
-     * An empty field falls back to 60. Text that is not a number throws from toInt.
+     * An empty field, or text that is no Int, falls back to 60 (the sizes to their defaults).
      */
     val fps: Int
         get() {
             val obj = fpsEditText.text.toString()
-            return if (obj.isEmpty()) defaultFps else obj.toInt()
+            return if (obj.isEmpty()) defaultFps else obj.toIntOrNull() ?: defaultFps
         }
 
     val pixelHeight: Int
         get() {
             val obj = heightEditText.text.toString()
-            return if (obj.isEmpty()) defaultHeight else obj.toInt()
+            return if (obj.isEmpty()) defaultHeight else obj.toIntOrNull() ?: defaultHeight
         }
 
     val pixelWidth: Int
         get() {
             val obj = widthEditText.text.toString()
-            return if (obj.isEmpty()) defaultWidth else obj.toInt()
+            return if (obj.isEmpty()) defaultWidth else obj.toIntOrNull() ?: defaultWidth
         }
 
     private fun setupPixelMode() {
@@ -119,7 +119,7 @@ class V2GiftInfoView(private val context: Context, attrs: AttributeSet) : Relati
             override fun afterTextChanged(editable: Editable?) {
                 super.afterTextChanged(editable)
                 if (widthEditText.isFocusable && lockIcon.isSelected && editable != null && editable.toString().trim().isNotEmpty()) {
-                    val intValue = editable.toString().toInt()
+                    val intValue = editable.toString().toIntOrNull() ?: return
                     if (imageWidth > imageHeight) {
                         heightEditText.setText(Math.abs(imageHeight - (imageWidth - intValue) / aspectRatio).toInt().toString())
                     } else {
@@ -132,7 +132,7 @@ class V2GiftInfoView(private val context: Context, attrs: AttributeSet) : Relati
             override fun afterTextChanged(editable: Editable?) {
                 super.afterTextChanged(editable)
                 if (heightEditText.isFocusable && lockIcon.isSelected && editable != null && editable.toString().trim().isNotEmpty()) {
-                    val intValue = editable.toString().toInt()
+                    val intValue = editable.toString().toIntOrNull() ?: return
                     // Example: image 1000x500, ratio 2, height typed as 400 gives width |1000 -
                     // 100*2| = 800.
                     if (imageWidth > imageHeight) {
@@ -251,12 +251,13 @@ class V2GiftInfoView(private val context: Context, attrs: AttributeSet) : Relati
 
     /**
      * Every visibility change plays a slide animation. Any value other than GONE, including
-     * INVISIBLE, plays the in animation.
+     * INVISIBLE, plays the in animation. The animation is set first, so a view going GONE is still
+     * drawn while it slides out.
      */
     override fun setVisibility(i: Int) {
-        super.setVisibility(i)
         if (i == GONE) startAnimation(AnimationUtils.loadAnimation(context, R.anim.anima_dialog_bottom_out))
         else startAnimation(AnimationUtils.loadAnimation(context, R.anim.anima_dialog_bottom_in))
+        super.setVisibility(i)
     }
 
     interface ConfirmListener {

@@ -50,27 +50,30 @@ class V2GiftSelectorTimeSliderView constructor(
     }
 
     /**
-     * Clamps the handle by rewriting its margin on the left or right side; the parent must be a
-     * FrameLayout, or the cast throws.
+     * Places the handle by rewriting its margin on the left or right side, and records that
+     * distance; the parent must be a FrameLayout, or the cast throws.
      */
     private fun setSliderBarLayout(distance: Int) {
         val lp: ViewGroup.LayoutParams = layoutParams
         val marginLayoutParams = lp as FrameLayout.LayoutParams
         if (sliderType == 1) {
             marginLayoutParams.leftMargin = distance
+            leftSliderDis = distance
         } else {
             marginLayoutParams.rightMargin = distance
+            rightSliderDis = distance
         }
         layoutParams = marginLayoutParams
     }
 
     /**
-     * Runs after every drag step to keep the handle inside the parent and to record its distance
-     * from its own edge.
+     * Runs after every drag step to keep the dragged place through the next layout, to keep the
+     * handle inside the parent and short of the other handle, and to record its distance from its
+     * own edge.
      */
     fun onSliderMoved() {
         if (sliderType == 1) {
-            leftSliderDis = left
+            setSliderBarLayout(left)
             Logger.log("V2GiftSelectorTimeSliderView", "LEFT MOVE  left=$left")
             if (left <= 0) {
                 setSliderBarLayout(0)
@@ -86,20 +89,20 @@ class V2GiftSelectorTimeSliderView constructor(
                 "LEFT MOVE  mParentWidth - mRightSliderDis - this.width =" + (parentWidth - rightSliderDis - this.width)
             )
             //处理左侧滑块向右移动的极限情况
-            if (left > parentWidth - width * 2) {
-                setSliderBarLayout(parentWidth - width * 2)
+            if (left > parentWidth - rightSliderDis - width * 2) {
+                setSliderBarLayout(parentWidth - rightSliderDis - width * 2)
             }
         } else {
             Logger.log("V2GiftSelectorTimeSliderView", "RIGHT MOVE   left=$left  right=$right")
             // Distance from the handle's right side to the parent's right edge, e.g. parent 1000
             // and right 960 give 40.
-            rightSliderDis = parentWidth - right
+            setSliderBarLayout(parentWidth - right)
             if (right > parentWidth) {
                 setSliderBarLayout(0)
             }
             //处理右侧滑块向左移动的极限情况
-            if (left <= width) {
-                setSliderBarLayout(parentWidth - width * 2)
+            if (left <= leftSliderDis + width) {
+                setSliderBarLayout(parentWidth - leftSliderDis - width * 2)
             }
         }
 

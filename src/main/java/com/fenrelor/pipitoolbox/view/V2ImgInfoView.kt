@@ -40,11 +40,11 @@ class V2ImgInfoView : RelativeLayout, View.OnClickListener {
     }
 
     /**
-     * An empty field falls back to 60; text that is not a number throws from toInt().
+     * An empty field, or text that is no Int, falls back to 60.
      */
     fun getFps(): Int {
         var txt = fpsEditText.text.toString()
-        return if (txt.isEmpty()) defaultFps else txt.toInt()
+        return if (txt.isEmpty()) defaultFps else txt.toIntOrNull() ?: defaultFps
     }
 
     override fun onClick(v: View?) {
@@ -70,14 +70,15 @@ class V2ImgInfoView : RelativeLayout, View.OnClickListener {
     }
 
     /**
-     * Each visibility change plays a slide animation: out when GONE, in otherwise.
+     * Each visibility change plays a slide animation: out when GONE, in otherwise. The animation
+     * is set first, so a view going GONE is still drawn while it slides out.
      */
     override fun setVisibility(visibility: Int) {
-        super.setVisibility(visibility)
         if (visibility == View.GONE) {
             startAnimation(AnimationUtils.loadAnimation(context, R.anim.anima_dialog_bottom_out))
         } else {
             startAnimation(AnimationUtils.loadAnimation(context, R.anim.anima_dialog_bottom_in))
         }
+        super.setVisibility(visibility)
     }
 }

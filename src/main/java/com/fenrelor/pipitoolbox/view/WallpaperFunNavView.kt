@@ -170,14 +170,15 @@ class WallpaperFunNavView : LinearLayoutCompat, View.OnClickListener {
     }
 
     /**
-     * Each visibility change plays a slide animation: out when GONE, in otherwise.
+     * Each visibility change plays a slide animation: out when GONE, in otherwise. The animation
+     * is set first, so a view going GONE is still drawn while it slides out.
      */
     override fun setVisibility(visibility: Int) {
-        super.setVisibility(visibility)
         if (visibility == View.GONE) {
             startAnimation(AnimationUtils.loadAnimation(context, R.anim.anima_dialog_bottom_out))
         } else {
             startAnimation(AnimationUtils.loadAnimation(context, R.anim.anima_dialog_bottom_in))
         }
+        super.setVisibility(visibility)
     }
 }

@@ -1,5 +1,6 @@
 package com.fenrelor.pipitoolbox.dialog.picker
 
+import android.content.Context
 import android.graphics.Color
 import android.view.View
 import com.fenrelor.pipitoolbox.R
@@ -11,11 +12,21 @@ import org.json.JSONArray
 /**
  * 选择城市弹窗
  */
-class CityPickerDialog protected constructor() : BasePickerDialog(null!!), e_2 {
+class CityPickerDialog(context: Context) : BasePickerDialog(context), e_2 {
     /**
      * 城市选择监听
      */
     private var onCitySelectedListener: OnCitySelectedListener? = null
+
+    /**
+     * 选择器
+     */
+    private lateinit var mCityPickerView: b_2<String>
+
+    fun setOnCitySelectedListener(listener: OnCitySelectedListener): CityPickerDialog {
+        this.onCitySelectedListener = listener
+        return this
+    }
 
     private fun initCityPicker() {
         mCityPickerView = f.d.a.b.a(mContext, this)
@@ -93,8 +104,7 @@ class CityPickerDialog protected constructor() : BasePickerDialog(null!!), e_2 {
     }
 
     /**
-     * The picker and its lists are companion fields, so they are shared by every instance and
-     * outlive any single dialog.
+     * The lists are companion fields, so they are shared by every instance.
      */
     companion object {
         /**
@@ -116,10 +126,5 @@ class CityPickerDialog protected constructor() : BasePickerDialog(null!!), e_2 {
          * 城市列表
          */
         private var cityList: List<CityEntity>? = null
-
-        /**
-         * 选择器
-         */
-        private lateinit var mCityPickerView: b_2<String>
     }
 }

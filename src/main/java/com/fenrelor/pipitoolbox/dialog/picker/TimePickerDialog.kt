@@ -1,5 +1,6 @@
 package com.fenrelor.pipitoolbox.dialog.picker
 
+import android.content.Context
 import android.graphics.Color
 import android.view.View
 import com.fenrelor.pipitoolbox.R
@@ -10,12 +11,18 @@ import java.util.Calendar
 /**
  * 时间选择对话框
  */
-class TimePickerDialog protected constructor() : BasePickerDialog(null!!) {
+class TimePickerDialog(context: Context) : BasePickerDialog(context) {
     /**
      * 时间选择器
      */
     private lateinit var mTimePickerView: c_2
     private var onTimeSelectListener: g_2? = null
+
+    /** Set before the dialog shows: the picker is built with it when the views are made. */
+    fun setOnTimeSelectListener(listener: g_2): TimePickerDialog {
+        this.onTimeSelectListener = listener
+        return this
+    }
 
     override fun initViews() {
         super.initViews()
@@ -31,8 +38,7 @@ class TimePickerDialog protected constructor() : BasePickerDialog(null!!) {
     private fun initTimePicker() {
         val nowTimeCalendar = Calendar.getInstance()
         val startCalendar = Calendar.getInstance()
-        // Calendar field 1 is YEAR and field 0 is ERA, so this sets YEAR to 1970 and ERA to 23,
-        // not a date of 23 January; endCalendar likewise gets YEAR 2019 and ERA 28.
+        // set(year, month, date): 23 January 1970; endCalendar 28 December 2019.
         startCalendar[1970, 0] = 23
         val endCalendar = Calendar.getInstance()
         endCalendar[2019, 11] = 28

@@ -116,7 +116,7 @@ class RefreshRecyclerView(context: Context, attrs: AttributeSet) : FrameLayout(c
     }
 
     fun setNoDataVisible(visibility: Int) {
-        mNoDateRecyclerView.setVisibility(visibility)
+        mNoDateRecyclerView.setNoDataVisible(visibility)
     }
 
     fun setOnRefreshListener(refreshListener: RefreshView.RefreshListener) {
