@@ -9,40 +9,17 @@ package com.arthenica.ffmpegkit
 import kotlin.concurrent.thread
 
 object FFmpegKit {
-    /** Runs the command (ffmpeg's arguments, as one string) in the background. */
+    /** Runs ffmpeg with the given arguments, one element each, in the background. */
     @JvmStatic
-    fun executeAsync(
-        command: String,
+    fun executeWithArgumentsAsync(
+        arguments: Array<String>,
         completeCallback: FFmpegSessionCompleteCallback?,
         logCallback: LogCallback?,
         statisticsCallback: StatisticsCallback?
     ): FFmpegSession {
-        val session = FFmpegSession(parseArguments(command), completeCallback, logCallback, statisticsCallback)
+        val session = FFmpegSession(arguments, completeCallback, logCallback, statisticsCallback)
         thread(name = "ffmpeg") { session.run() }
         return session
-    }
-
-    /** Splits a command at spaces outside single or double quotes. */
-    @JvmStatic
-    fun parseArguments(command: String): Array<String> {
-        val args = ArrayList<String>()
-        val current = StringBuilder()
-        var quote: Char? = null
-        var inArg = false
-        for (ch in command) {
-            when {
-                quote != null && ch == quote -> quote = null
-                quote == null && (ch == '\'' || ch == '"') -> { quote = ch; inArg = true }
-                quote == null && ch == ' ' -> {
-                    if (inArg) args.add(current.toString())
-                    current.setLength(0)
-                    inArg = false
-                }
-                else -> { current.append(ch); inArg = true }
-            }
-        }
-        if (inArg) args.add(current.toString())
-        return args.toTypedArray()
     }
 }
 

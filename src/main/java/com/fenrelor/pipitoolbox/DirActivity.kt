@@ -62,7 +62,7 @@ class DirActivity : AppCompatActivity() {
             // Keeps only visible directories: entries whose name starts with "." are skipped, and
             // files never appear.
             File(PathUtils.getRootPathExternalFirst()).listFiles(FilenameFilter { file, name ->
-                file != null && name != null && file.isDirectory && !name.startsWith(".")
+                file != null && name != null && File(file, name).isDirectory && !name.startsWith(".")
             })?.let {
                 mFileList = it
             }

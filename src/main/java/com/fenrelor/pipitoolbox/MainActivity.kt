@@ -212,10 +212,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         mProgressBar.visibility = View.VISIBLE
         mProgressBar.progress = 0
 
-        val cmd = "-i $mFilePath -vf scale=iw*$scale:ih*$scale $mTargetPath"
+        val cmd = arrayOf("-i", mFilePath, "-vf", "scale=iw*$scale:ih*$scale", mTargetPath)
+        var durationMs = 0.0
 
-        Log.i(TAG, "cmd=$cmd")
-        FFmpegKit.executeAsync(cmd, { session ->
+        Log.i(TAG, "cmd=${cmd.joinToString(" ")}")
+        FFmpegKit.executeWithArgumentsAsync(cmd, { session ->
             session?.completeCallback
             Log.i(TAG, "FFmpeg 处理完成回调")
 
@@ -241,7 +242,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 Log.i(TAG, "FFmpeg 日志回调  $log")
 
             }
-            if (level == Level.AV_LOG_ERROR) {
+            DURATION.find(log.message)?.destructured?.let { (h, m, s) ->
+                if (durationMs == 0.0) durationMs = (h.toInt() * 3600 + m.toInt() * 60 + s.toDouble()) * 1000
+            }
+            if (level == Level.AV_LOG_ERROR || level == Level.AV_LOG_FATAL) {
                 isConversionFailure = true
                 CoroutineScope(Dispatchers.Main).launch {
                    Toast.makeText(this@MainActivity, "不支持格式转换~", Toast.LENGTH_LONG).show()
@@ -251,7 +255,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         }, { statistics ->
             Log.i(TAG, " FFmpeg 统计数据回调  $statistics")
             statistics?.let {
-                val percent = (it.time * 100 / (60 * 100)).toInt()
+                val percent = if (durationMs > 0) (it.time * 100 / durationMs).toInt().coerceAtMost(100) else 0
                 CoroutineScope(Dispatchers.Main).launch {
                     mProgressBar.progress = percent
                 }
@@ -265,7 +269,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
             override fun onResponse(call: Call, response: Response) {
                 val res = response.body?.string()
                 Log.i(TAG, "onResponse = $res")
-                if (res != null && res != "ok") {
+                if (response.isSuccessful && res != null && res != "ok") {
                     CoroutineScope(Dispatchers.Main).launch {
                         HintDialog.get(this@MainActivity).setContent("有新版本更新哦~")
                             .setConfirmText("去更新")
@@ -312,5 +316,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     companion object {
         const val TAG = "MainActivity"
         var FILE_PROVIDER = "com.fenrelor.pipitoolbox.fileProvider"
+        private val DURATION = Regex("""Duration: (\d+):(\d+):(\d+(?:\.\d+)?)""")
     }
 }

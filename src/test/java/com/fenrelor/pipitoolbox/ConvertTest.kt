@@ -43,8 +43,9 @@ class ConvertTest {
 
     @Before
     fun makeVideo() {
-        video = File(root, "Movies/clip.mp4").apply { parentFile!!.mkdirs() }
+        video = File(root, "Movies/my clip.mp4").apply { parentFile!!.mkdirs() }
         outDir = File(root, "out").apply { mkdirs() }
+        File(root, "notes.txt").writeText("not a folder")
         val ffmpeg = ProcessBuilder(
             "ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=320x240:rate=10", "-t", "1", video.path
         ).redirectErrorStream(true).start()
@@ -69,22 +70,28 @@ class ConvertTest {
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(video)))
-        assertEquals("clip.mp4", activity.findViewById<TextView>(R.id.select_file_tv).text.toString())
+        assertEquals("my clip.mp4", activity.findViewById<TextView>(R.id.select_file_tv).text.toString())
 
         activity.findViewById<View>(R.id.select_dir_tv).performClick()
         val dirIntent = shadowOf(activity).nextStartedActivityForResult.intent
         val dirs = Robolectric.buildActivity(OutputDirActivity::class.java, dirIntent).setup().get()
-        val list = dirs.findViewById<RecyclerView>(R.id.dir_rv)
-        var row: View? = null
-        waitUntil {
-            list.measure(0, 0); list.layout(0, 0, 1000, 3000)
-            row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { (it as TextView).text == "out" }
-            row != null
-        }
-        row!!.performClick()
+        clickFolderOut(dirs)
         assertEquals(1, shadowOf(dirs).resultCode)
         shadowOf(activity).receiveResult(dirIntent, 1, shadowOf(dirs).resultIntent)
         assertEquals(outDir.absolutePath, activity.findViewById<TextView>(R.id.select_dir_tv).text.toString())
+    }
+
+    /** Clicks the folder "out" in a folder list, which shows the folders of the storage root and no plain file. */
+    private fun clickFolderOut(dirs: Activity) {
+        val list = dirs.findViewById<RecyclerView>(R.id.dir_rv)
+        var rows = emptyList<TextView>()
+        waitUntil {
+            list.measure(0, 0); list.layout(0, 0, 1000, 3000)
+            rows = (0 until list.childCount).map { list.getChildAt(it).findViewById(R.id.item_dir_name_tv) }
+            rows.any { it.text == "out" }
+        }
+        assertTrue(rows.none { it.text == "notes.txt" })
+        rows.first { it.text == "out" }.performClick()
     }
 
     @Test
@@ -137,7 +144,9 @@ class ConvertTest {
         activity.findViewById<View>(R.id.select_dir_tv).performClick()
         waitUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val dirIntent = shadowOf(activity).nextStartedActivityForResult.intent
-        shadowOf(activity).receiveResult(dirIntent, Activity.RESULT_OK, Intent().putExtra("path", outDir.absolutePath))
+        val dirs = Robolectric.buildActivity(DirActivity::class.java, dirIntent).setup().get()
+        clickFolderOut(dirs)
+        shadowOf(activity).receiveResult(dirIntent, shadowOf(dirs).resultCode, shadowOf(dirs).resultIntent)
 
         activity.text(R.id.target_format_et, "avi")
         activity.text(R.id.com_ratio_et, "200")
@@ -165,6 +174,10 @@ class ConvertTest {
         hint!!.findViewById<View>(R.id.dialog_confirm_btn).performClick()
         assertTrue(ShadowDialog.getLatestDialog() is AppUpdateDialog)
         val apk = File(FileDirUtil.appCacheDir, "new.apk")
+        // the download's answers wait on the main thread while nothing else holds its callback
+        while (apk.length() < 50_000L) Thread.sleep(10)
+        Thread.sleep(200)
+        System.gc()
         waitUntil { !ShadowDialog.getLatestDialog().isShowing }
         assertEquals(50_000L, apk.length())
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity.application).nextStartedActivity.action)

@@ -13,7 +13,10 @@ import com.fenrelor.pipitoolbox.ui.activity.daily.DailyDetailActivity
 import com.fenrelor.pipitoolbox.ui.activity.daily.DailyListActivity
 import com.fenrelor.pipitoolbox.ui.activity.daily.NotifySettingActivity
 import com.fenrelor.pipitoolbox.utils.file.FileDirUtil
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -54,6 +57,16 @@ class DailyTest {
         assertEquals(1, serverRule.server.dailySettings["guest"]!!["state"])
         assertEquals("21:30", SettingsStore.getString("dailyPushTime"))
         assertEquals(1, SettingsStore.getInt("dailyPushStatus"))
+    }
+
+    @Test
+    fun withoutLoadedSettingsConfirmSendsNothing() {
+        serverRule.server.stop()
+        val activity = Robolectric.buildActivity(NotifySettingActivity::class.java).setup().get()
+        waitUntil { ShadowToast.getLatestToast() != null }
+        activity.findViewById<View>(R.id.confirm_btn).performClick()
+        assertNull(ShadowDialog.getLatestDialog())
+        assertFalse(activity.isFinishing)
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.fenrelor.pipitoolbox.ui.activity.wallpaper.MyWpActivity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
+import server.Fail
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -176,7 +177,10 @@ class MyWallpaperTest {
         val me = serverRule.server.users["reviewer"]!!.userId
         upload("u1", "someone")
         report("u1", me)
+        // the categories fail to load: the wallpaper is shown with the default category all the same
+        serverRule.server.route("wallpaper/category") { throw Fail(500, "分类加载失败") }
         val check = review("u1").get()
+        assertTrue(check.findViewById<TextView>(R.id.check_wp_info_tv).text.endsWith("：无"))
         pickState(check, 3)
         assertEquals(WallpaperCheckState.NO_PASS.status, check.findViewById<TextView>(R.id.check_status_tv).text)
 

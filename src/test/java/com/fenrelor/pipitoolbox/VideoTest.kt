@@ -2,6 +2,7 @@ package com.fenrelor.pipitoolbox
 
 import android.Manifest
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -18,6 +19,7 @@ import com.fenrelor.pipitoolbox.ui.activity.video.VideoToImgActivity
 import com.fenrelor.pipitoolbox.ui.activity.video.VideoToImgSelectorSaveActivity
 import com.fenrelor.pipitoolbox.utils.file.FileDirUtil
 import com.fenrelor.pipitoolbox.utils.file.ScreenshotDirectory
+import com.fenrelor.pipitoolbox.view.V2GiftSelectorTimeView
 import com.luck.picture.lib.config.PictureSelectionConfig
 import server.Raw
 import com.luck.picture.lib.entity.LocalMedia
@@ -81,6 +83,36 @@ class VideoTest {
         return activity
     }
 
+    /** Drags a trim handle by dx: down, move, a layout pass of the bar, up. */
+    private fun drag(bar: View, handle: View, dx: Float) {
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_MOVE, 5f + dx, 5f, 0))
+        bar.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+        bar.layout(0, 0, 600, 100)
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 2, MotionEvent.ACTION_UP, 5f + dx, 5f, 0))
+    }
+
+    @Test
+    fun theTrimHandlesKeepTheirPlaceAndNeverCross() {
+        val activity = Robolectric.buildActivity(VideoToGifActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.select_video_tv).performClick()
+        waitUntil { true }
+        PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { path = video.path; realPath = video.path }))
+        val bar = activity.findViewById<V2GiftSelectorTimeView>(R.id.selector_time_view)
+        waitUntil(15000) { bar.visibility == View.VISIBLE }
+        val left = bar.findViewById<View>(R.id.selector_time_left_iv)
+        val right = bar.findViewById<View>(R.id.selector_time_right_iv)
+        // two layout passes: each handle reads the bar's width from the one before
+        repeat(2) { drag(bar, left, 0f); drag(bar, right, 0f) }
+        drag(bar, left, 200f)
+        assertEquals(200, left.left)
+        drag(bar, right, -500f)
+        assertEquals(left.right, right.left)
+        drag(bar, left, 300f)
+        assertEquals(200, left.left)
+        assertTrue(bar.getTotalCutTime() > 0)
+    }
+
     private fun convertAndSave(activity: BaseVideoActivity) {
         activity.findViewById<View>(R.id.transition_btn).performClick()
         waitUntil(30000) { activity.findViewById<View>(R.id.save_btn).visibility == View.VISIBLE }
@@ -135,13 +167,13 @@ class VideoTest {
         assertArrayEquals(audio.readBytes(), served)
     }
 
-    @Test
-    fun framesOfAVideoAreShownAndTheChosenOnesSaved() {
+    /** Frames of the video at the typed rate, until the screen to pick them from is started. */
+    private fun frames(fps: String): VideoToImgActivity {
         val activity = Robolectric.buildActivity(VideoToImgActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.select_video_tv).performClick()
         waitUntil { true }
         PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { path = video.path; realPath = video.path; duration = 4000 }))
-        activity.findViewById<EditText>(R.id.fps_et).setText("2")
+        activity.findViewById<EditText>(R.id.fps_et).setText(fps)
         activity.findViewById<View>(R.id.transition_btn).performClick()
         val saveScreen = VideoToImgSelectorSaveActivity::class.java.name
         waitUntil(30000) {
@@ -149,6 +181,19 @@ class VideoTest {
             shadowOf(activity).peekNextStartedActivity()?.let { if (it.component?.className != saveScreen) shadowOf(activity).nextStartedActivity }
             shadowOf(activity).peekNextStartedActivity()?.component?.className == saveScreen
         }
+        return activity
+    }
+
+    @Test
+    fun aFrameRateTooLargeForAnIntTakesTheDefaultSixty() {
+        frames("99999999999")
+        val frames = File(ScreenshotDirectory.getOutputDir()).listFiles()!!.size
+        assertTrue("$frames frames", frames in 230..250)
+    }
+
+    @Test
+    fun framesOfAVideoAreShownAndTheChosenOnesSaved() {
+        val activity = frames("2")
         val frames = File(ScreenshotDirectory.getOutputDir()).listFiles()!!.size
         assertTrue("$frames frames", frames in 7..9)
 
@@ -162,6 +207,13 @@ class VideoTest {
         grid.findViewById<View>(R.id.wallpaper_confirm_btn).performClick()
         (ShadowDialog.getLatestDialog() as HintDialog).findViewById<View>(R.id.dialog_confirm_btn).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "保存成功：" }
+        assertEquals(before + 2, File(FileDirUtil.picturesDir).listFiles()!!.size)
+
+        // frames removed meanwhile can't be copied: the save says it failed
+        File(ScreenshotDirectory.getOutputDir()).listFiles()!!.forEach { it.delete() }
+        grid.findViewById<View>(R.id.wallpaper_confirm_btn).performClick()
+        (ShadowDialog.getLatestDialog() as HintDialog).findViewById<View>(R.id.dialog_confirm_btn).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "保存失败，请重试" }
         assertEquals(before + 2, File(FileDirUtil.picturesDir).listFiles()!!.size)
     }
 

@@ -30,6 +30,11 @@ class WebScreenshotTest {
         val preview = activity.findViewById<View>(R.id.preview_btn)
         assertFalse(preview.isEnabled)
         activity.findViewById<EditText>(R.id.address_et).setText(activity.getString(R.string.server_base_url) + "agreement/user")
+        // a width of 0 is no size: the page's own width is taken
+        activity.findViewById<EditText>(R.id.width_et).setText("0")
+        preview.performClick()
+        val bundle = shadowOf(activity).nextStartedActivity.getBundleExtra(WebScreenshotActivity.KEY_URL_BUNDLE)!!
+        assertEquals(WebScreenshotActivity.AUTO, bundle.getInt(WebScreenshotActivity.KEY_WEB_SCREENSHOT_WIDTH))
         activity.findViewById<EditText>(R.id.width_et).setText("300")
         activity.findViewById<EditText>(R.id.height_et).setText("900")
         assertTrue(preview.isEnabled)

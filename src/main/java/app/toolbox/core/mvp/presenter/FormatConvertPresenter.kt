@@ -72,7 +72,7 @@ class FormatConvertPresenter(private val activity: Activity, private val view: F
         view.updateProgress(0)
         var durationMs = 0.0
         var error = ""
-        FFmpegKit.executeAsync("-i $filePath -vf scale=iw*$scale:ih*$scale $targetPath", { session ->
+        FFmpegKit.executeWithArgumentsAsync(arrayOf("-i", filePath, "-vf", "scale=iw*$scale:ih*$scale", targetPath), { session ->
             val success = ReturnCode.isSuccess(session.returnCode)
             if (success) FileUtils.notifySystemToScan(targetPath)
             CoroutineScope(Dispatchers.Main).launch {

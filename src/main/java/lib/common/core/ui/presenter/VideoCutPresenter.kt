@@ -60,7 +60,7 @@ class VideoCutPresenter(private val activity: Activity, private val view: VideoC
         view.showPlayer(player!!)
         val thumbDir = File(activity.cacheDir, "thumbs").apply { deleteRecursively(); mkdirs() }
         var totalMs = 0
-        FFmpegKit.executeAsync("-i $path -vf fps=$THUMBS/$PROBE_SECONDS,scale=-2:120 -frames:v $THUMBS ${thumbDir.path}/%02d.jpg", { session ->
+        FFmpegKit.executeWithArgumentsAsync(arrayOf("-i", path, "-vf", "fps=$THUMBS/$PROBE_SECONDS,scale=-2:120", "-frames:v", "$THUMBS", "${thumbDir.path}/%02d.jpg"), { session ->
             val thumbs = (thumbDir.listFiles() ?: emptyArray()).sorted().mapNotNull { BitmapFactory.decodeFile(it.path) }.toMutableList<Bitmap>()
             main.launch {
                 if (!ReturnCode.isSuccess(session.returnCode) || totalMs == 0) {
@@ -102,13 +102,13 @@ class VideoCutPresenter(private val activity: Activity, private val view: VideoC
     override fun onConfirm(view: View?, width: Int, height: Int, fps: Int, str: String?) {
         val ext = if (mode == 1) "gif" else str.orEmpty().ifEmpty { "mp3" }
         val out = File(activity.cacheDir, FileDirUtil.getFileName(ext)).path
-        val range = "-ss ${startMs / 1000.0} -t ${durationMs / 1000.0}"
-        val command = if (mode == 1) "$range -i $videoPath -vf fps=$fps,scale=$width:$height $out" else "$range -i $videoPath -vn $out"
+        val range = arrayOf("-ss", "${startMs / 1000.0}", "-t", "${durationMs / 1000.0}", "-i", videoPath)
+        val command = if (mode == 1) range + arrayOf("-vf", "fps=$fps,scale=$width:$height", out) else range + arrayOf("-vn", out)
         player?.pause()
         this.view.setSaveButtonVisibility(View.GONE)
         this.view.setProgressBarVisibility(View.VISIBLE)
         this.view.updateProgress(0)
-        FFmpegKit.executeAsync(command, { session ->
+        FFmpegKit.executeWithArgumentsAsync(command, { session ->
             main.launch {
                 this@VideoCutPresenter.view.setProgressBarVisibility(View.GONE)
                 if (!ReturnCode.isSuccess(session.returnCode)) {

@@ -36,7 +36,7 @@ class OutputDirActivity : BaseToolActivity() {
             // Only non-hidden directories are listed
             val array = File(PathUtils.getRootPathExternalFirst()).listFiles(object : FilenameFilter {
                 override fun accept(file: File?, name: String?): Boolean {
-                    return file != null && name != null && file.isDirectory && !name.startsWith(".")
+                    return file != null && name != null && File(file, name).isDirectory && !name.startsWith(".")
                 }
             })
             // The cast works because toMutableList on an array returns an ArrayList; a null result

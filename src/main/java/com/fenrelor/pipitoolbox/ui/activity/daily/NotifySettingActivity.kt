@@ -128,8 +128,7 @@ class NotifySettingActivity : BaseToolActivity() {
                 ToastUtil.show(msg)
             }
 
-            // A null body leaves the picker uninitialised, and pressing confirm then throws
-            // because timePickerView was never assigned.
+            // A null body leaves the picker uninitialised, and pressing confirm then does nothing.
             override fun onSuccess(t: DailySettingEntity?) {
                 t?.let {
                     pushSwitch.isChecked = 1 == it.state
@@ -144,6 +143,7 @@ class NotifySettingActivity : BaseToolActivity() {
         // The request body looks like {"pushTime":"08:30","state":1}, where state is 1 when the
         // switch is on and 0 when it is off.
         val jo = JSONObject().put("pushTime", pushTime).put("state", checked)
+        LoadingDialog.show(this)
         ApiManager.saveSetting(jo.toString()).enqueue(SaveSettingCallback(checked, this))
     }
 
@@ -154,9 +154,9 @@ class NotifySettingActivity : BaseToolActivity() {
     }
 
     override fun onClick(v: View?) {
-        // The loading dialog is shown here and closed only by SaveSettingCallback, so it stays
-        // open until a save request finishes.
-        LoadingDialog.show(this)
+        // Without loaded settings there is no picker to confirm. The loading dialog is shown once
+        // a save request is sent, and closed by SaveSettingCallback.
+        if (!::timePickerView.isInitialized) return
         timePickerView.returnData()
     }
 

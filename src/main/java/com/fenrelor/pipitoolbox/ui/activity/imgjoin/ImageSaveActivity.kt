@@ -130,10 +130,9 @@ class ImageSaveActivity : BaseToolActivity() {
                             ""
                         }
                     }
-                    // The button is enabled again before the save finishes, so another tap can
-                    // start a second save while this one runs.
-                    saveBtn.isEnabled = true
+                    // The button is enabled again once the save finishes.
                     val result = job.await()
+                    saveBtn.isEnabled = true
                     // A non-empty result is the saved file's path, appended to the success toast.
                     if (result.isNotEmpty()) {
                         ToastUtil.show(StringResources.getString(R.string.save_success) + result)

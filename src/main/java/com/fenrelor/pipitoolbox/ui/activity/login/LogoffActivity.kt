@@ -166,9 +166,8 @@ class LogoffActivity : BaseActivity(), View.OnClickListener {
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
                         describeTv.text = spannableString
-                        // Assigning the flags replaces every existing paint flag with underline
-                        // alone instead of adding it.
-                        adviseTv.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+                        // Underline is added to the existing paint flags.
+                        adviseTv.paint.flags = adviseTv.paint.flags or Paint.UNDERLINE_TEXT_FLAG
                         // The advice text is only clickable in the not-requested state, since it
                         // is hidden otherwise.
                         adviseTv.setOnClickListener(this@LogoffActivity)
@@ -176,9 +175,10 @@ class LogoffActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 override fun onFailure(code: Int, message: String?) {
-                    // A failed status request is shown as if no logoff were pending, which also
-                    // dismisses the loading dialog.
-                    onSuccess(null)
+                    // A failed status request shows its message; the screen is not drawn in either
+                    // state.
+                    LoadingDialog.dismissShowing()
+                    ToastUtil.show(message)
                 }
             })
     }

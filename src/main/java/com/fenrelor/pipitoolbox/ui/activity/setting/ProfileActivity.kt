@@ -166,8 +166,8 @@ class ProfileActivity : BaseActivity(), BaseAdapter.OnItemClickListener, View.On
         LoadingDialog.show(this, message)
 
         val realPath = AppUtils.getRealPath(media)
-        // The loading dialog opened above stays up until UpdateCallback finishes. If the upload
-        // succeeds with a null url, nothing dismisses it.
+        // The loading dialog opened above stays up until UpdateCallback finishes, or is closed here
+        // when the upload gives back no url.
         ApiManager.uploadFile(realPath, "icon", object : ResponseCallback<String>() {
             override fun onError(errCode: Int, msg: String?) {
                 LoadingDialog.dismissShowing()
@@ -177,7 +177,7 @@ class ProfileActivity : BaseActivity(), BaseAdapter.OnItemClickListener, View.On
             override fun onSuccess(url: String?) {
                 url?.apply {
                     uploadAvatarUrl(this)
-                }
+                } ?: LoadingDialog.dismissShowing()
             }
         })
     }

@@ -136,25 +136,27 @@ class VideoToImgSelectorSaveActivity : BaseToolActivity() {
             LoadingDialog.show(this@VideoToImgSelectorSaveActivity, StringResources.getString(R.string.saveing))
             val result = async {
                 // Keys are walked in insertion order, so files are saved in the order they were
-                // ticked (or list order after select-all), each to a fresh target path.
+                // ticked (or list order after select-all), each to a fresh target path. The block
+                // yields false when any copy failed.
+                var saved = true
                 for (position in selectedPositions.keys) {
                     val sourcePath = adapter.data[position].absolutePath
                     val targetPath = ScreenshotDirectory.newFilePath()
                     FileHelper.ensureDirectory(targetPath)
-                    FileUtils.copy(sourcePath, targetPath)
-                    MediaCache.record(targetPath)
+                    if (FileUtils.copy(sourcePath, targetPath)) MediaCache.record(targetPath) else saved = false
                 }
-                true
+                saved
             }
 
 
-            // The inner block always yields true, so this check never skips; if a copy throws, the
-            // await rethrows and the loading dialog stays shown.
             if (result.await()) {
                 LoadingDialog.dismissShowing()
                 ToastUtil.show(R.string.save_success)
                 // Recorded target paths are cleared only after a completed save.
                 MediaCache.clear()
+            } else {
+                LoadingDialog.dismissShowing()
+                ToastUtil.show(R.string.save_failure)
             }
         }
     }

@@ -70,6 +70,7 @@ abstract class BaseWallPaperActivity : BaseToolActivity(), WallpaperListView, Na
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
+                currentPosition = position
                 // Keeps the tab styling in step with swipes, not just tab taps.
                 tabLayout.styleTabs(position)
             }
@@ -99,7 +100,6 @@ abstract class BaseWallPaperActivity : BaseToolActivity(), WallpaperListView, Na
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (bottomView.visibility == View.VISIBLE) {
-            // currentPosition is never updated from page changes, so this always passes 0.
             presenter.setSelectMode(currentPosition, false)
             bottomView.visibility = View.GONE
             return true

@@ -143,7 +143,7 @@ class CheckWallpaperActivity : BaseToolActivity() {
             }
 
             override fun onSuccess(entity: WallpaperEntity?) {
-                // A null entity leaves the loading dialog showing and the screen hidden.
+                // A null entity closes the loading dialog and leaves the screen hidden.
                 if (entity != null) {
                     this@CheckWallpaperActivity.entity = entity
                     // Only the first class id is looked up; a wallpaper with no classes keeps the
@@ -154,6 +154,8 @@ class CheckWallpaperActivity : BaseToolActivity() {
                         LoadingDialog.dismissShowing()
                         bindEntity()
                     }
+                } else {
+                    LoadingDialog.dismissShowing()
                 }
 
             }
@@ -163,9 +165,10 @@ class CheckWallpaperActivity : BaseToolActivity() {
     private fun fetchCategories(classId: String) {
         ApiManager.getCategoryList().enqueue(object : ResponseCallback<List<WallpaperCategoryEntity>>() {
             override fun onFailure(errorCode: Int, s: String?) {
-                // On failure bindEntity is never called, so the content stays hidden.
+                // Without the categories the wallpaper is bound with the default category.
                 LoadingDialog.dismissShowing()
                 Logger.log(LogTag.TAG, "获取壁纸分类失败 $s")
+                bindEntity()
             }
 
             override fun onSuccess(list: List<WallpaperCategoryEntity>?) {

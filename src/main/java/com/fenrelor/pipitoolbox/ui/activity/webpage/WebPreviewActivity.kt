@@ -38,6 +38,7 @@ class WebPreviewActivity : BaseToolActivity() {
     private var screenshotWidth = 0
     private var screenshotHeight = 0
     private var screenshotMode = WebScreenshotActivity.SCREENSHOT_MODE_PHONE
+    private var scrollAnimator: ValueAnimator? = null
 
     companion object {
         fun startActivity(context: Context, bundle: Bundle) {
@@ -143,6 +144,8 @@ class WebPreviewActivity : BaseToolActivity() {
     }
 
     private fun startScrollCapture() {
+        // One scroll at a time: a second tap while it runs is ignored.
+        if (scrollAnimator?.isRunning == true) return
         Logger.log(
             "WebPreviewActivity",
             " webViewWidth=" +
@@ -176,7 +179,7 @@ class WebPreviewActivity : BaseToolActivity() {
             saveScreenshot(screenshotWidth, screenshotHeight)
         } else {
             // 逐步滚动网页，滚动到底部后再截图
-            ValueAnimator.ofInt(0, scrollHeight).apply {
+            scrollAnimator = ValueAnimator.ofInt(0, scrollHeight).apply {
                 // About 1.3 ms per screenshot pixel, so 3000 gives a 3.9 second scroll, giving
                 // content time to render as it scrolls in.
                 duration = (screenshotHeight * 1.3f).toLong()
@@ -189,9 +192,15 @@ class WebPreviewActivity : BaseToolActivity() {
                         it
                     )
                 }
-            }.start() //开始动画
+                start() //开始动画
+            }
         }
 
+    }
+
+    override fun onDestroy() {
+        scrollAnimator?.cancel()
+        super.onDestroy()
     }
 
     /**

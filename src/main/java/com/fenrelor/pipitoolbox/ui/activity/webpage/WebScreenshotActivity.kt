@@ -103,11 +103,8 @@ class WebScreenshotActivity : BaseToolActivity(), RadioGroup.OnCheckedChangeList
             val url = editable?.toString().orEmpty()
             if (url.isNotEmpty()) {
                 mDelAddressIV.visibility = View.VISIBLE
-                // A non-empty address without "http" leaves the button as it was, so it may still
-                // be on from an earlier valid address.
-                if (url.startsWith("http")) {
-                    mPreviewBtn.isEnabled = true
-                }
+                // Only an address starting with "http" enables the button.
+                mPreviewBtn.isEnabled = url.startsWith("http")
             } else {
                 mPreviewBtn.isEnabled = false
                 mDelAddressIV.visibility = View.GONE
@@ -154,8 +151,7 @@ class WebScreenshotActivity : BaseToolActivity(), RadioGroup.OnCheckedChangeList
                 val bundle = Bundle()
                 bundle.putString(KEY_WEB_SCREENSHOT_URL, url)
                 bundle.putInt(KEY_WEB_SCREENSHOT_MODE, screenshotMode)
-                // Width and height are read only when preview is clicked; text that is not a whole
-                // number throws here.
+                // Width and height are read only when preview is clicked.
                 bundle.putInt(KEY_WEB_SCREENSHOT_WIDTH, parseSize(mWidthET))
                 bundle.putInt(KEY_WEB_SCREENSHOT_HEIGHT, parseSize(mHeightET))
                 WebPreviewActivity.startActivity(this, bundle)
@@ -185,12 +181,12 @@ class WebScreenshotActivity : BaseToolActivity(), RadioGroup.OnCheckedChangeList
 
     private fun parseSize(editText: EditText): Int {
         val sizeString = editText.text.toString().trim()
-        // Empty text or the auto label both mean AUTO, so clearing the field measures from the
-        // page.
+        // Empty text, the auto label, or no size above zero all mean AUTO, so clearing the field
+        // measures from the page.
         return if (sizeString.isEmpty() || sizeString == AppUtils.getString(R.string.auto)) {
             WebScreenshotActivity.AUTO
         } else {
-            sizeString.toInt()
+            sizeString.toIntOrNull()?.takeIf { it > 0 } ?: WebScreenshotActivity.AUTO
         }
     }
 
