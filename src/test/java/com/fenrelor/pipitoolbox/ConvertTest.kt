@@ -2,9 +2,16 @@ package com.fenrelor.pipitoolbox
 
 import android.Manifest
 import android.app.Activity
+import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ProviderInfo
+import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Environment
+import android.provider.DocumentsContract
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -108,6 +115,37 @@ class ConvertTest {
         val out = outputs().single()
         assertEquals("mkv", out.extension)
         assertEquals("160,120", size(out))
+    }
+
+    /** A provider whose item has no value in its data column, as on recent Android. */
+    class NoDataProvider : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+            MatrixCursor(arrayOf("_data")).apply { addRow(arrayOf<Any?>(null)) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    @Test
+    fun aProvidersFileIsTakenByItsPathOrNotAtAll() {
+        val authority = "com.android.providers.downloads.documents"
+        val provider = ComponentName("com.android.providers.downloads", "DownloadStorageProvider")
+        val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        packages.addOrUpdateProvider(ProviderInfo().apply { this.authority = authority; packageName = provider.packageName; name = provider.className })
+        packages.addIntentFilterForProvider(provider, IntentFilter(DocumentsContract.PROVIDER_INTERFACE))
+        val activity = Robolectric.buildActivity(FormatConvertActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.select_file_tv).performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        val name = activity.findViewById<TextView>(R.id.select_file_tv)
+        val hint = name.text.toString()
+        // no path in the data column: nothing is taken
+        Robolectric.setupContentProvider(NoDataProvider::class.java, "nodata")
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://nodata/1")))
+        assertEquals(hint, name.text.toString())
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(DocumentsContract.buildDocumentUri(authority, "raw:" + video.path)))
+        assertEquals("my clip.mp4", name.text.toString())
     }
 
     @Test
