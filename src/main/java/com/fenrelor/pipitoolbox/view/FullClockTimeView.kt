@@ -47,9 +47,6 @@ class FullClockTimeView(context: Context, attrs: AttributeSet) : CardView(contex
     //日期和周
     private val dateWeekTv: TextView
 
-    // Declared before init, which starts the timer, so the executor it makes is kept.
-    private var executor: ScheduledThreadPoolExecutor? = null
-
     init {
         radius = DensityUtil.dp2px(10f).toFloat()
         elevation = 0f
@@ -73,6 +70,7 @@ class FullClockTimeView(context: Context, attrs: AttributeSet) : CardView(contex
         setDateWeekVisible(SettingsStore.getBoolean("clockDateWeek"))
     }
 
+    private var executor: ScheduledThreadPoolExecutor? = null
     /**
      * Runs on the executor thread. Only the parsing happens here, and the view updates are posted
      * to the main thread.
