@@ -13,6 +13,7 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
+import app.toolbox.core.mvp.presenter.FormatConvertPresenter
 import com.arthenica.ffmpegkit.FFmpegKit
 import com.arthenica.ffmpegkit.Level
 import com.blankj.utilcode.util.AppUtils
@@ -242,9 +243,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
                 Log.i(TAG, "FFmpeg 日志回调  $log")
 
             }
-            DURATION.find(log.message)?.destructured?.let { (h, m, s) ->
-                if (durationMs == 0.0) durationMs = (h.toInt() * 3600 + m.toInt() * 60 + s.toDouble()) * 1000
-            }
+            FormatConvertPresenter.durationMs(log.message)?.let { if (durationMs == 0.0) durationMs = it }
             if (level == Level.AV_LOG_ERROR || level == Level.AV_LOG_FATAL) {
                 isConversionFailure = true
                 CoroutineScope(Dispatchers.Main).launch {
@@ -316,6 +315,5 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
     companion object {
         const val TAG = "MainActivity"
         var FILE_PROVIDER = "com.fenrelor.pipitoolbox.fileProvider"
-        private val DURATION = Regex("""Duration: (\d+):(\d+):(\d+(?:\.\d+)?)""")
     }
 }

@@ -87,10 +87,8 @@ class FormatConvertPresenter(private val activity: Activity, private val view: F
                 }
             }
         }, { log ->
-            // the input's duration, from ffmpeg's "Duration: 00:00:02.00" line, gives the progress
-            DURATION.find(log.message)?.destructured?.let { (h, m, s) ->
-                if (durationMs == 0.0) durationMs = (h.toInt() * 3600 + m.toInt() * 60 + s.toDouble()) * 1000
-            }
+            // the input's duration gives the progress
+            durationMs(log.message)?.let { if (durationMs == 0.0) durationMs = it }
             if ((log.level == Level.AV_LOG_ERROR || log.level == Level.AV_LOG_FATAL) && error.isEmpty()) error = log.message.trim()
         }, { statistics ->
             if (durationMs > 0) {
@@ -102,5 +100,10 @@ class FormatConvertPresenter(private val activity: Activity, private val view: F
 
     companion object {
         private val DURATION = Regex("""Duration: (\d+):(\d+):(\d+(?:\.\d+)?)""")
+
+        /** The input's length in ms from ffmpeg's "Duration: 00:00:02.00" log line; null for another line. */
+        fun durationMs(message: String): Double? = DURATION.find(message)?.destructured?.let { (h, m, s) ->
+            (h.toInt() * 3600 + m.toInt() * 60 + s.toDouble()) * 1000
+        }
     }
 }
