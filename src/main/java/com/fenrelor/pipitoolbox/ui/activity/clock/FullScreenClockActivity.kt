@@ -14,7 +14,7 @@ import com.fenrelor.pipitoolbox.ui.activity.base.BaseToolActivity
 import com.fenrelor.pipitoolbox.view.FullClockTimeView
 import lib.tools.core.listener.ColorPickListener
 import lib.tools.core.ui.adapter.FullScreenClockAdapter
-import com.fenrelor.pipitoolbox.utils.AppUtils as AppUtil
+import com.fenrelor.pipitoolbox.utils.AppUtils
 import com.fenrelor.pipitoolbox.utils.SettingsStore
 import com.fenrelor.pipitoolbox.widget.adapter.base.BaseAdapter
 import org.json.JSONArray
@@ -41,7 +41,7 @@ class FullScreenClockActivity : BaseToolActivity(), ColorPickListener,
     }
 
     override fun getTitleText(): String {
-        return AppUtil.StringResources.getString(R.string.clock_title)
+        return AppUtils.StringResources.getString(R.string.clock_title)
     }
 
     /**
@@ -70,7 +70,7 @@ class FullScreenClockActivity : BaseToolActivity(), ColorPickListener,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AppUtil.StringResources.onEvent("clockBegin")
+        AppUtils.StringResources.onEvent("clockBegin")
     }
 
     override fun initViews() {
@@ -186,7 +186,7 @@ class FullScreenClockActivity : BaseToolActivity(), ColorPickListener,
     override fun showColorPicker(position: Int) {
         selectedPosition = position
         ColorPickerDialog(this)
-            .setDefaultColor(AppUtil.StringResources.getColor(R.color.blue_00_color))
+            .setDefaultColor(AppUtils.StringResources.getColor(R.color.blue_00_color))
             .setListener(this)
             .show()
     }
@@ -212,12 +212,12 @@ class FullScreenClockActivity : BaseToolActivity(), ColorPickListener,
         // Six defaults in the fixed index order; they are saved right away so the preview finds a
         // parseable value.
         mTimeColor = JSONArray()
-            .put(AppUtil.StringResources.getColor(R.color.white_ff_color))
-            .put(AppUtil.StringResources.getColor(R.color.white_ff_color))
-            .put(AppUtil.StringResources.getColor(R.color.time_mask_color))
-            .put(AppUtil.StringResources.getColor(R.color.time_bg_color))
-            .put(AppUtil.StringResources.getColor(R.color.black_00_color))
-            .put(AppUtil.StringResources.getColor(R.color.black_00_color))
+            .put(AppUtils.StringResources.getColor(R.color.white_ff_color))
+            .put(AppUtils.StringResources.getColor(R.color.white_ff_color))
+            .put(AppUtils.StringResources.getColor(R.color.time_mask_color))
+            .put(AppUtils.StringResources.getColor(R.color.time_bg_color))
+            .put(AppUtils.StringResources.getColor(R.color.black_00_color))
+            .put(AppUtils.StringResources.getColor(R.color.black_00_color))
         SettingsStore.putString("clockTimeColor", mTimeColor.toString())
     }
 

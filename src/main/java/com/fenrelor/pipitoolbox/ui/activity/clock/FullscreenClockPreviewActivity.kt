@@ -10,7 +10,7 @@ import com.gyf.immersionbar.BarHide
 import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.ui.activity.base.BaseActivity
 import com.fenrelor.pipitoolbox.view.FullClockTimeView
-import com.fenrelor.pipitoolbox.utils.AppUtils as AppUtil
+import com.fenrelor.pipitoolbox.utils.AppUtils
 import com.fenrelor.pipitoolbox.utils.SettingsStore
 import org.json.JSONArray
 
@@ -67,7 +67,7 @@ class FullscreenClockPreviewActivity : BaseActivity(), View.OnClickListener{
     }
 
     override fun getTitleText(): String {
-        return AppUtil.StringResources.getString(R.string.clock_title)
+        return AppUtils.StringResources.getString(R.string.clock_title)
     }
 
     /**

@@ -15,12 +15,12 @@ import com.fenrelor.pipitoolbox.view.DailyScrollView
 import com.fenrelor.pipitoolbox.view.RefreshView
 import com.fenrelor.pipitoolbox.view.rv.RefreshRecyclerView
 import com.fenrelor.pipitoolbox.network.ApiManager
-import com.fenrelor.pipitoolbox.network.callback.ResponseCallback as ApiCallback
+import com.fenrelor.pipitoolbox.network.callback.ResponseCallback
 import f.m.a.p.ShareUtil
 import f.m.a.p.SystemShare
 import f.m.a.q.b.NewsAdapter
 import com.fenrelor.pipitoolbox.utils.AppUtils
-import com.fenrelor.pipitoolbox.utils.DateHelper as DateUtil
+import com.fenrelor.pipitoolbox.utils.DateHelper
 import com.fenrelor.pipitoolbox.utils.ToastUtil
 import com.fenrelor.pipitoolbox.widget.adapter.base.BaseAdapter
 import java.util.Date
@@ -52,8 +52,8 @@ class DailyListActivity : BaseToolActivity(), RefreshView.RefreshListener,
     override fun initViews() {
         findViews()
 
-        weekText.text = DateUtil.getWeek()
-        dateText.text = DateUtil.getDateFormat().format(Date())
+        weekText.text = DateHelper.getWeek()
+        dateText.text = DateHelper.getDateFormat().format(Date())
         // The hint is shown only while notifications are turned off for the app.
         notifyHintText.visibility = if (AppUtils.StringResources.areNotificationsEnabled()) View.GONE else View.VISIBLE
 
@@ -117,7 +117,7 @@ class DailyListActivity : BaseToolActivity(), RefreshView.RefreshListener,
 
     private fun loadData() {
         LoadingDialog.show(this)
-        ApiManager.newsList().enqueue(object : ApiCallback<DailyListEntity?>(){
+        ApiManager.newsList().enqueue(object : ResponseCallback<DailyListEntity?>(){
             override fun onFailure(code: Int, msg: String?) {
                 ToastUtil.show(msg?:"" )
                 LoadingDialog.dismissShowing()

@@ -15,7 +15,7 @@ import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.bigkoo.pickerview.view.TimePickerView
 import com.fenrelor.pipitoolbox.network.ApiManager
-import com.fenrelor.pipitoolbox.network.callback.ResponseCallback as ApiCallback
+import com.fenrelor.pipitoolbox.network.callback.ResponseCallback
 import com.fenrelor.pipitoolbox.utils.AppUtils
 import com.fenrelor.pipitoolbox.utils.SettingsStore
 import com.fenrelor.pipitoolbox.utils.ToastUtil
@@ -30,7 +30,7 @@ class NotifySettingActivity : BaseToolActivity() {
      * Saves the switch state and time locally only after the server accepts them, so the local
      * values always match what was sent.
      */
-    class SaveSettingCallback( private val checked: Int,private val activity: NotifySettingActivity) : ApiCallback<Any>() {
+    class SaveSettingCallback( private val checked: Int,private val activity: NotifySettingActivity) : ResponseCallback<Any>() {
         override fun onFailure(code: Int, msg: String?) {
             LoadingDialog.dismissShowing()
             ToastUtil.show(msg)
@@ -123,7 +123,7 @@ class NotifySettingActivity : BaseToolActivity() {
     }
 
     private fun loadPushSettings() {
-        ApiManager.dailySetting().enqueue(object : ApiCallback<DailySettingEntity?>(){
+        ApiManager.dailySetting().enqueue(object : ResponseCallback<DailySettingEntity?>(){
             override fun onFailure(code: Int, msg: String?) {
                 ToastUtil.show(msg)
             }

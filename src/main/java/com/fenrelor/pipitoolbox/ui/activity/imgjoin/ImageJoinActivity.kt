@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import com.luck.picture.lib.entity.LocalMedia
 import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.ui.activity.base.BaseToolActivity
-import com.app.core.widget.decoration.GridSpacingItemDecoration as GridSpaceItemDecoration
-import com.fenrelor.pipitoolbox.listener.MediaSelectCallback as OnMediaSelectListener
+import com.app.core.widget.decoration.GridSpacingItemDecoration
+import com.fenrelor.pipitoolbox.listener.MediaSelectCallback
 import com.fenrelor.pipitoolbox.permission.PermissionCallback
 import com.fenrelor.pipitoolbox.permission.PermissionRequester
 import com.fenrelor.pipitoolbox.utils.AppUtils.StringResources
@@ -38,7 +38,7 @@ class ImageJoinActivity : BaseToolActivity(),
     private lateinit var adapter: ImageJoinAdapter
     private lateinit var itemTouchHelper: ItemTouchHelper
 
-    private val mediaSelectListener = object : OnMediaSelectListener() {
+    private val mediaSelectListener = object : MediaSelectCallback() {
         override fun onResult(list: MutableList<LocalMedia>?) {
             super.onResult(list)
             // A null result leaves the grid and the button as they were.
@@ -59,7 +59,7 @@ class ImageJoinActivity : BaseToolActivity(),
         adapter.setEditListener(this)
         recyclerView.adapter = adapter
         // Spacing for a three-column grid, 10 apart; the last argument is passed as given.
-        recyclerView.addItemDecoration(GridSpaceItemDecoration(3, 10, true))
+        recyclerView.addItemDecoration(GridSpacingItemDecoration(3, 10, true))
         val callback = ItemDragCallback(adapter)
         itemTouchHelper = ItemTouchHelper(callback)
         itemTouchHelper.attachToRecyclerView(recyclerView)

@@ -18,8 +18,8 @@ import com.fenrelor.pipitoolbox.dialog.LoadingDialog
 import com.fenrelor.pipitoolbox.entities.LogoffStatusEntity
 import com.fenrelor.pipitoolbox.ui.activity.base.BaseActivity
 import com.fenrelor.pipitoolbox.network.ApiManager
-import com.fenrelor.pipitoolbox.network.callback.ResponseCallback as ApiCallback
-import com.fenrelor.pipitoolbox.utils.AppUtils.StringResources as ResourceUtils
+import com.fenrelor.pipitoolbox.network.callback.ResponseCallback
+import com.fenrelor.pipitoolbox.utils.AppUtils.StringResources
 import com.fenrelor.pipitoolbox.utils.ToastUtil
 
 class LogoffActivity : BaseActivity(), View.OnClickListener {
@@ -41,7 +41,7 @@ class LogoffActivity : BaseActivity(), View.OnClickListener {
         loadStatus()
     }
 
-    override fun getTitleText(): String? = ResourceUtils.getString(R.string.logoff_account)
+    override fun getTitleText(): String? = StringResources.getString(R.string.logoff_account)
 
     override fun onClick(view: View?) {
         when (view?.id) {
@@ -74,7 +74,7 @@ class LogoffActivity : BaseActivity(), View.OnClickListener {
         LoadingDialog.show(this)
         ApiManager
             .logoff()
-            .enqueue(object : ApiCallback<Any>() {
+            .enqueue(object : ResponseCallback<Any>() {
                 override fun onSuccess(data: Any?) {
                     ToastUtil.show(R.string.logoff_account_success)
                     loadStatus()
@@ -91,7 +91,7 @@ class LogoffActivity : BaseActivity(), View.OnClickListener {
         LoadingDialog.show(this)
         ApiManager
             .cancelLogoff()
-            .enqueue(object : ApiCallback<Any>() {
+            .enqueue(object : ResponseCallback<Any>() {
                 override fun onSuccess(data: Any?) {
                     LoadingDialog.dismissShowing()
                     ToastUtil.show(R.string.logoff_account_cancel_success)
@@ -118,7 +118,7 @@ class LogoffActivity : BaseActivity(), View.OnClickListener {
         LoadingDialog.show(this)
         ApiManager
             .logoffStatus()
-            .enqueue(object : ApiCallback<LogoffStatusEntity?>() {
+            .enqueue(object : ResponseCallback<LogoffStatusEntity?>() {
                 override fun onSuccess(logoffStatusEntity: LogoffStatusEntity?) {
                     LoadingDialog.dismissShowing()
                     hintIv.visibility = View.VISIBLE
@@ -141,7 +141,7 @@ class LogoffActivity : BaseActivity(), View.OnClickListener {
                         confirmBtn.setBackgroundResource(R.drawable.selector_blue_btn_bg)
                         confirmBtn.setText(R.string.logoff_account_cancel)
                         confirmBtn.setTextColor(
-                            ResourceUtils.getColor(R.color.white_ff_color)
+                            StringResources.getColor(R.color.white_ff_color)
                         )
                     } else {
                         // 未申请注销
@@ -154,13 +154,13 @@ class LogoffActivity : BaseActivity(), View.OnClickListener {
                         val spannableString = SpannableString(content)
                         spannableString.setSpan(
                             ForegroundColorSpan(
-                                ResourceUtils.getColor(R.color.red_ff_color)
+                                StringResources.getColor(R.color.red_ff_color)
                             ), 12, 16,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
                         spannableString.setSpan(
                             ForegroundColorSpan(
-                                ResourceUtils.getColor(R.color.red_ff_color)
+                                StringResources.getColor(R.color.red_ff_color)
                             ),
                             content.length - 5, content.length - 1,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

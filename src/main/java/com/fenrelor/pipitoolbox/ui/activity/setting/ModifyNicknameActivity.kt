@@ -14,7 +14,7 @@ import com.fenrelor.pipitoolbox.ui.activity.base.BaseActivity
 import com.fenrelor.pipitoolbox.data.user.UserManager
 import com.fenrelor.pipitoolbox.listener.SimpleTextWatcher
 import com.fenrelor.pipitoolbox.network.ApiManager
-import com.fenrelor.pipitoolbox.network.callback.ResponseCallback as HttpCallback
+import com.fenrelor.pipitoolbox.network.callback.ResponseCallback
 import com.fenrelor.pipitoolbox.utils.ToastUtil
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
@@ -61,7 +61,7 @@ class ModifyNicknameActivity : BaseActivity(), View.OnClickListener {
         // The current icon is sent together with the new name.
         bodyJO.put("icon", UserManager.getIcon())
         bodyJO.put("name", nickname)
-        ApiManager.updateNickname(bodyJO.toString()).enqueue(object : HttpCallback<String>() {
+        ApiManager.updateNickname(bodyJO.toString()).enqueue(object : ResponseCallback<String>() {
             override fun onFailure(code: Int, msg: String?) {
                 LoadingDialog.dismissShowing()
                 // A null message shows as an empty toast.

@@ -12,7 +12,7 @@ import com.fenrelor.pipitoolbox.view.InputView
 import com.blankj.utilcode.util.ActivityUtils
 import com.fenrelor.pipitoolbox.data.user.UserManager
 import com.fenrelor.pipitoolbox.network.ApiManager
-import com.fenrelor.pipitoolbox.network.callback.ResponseCallback as HttpCallback
+import com.fenrelor.pipitoolbox.network.callback.ResponseCallback
 import com.fenrelor.pipitoolbox.utils.ToastUtil
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
@@ -70,7 +70,7 @@ class ModifyPasswordActivity : BaseActivity(), View.OnClickListener, InputView.T
         // The server gets the confirmation value, which at this point equals the new password.
         bodyJO.put("newPassword", confirmPwd)
         bodyJO.put("password", originalPwd)
-        ApiManager.updatePassword(bodyJO.toString()).enqueue(object : HttpCallback<String>() {
+        ApiManager.updatePassword(bodyJO.toString()).enqueue(object : ResponseCallback<String>() {
             override fun onFailure(code: Int, msg: String?) {
                 LoadingDialog.dismissShowing()
                 ToastUtil.show(msg ?: "")

@@ -31,7 +31,7 @@ import app.shared.core.listener.OnItemSelectListener
 import app.shared.core.ui.config.LogTag
 import com.fenrelor.pipitoolbox.network.ApiManager
 import com.fenrelor.pipitoolbox.network.callback.ResponseCallback
-import com.fenrelor.pipitoolbox.utils.AppUtils.StringResources as ResUtil
+import com.fenrelor.pipitoolbox.utils.AppUtils.StringResources
 import com.fenrelor.pipitoolbox.utils.ImageLoader
 import com.fenrelor.pipitoolbox.utils.Logger
 import com.fenrelor.pipitoolbox.utils.ToastUtil
@@ -191,9 +191,9 @@ class CheckWallpaperActivity : BaseToolActivity() {
     private fun bindEntity() {
         ImageLoader.loadUrl(entity.wpUrl, checkWpImage)
         wpInfoText.text = StringBuilder()
-            .appendLine("${ResUtil.getString(R.string.wallpaper_name)}：${entity.wpName}")
-            .appendLine("${ResUtil.getString(R.string.user_id)}：${entity.userId}")
-            .append("${ResUtil.getString(R.string.wallpaper_category)}：$category")
+            .appendLine("${StringResources.getString(R.string.wallpaper_name)}：${entity.wpName}")
+            .appendLine("${StringResources.getString(R.string.user_id)}：${entity.userId}")
+            .append("${StringResources.getString(R.string.wallpaper_category)}：$category")
             .toString()
         // Each (re)load starts again from PASS: the label and the state that is sent together.
         checkStatus = PASS.index
