@@ -193,21 +193,21 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
         isConversionFailure = false
 
-        val mTargetFormatStr = mTargetFormatET.text.toString()
-        val mComRatioStr = mComRatioET.text.toString()
+        val targetFormatStr = mTargetFormatET.text.toString()
+        val comRatioStr = mComRatioET.text.toString()
 
-        if (mTargetFormatStr.isEmpty()) {
+        if (targetFormatStr.isEmpty()) {
             return
         }
-        if (mComRatioStr.isEmpty() || mComRatioStr.toInt() < 10 || mComRatioStr.toInt() > 1000) {
+        if (comRatioStr.isEmpty() || comRatioStr.toInt() < 10 || comRatioStr.toInt() > 1000) {
             return
         }
 
         FileUtil.createDir(FileDirUtil.downloadDir)
-        mTargetPath = "$mOutPutDir/${FileDirUtil.getFileName(mTargetFormatStr)}"
+        mTargetPath = "$mOutPutDir/${FileDirUtil.getFileName(targetFormatStr)}"
         Log.i(TAG, "目标文件路径 $mTargetPath")
 
-        val scale = mComRatioStr.toFloat() / 100
+        val scale = comRatioStr.toFloat() / 100
 
         mSuccessHintTV.visibility = View.GONE
         mProgressBar.visibility = View.VISIBLE

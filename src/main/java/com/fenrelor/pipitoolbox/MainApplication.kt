@@ -52,11 +52,11 @@ open class MainApplication : Application() {
         Logger.d(TAG, "进程 pid-->${Process.myPid()}")
         initSDK()
         // Third-party SDKs start here only when the stored agreement flag is true; otherwise
-        // initThreeSDK is not called during startup.
+        // initThirdPartySDK is not called during startup.
         val isAgree = SettingsStore.getBoolean("userAgreementPrivacy")
         Logger.d(TAG, "是否同意授权-->$isAgree")
         if (isAgree){
-            initThreeSDK()
+            initThirdPartySDK()
         }
     }
 
@@ -71,7 +71,7 @@ open class MainApplication : Application() {
 
     }
 
-    fun initThreeSDK() {
+    fun initThirdPartySDK() {
         DataManager.init()
         PlatformSetup.init()
         WxApiProvider.init()

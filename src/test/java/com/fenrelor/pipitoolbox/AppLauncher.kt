@@ -95,7 +95,7 @@ class AppLauncher {
         val intent: Intent = if (requested != null) {
             // a named screen is reached after the user agreed, as on a later start of the app
             SettingsStore.put("userAgreementPrivacy", true)
-            MainApplication.instance.initThreeSDK()
+            MainApplication.instance.initThirdPartySDK()
             Intent().setClassName(app, if (requested.contains('.') && !requested.startsWith("ui.")) requested else "${app.packageName}.$requested")
         } else {
             app.packageManager.getLaunchIntentForPackage(app.packageName)

@@ -21,7 +21,7 @@ class ServerRule : ExternalResource() {
         val port = java.net.URI(MainApplication.instance.getString(R.string.server_base_url)).port
         server = AppServer(port).start()
         SettingsStore.put("userAgreementPrivacy", true)
-        MainApplication.instance.initThreeSDK()
+        MainApplication.instance.initThirdPartySDK()
     }
 
     override fun after() {

@@ -64,9 +64,9 @@ class UserAgreementDialog(context: Context) : BaseDialog(context), View.OnClickL
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.dialog_agree_btn -> {
-                // Consent is saved before initThreeSDK runs, so later starts can read it.
+                // Consent is saved before initThirdPartySDK runs, so later starts can read it.
                 SettingsStore.put("userAgreementPrivacy", true)
-                MainApplication.instance.initThreeSDK()
+                MainApplication.instance.initThirdPartySDK()
                 clickListener?.onResult(true)
                 dismiss()
             }

@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
  * 壁纸列表页
  */
 interface WallpaperListView {
-    fun onTabsLoaded(fragment: List<Fragment>, tabs: ArrayList<String>)
+    fun onTabsLoaded(fragments: List<Fragment>, tabs: ArrayList<String>)
 
     fun setBottomBtnEnable(enabled: Boolean)
 }

@@ -9,7 +9,7 @@ interface UploadView {
 
     fun setWallpaperName(name: String)
 
-    fun setUploadEnabled(b: Boolean)
+    fun setUploadEnabled(enabled: Boolean)
 
     fun showWallpaper(path: String)
 }

@@ -5,7 +5,7 @@ import com.fenrelor.pipitoolbox.entities.WallpaperEntity
 interface WallpaperPreviewView {
     fun showWallpaper(entity: WallpaperEntity)
 
-    fun setCollectStatus(b: Boolean)
+    fun setCollectStatus(collected: Boolean)
 
-    fun setEditState(b: Boolean)
+    fun setEditState(isCreator: Boolean)
 }

@@ -107,9 +107,9 @@ class EditImageActivity : BaseToolActivity() {
                                 when (recognizeMode) {
                                     1 -> recognizeAccurate(croppedPath!!)
 
-                                    2 -> recognizeGeneralBasic2(croppedPath!!)
+                                    2 -> recognizeGeneralBasic(croppedPath!!)
 
-                                    else -> recognizeGeneral2(croppedPath!!)
+                                    else -> recognizeGeneral(croppedPath!!)
                                 }
                             }
                         }
@@ -229,7 +229,7 @@ class EditImageActivity : BaseToolActivity() {
                     // it.
                     if (error.errorCode == 216101) {
                         //改用通用文字识别
-                        recognizeGeneralBasic2(filePath)
+                        recognizeGeneralBasic(filePath)
                         recognizeMode = 2
                     } else {
                         showIdentifyError(error)
@@ -238,7 +238,7 @@ class EditImageActivity : BaseToolActivity() {
             })
     }
 
-    fun recognizeGeneral2(filePath: String) {
+    fun recognizeGeneral(filePath: String) {
         // 通用文字识别参数设置
         val param = GeneralParams()
         param.setDetectDirection(true)
@@ -260,7 +260,7 @@ class EditImageActivity : BaseToolActivity() {
             })
     }
 
-    private fun recognizeGeneralBasic2(filePath: String) {
+    private fun recognizeGeneralBasic(filePath: String) {
         // 通用文字识别参数设置
         val param = GeneralBasicParams()
         param.setDetectDirection(true)
@@ -279,7 +279,7 @@ class EditImageActivity : BaseToolActivity() {
                     // further fallback and reports any error.
                     if (error.errorCode == 216101) {
                         //改用通用文字识别
-                        recognizeGeneral2(filePath)
+                        recognizeGeneral(filePath)
                         recognizeMode = 3
                     } else {
                         showIdentifyError(error)

@@ -65,7 +65,7 @@ class ImageJoinActivity : BaseToolActivity(),
         itemTouchHelper.attachToRecyclerView(recyclerView)
     }
 
-    override fun onDelete(i: Int, view: View) {
+    override fun onDelete(position: Int, view: View) {
         // Once the last image is gone, nothing is left to preview, so the button is disabled again
         // until images are picked.
         if (adapter.getData().isEmpty()) {
@@ -82,9 +82,9 @@ class ImageJoinActivity : BaseToolActivity(),
         setupRecycler()
     }
 
-    override fun onItemClick(view: View?, i: Int) {
+    override fun onItemClick(view: View?, position: Int) {
         // the position after the last image is the "add" slot
-        if (i == adapter.getData().size) {
+        if (position == adapter.getData().size) {
             PermissionRequester.request(this, object : PermissionCallback {
                 override fun onSuccess() {
                     // The current list goes to the picker with the adapter's own limit, so images
@@ -139,7 +139,7 @@ class ImageJoinActivity : BaseToolActivity(),
         }
     }
 
-    override fun onItemLongClick(view: View?, i: Int, holder: RecyclerView.ViewHolder?): Boolean {
+    override fun onItemLongClick(view: View?, position: Int, holder: RecyclerView.ViewHolder?): Boolean {
         holder?.let {
             // The slot past the last image is the add tile; it has no image behind it, so it never
             // starts a drag.

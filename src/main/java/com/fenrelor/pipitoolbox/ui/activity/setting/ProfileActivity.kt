@@ -43,7 +43,7 @@ class ProfileActivity : BaseActivity(), BaseAdapter.OnItemClickListener, View.On
      */
     private var selectedPosition = -1
 
-    private val mediaPickerLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+    private val editLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         onEditResult(result)
     }
 
@@ -113,7 +113,7 @@ class ProfileActivity : BaseActivity(), BaseAdapter.OnItemClickListener, View.On
     private fun onNickItemClick() {
         // The nickname editor is started through the result launcher, so its reply comes back in
         // onEditResult. Password edits use plain startActivity and return nothing.
-        mediaPickerLauncher.launch(Intent(this, ModifyNicknameActivity::class.java))
+        editLauncher.launch(Intent(this, ModifyNicknameActivity::class.java))
     }
 
     private fun onModifyPasswordItemClick() {

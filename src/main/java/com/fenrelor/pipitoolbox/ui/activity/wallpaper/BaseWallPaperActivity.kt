@@ -77,12 +77,12 @@ abstract class BaseWallPaperActivity : BaseToolActivity(), WallpaperListView, Na
         })
     }
 
-    override fun onTabsLoaded(fragment: List<Fragment>, tabs: ArrayList<String>) {
+    override fun onTabsLoaded(fragments: List<Fragment>, tabs: ArrayList<String>) {
         tabLayout.setupWithViewPager(viewPager, tabs)
         // The pager starts on page 0, so the first tab is styled by hand since no page change
         // fires.
         tabLayout.styleTabs(0)
-        pagerAdapter.update(fragment)
+        pagerAdapter.update(fragments)
     }
 
     override fun setBottomBtnEnable(enabled: Boolean) {

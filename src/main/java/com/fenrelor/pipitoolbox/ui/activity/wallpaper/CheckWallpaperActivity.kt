@@ -137,9 +137,9 @@ class CheckWallpaperActivity : BaseToolActivity() {
     private fun loadWallpaper() {
         LoadingDialog.show(this)
         ApiManager.getWallpaperDetail(wpId).enqueue(object : ResponseCallback<WallpaperEntity>() {
-            override fun onFailure(errorCode: Int, s: String?) {
+            override fun onFailure(errorCode: Int, msg: String?) {
                 LoadingDialog.dismissShowing()
-                ToastUtil.showToast(s ?: "")
+                ToastUtil.showToast(msg ?: "")
             }
 
             override fun onSuccess(entity: WallpaperEntity?) {
@@ -164,10 +164,10 @@ class CheckWallpaperActivity : BaseToolActivity() {
 
     private fun fetchCategories(classId: String) {
         ApiManager.getCategoryList().enqueue(object : ResponseCallback<List<WallpaperCategoryEntity>>() {
-            override fun onFailure(errorCode: Int, s: String?) {
+            override fun onFailure(errorCode: Int, msg: String?) {
                 // Without the categories the wallpaper is bound with the default category.
                 LoadingDialog.dismissShowing()
-                Logger.log(LogTag.TAG, "获取壁纸分类失败 $s")
+                Logger.log(LogTag.TAG, "获取壁纸分类失败 $msg")
                 bindEntity()
             }
 
@@ -218,9 +218,9 @@ class CheckWallpaperActivity : BaseToolActivity() {
             .put("wpId", entity.wpId)
         ApiManager.checkWallpaper(body.toString())
             .enqueue(object : ResponseCallback<Any?>() {
-                override fun onFailure(errorCode: Int, s: String?) {
+                override fun onFailure(errorCode: Int, msg: String?) {
                     LoadingDialog.dismissShowing()
-                    ToastUtil.showToast(s ?: "")
+                    ToastUtil.showToast(msg ?: "")
                     confirmBtn.setEnable(true)
                 }
 

@@ -16,9 +16,9 @@ class InformDetailActivity : BaseToolActivity() {
     companion object {
 
         fun startActivity(context: Context, entity: MyInformEntity) {
-            val i = Intent(context, InformDetailActivity::class.java)
-            i.putExtra("entity", entity)
-            context.startActivity(i)
+            val intent = Intent(context, InformDetailActivity::class.java)
+            intent.putExtra("entity", entity)
+            context.startActivity(intent)
         }
     }
 

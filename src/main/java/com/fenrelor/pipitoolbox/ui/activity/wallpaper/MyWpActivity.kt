@@ -28,9 +28,9 @@ class MyWpActivity : BaseToolActivity(), WallpaperAdapter.CheckListener,
     companion object {
 
         fun startActivity(context: Context, flag: Int) {
-            val i = Intent(context, MyWpActivity::class.java)
-            i.putExtra("enterActivityFlag", flag)
-            context.startActivity(i)
+            val intent = Intent(context, MyWpActivity::class.java)
+            intent.putExtra("enterActivityFlag", flag)
+            context.startActivity(intent)
         }
     }
 

@@ -96,8 +96,8 @@ class UploadWallpaperActivity : BaseToolActivity(), UploadView {
         mWallpaperNameET.setText(name)
     }
 
-    override fun setUploadEnabled(b: Boolean) {
-        mUploadBtn.isEnabled = b
+    override fun setUploadEnabled(enabled: Boolean) {
+        mUploadBtn.isEnabled = enabled
     }
 
     override fun showWallpaper(path: String) {

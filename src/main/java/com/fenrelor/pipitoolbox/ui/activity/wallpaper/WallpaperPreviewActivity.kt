@@ -91,12 +91,12 @@ class WallpaperPreviewActivity : BaseToolActivity(), NavClickListener,
         setCollectStatus(entity.collect == 1)
     }
 
-    override fun setCollectStatus(b: Boolean) {
-        mFunNavView.setCollectStatus(b)
+    override fun setCollectStatus(collected: Boolean) {
+        mFunNavView.setCollectStatus(collected)
     }
 
-    override fun setEditState(b: Boolean) {
-        mFunNavView.setInformEdit(b)
+    override fun setEditState(isCreator: Boolean) {
+        mFunNavView.setInformEdit(isCreator)
     }
 
     override fun onNavClick(view: View, index: Int) {
@@ -135,14 +135,14 @@ class WallpaperPreviewActivity : BaseToolActivity(), NavClickListener,
     /**
      * 设置覆盖视图的显示状态
      */
-    fun setOverlayVisible(b: Boolean) {
-        if (b) {
+    fun setOverlayVisible(visible: Boolean) {
+        if (visible) {
             mFunNavView.visibility = View.GONE
         } else {
             mFunNavView.visibility = View.VISIBLE
         }
-        // The title bar toggles on its own current visibility rather than following b. It stays
-        // correct only while it is always the opposite of the clock icon's state.
+        // The title bar toggles on its own current visibility rather than following visible. It
+        // stays correct only while it is always the opposite of the clock icon's state.
         if (mTitleView.visibility == View.GONE) {
             mTitleView.visibility = View.VISIBLE
             mTitleView.startAnimation(AnimationUtils.loadAnimation(this, R.anim.anima_tr_al_top_in))

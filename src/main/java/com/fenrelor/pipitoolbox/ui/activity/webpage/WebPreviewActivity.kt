@@ -207,8 +207,8 @@ class WebPreviewActivity : BaseToolActivity() {
      * The last frame of a linear animator lands on the end value, so the save runs once, when the
      * scroll reaches the bottom.
      */
-    private fun scrollAndCapture(scrollHeight: Int, width: Int, height: Int, it: ValueAnimator) {
-        val value = it.animatedValue as Int
+    private fun scrollAndCapture(scrollHeight: Int, width: Int, height: Int, animator: ValueAnimator) {
+        val value = animator.animatedValue as Int
         mWebView.scrollTo(0, value)
         Logger.log("WebPreviewActivity", "num=$value")
         if (scrollHeight == value) {
