@@ -218,7 +218,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
         Log.i(TAG, "cmd=${cmd.joinToString(" ")}")
         FFmpegKit.executeWithArgumentsAsync(cmd, { session ->
-            session?.completeCallback
             Log.i(TAG, "FFmpeg 处理完成回调")
 
             if (!isConversionFailure) {

@@ -63,7 +63,7 @@ open class MainApplication : Application() {
     private fun initSDK(){
         // MMKV is initialized before StartupTask.initBase, with its native library loaded through
         // LibraryLoader.
-        val mmkvPath = "MMKV路径: " + MMKV.initialize(this) { libName: String ->
+        MMKV.initialize(this) { libName: String ->
             LibraryLoader.loadLibrary(this, libName)
         }
 

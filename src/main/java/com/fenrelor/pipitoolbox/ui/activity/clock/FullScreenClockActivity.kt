@@ -120,7 +120,7 @@ class FullScreenClockActivity : BaseToolActivity(), ColorPickListener,
 
     override fun onColorPicked(dialog: ColorPickerDialog, color: Int, confirmed: Boolean) {
         if (confirmed) {
-            (mAdapter.getItem(selectedPosition) as FullScreenClockEntity).color = color
+            mAdapter.getItem(selectedPosition).color = color
             mAdapter.notifyItemChanged(selectedPosition)
             // The color array is offset by two from the list: positions 0 and 1 are switch rows,
             // so list position 5 writes array index 3. Position 2 maps to index 0.

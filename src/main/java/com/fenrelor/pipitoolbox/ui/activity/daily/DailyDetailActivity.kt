@@ -45,7 +45,6 @@ class DailyDetailActivity : BaseActivity() {
 
     override fun initViews() {
         scrollView = findViewById(R.id.scrollView)
-        val intent = intent
         val position = intent.getIntExtra("position",0)
         // The cast fails if the "dataList" extra is absent, so this screen must be opened through
         // startActivity above; position is read but not used.

@@ -133,7 +133,7 @@ class DailyListActivity : BaseToolActivity(), RefreshView.RefreshListener,
                     adapter.update(dataList)
                     // The same news list feeds both the visible list and the scroll view used for
                     // the share screenshot.
-                    scrollView.setContent(dataList as MutableList<*>)
+                    scrollView.setContent(dataList)
                 }
             }
         })

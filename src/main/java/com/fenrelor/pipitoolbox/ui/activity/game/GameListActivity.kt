@@ -102,7 +102,7 @@ class GameListActivity : BaseToolActivity(), BaseAdapter.OnItemClickListener {
     }
 
     override fun onItemClick(view: View?, position: Int) {
-        val game = adapter.getItem(position) as GameListEntity
+        val game = adapter.getItem(position)
         Logger.debug("GameListActivity", game.toString())
         // Type 1 games go to the game launcher by gid; every other type, including unknown values,
         // opens the game's url in a web view.

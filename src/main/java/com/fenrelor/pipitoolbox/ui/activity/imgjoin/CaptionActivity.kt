@@ -3,6 +3,7 @@ package com.fenrelor.pipitoolbox.ui.activity.imgjoin
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.Button
 import android.widget.ImageView
@@ -85,11 +86,11 @@ class CaptionActivity :
         // Progress is a percentage of the preview height, e.g. height 800 and progress 20 give
         // 160.
         maskHeight = (previewView.height / 100f * progress).toInt()
-        maskView.layoutParams = (maskView.layoutParams.apply {
-            // -1 is MATCH_PARENT, so the mask always spans the full width.
-            width = -1
+        maskView.layoutParams = maskView.layoutParams.apply {
+            // The mask always spans the full width.
+            width = ViewGroup.LayoutParams.MATCH_PARENT
             height = maskHeight
-        })
+        }
         Logger.log(
             TAG,
             "iv高度=${previewView.height}" + "  遮罩高度=$maskHeight"

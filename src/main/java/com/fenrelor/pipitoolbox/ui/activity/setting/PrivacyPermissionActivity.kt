@@ -26,11 +26,11 @@ class PrivacyPermissionActivity : BaseActivity(), BaseAdapter.OnItemClickListene
         permissionRv.adapter = permissionAdapter
     }
 
-    public override fun getLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_privacy_permission
     }
 
-    public override fun getTitleText(): String {
+    override fun getTitleText(): String {
         return AppUtils.StringResources.getString(R.string.setting_privacy_permission)
     }
 

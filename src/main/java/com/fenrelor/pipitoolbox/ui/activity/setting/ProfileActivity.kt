@@ -156,7 +156,7 @@ class ProfileActivity : BaseActivity(), BaseAdapter.OnItemClickListener, View.On
         intent ?: return
         // A missing extra blanks the row's content rather than keeping the old value.
         val content = intent.getStringExtra(key) ?: ""
-        (mAdapter.getItem(selectedPosition)).content = content
+        mAdapter.getItem(selectedPosition).content = content
         mAdapter.notifyItemChanged(selectedPosition)
     }
 
@@ -224,7 +224,7 @@ class ProfileActivity : BaseActivity(), BaseAdapter.OnItemClickListener, View.On
         override fun onSuccess(data: String?) {
             LoadingDialog.dismissShowing()
             UserManager.setAvatar(avatarUrl)
-            (activity.mAdapter.getItem(activity.selectedPosition)).content = avatarUrl
+            activity.mAdapter.getItem(activity.selectedPosition).content = avatarUrl
             activity.mAdapter.notifyItemChanged(activity.selectedPosition)
             EventBus.getDefault().post(EventBusEntity(2))
         }

@@ -39,8 +39,6 @@ abstract class BaseVideoActivity : BaseToolActivity(), VideoCutView {
 
     protected lateinit var presenter : VideoCutPresenter
 
-    companion object {}
-
     /**
      * The same value goes to the presenter, the info view and goNext, so it should stay constant
      * for a given instance.
