@@ -19,7 +19,7 @@ public class AppUpdateDialog extends BaseAlertDialog {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         mProgressBarPB = findViewById(R.id.progress_bar_pb);
         mProgressTV = findViewById(R.id.progress_tv);
         setForbidDismiss(true);

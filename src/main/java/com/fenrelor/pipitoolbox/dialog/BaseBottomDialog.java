@@ -20,7 +20,6 @@ public abstract class BaseBottomDialog extends BaseDialog {
 
     public OnItemSelectedListener listener;
     public List<BottomDialogEntity> entities;
-    public List<BottomDialogEntity> mDataList;
     public String selectedName;
 
 
@@ -32,9 +31,9 @@ public abstract class BaseBottomDialog extends BaseDialog {
         super(context);
         setAnima(R.style.DialogBottomAnim);
         setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setTouchOutsideCancelable(true);
+        setDialogWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setDialogHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setTouchOut(true);
     }
 
     public BaseBottomDialog setListener(OnItemSelectedListener listener) {

@@ -22,14 +22,6 @@ import com.fenrelor.pipitoolbox.R;
 public abstract class BaseDialog extends Dialog {
     protected Context mContext;
     /**
-     * 创建弹窗时传入的 Context（Dialog 的 getContext() 是包装过的）
-     */
-    protected Context context;
-    /**
-     * 弹窗标题，同 mTitle
-     */
-    protected String title;
-    /**
      * 背景透明度
      */
     protected float mBackgroundAlpha = 0.4f;
@@ -81,13 +73,11 @@ public abstract class BaseDialog extends Dialog {
     public BaseDialog(Context context) {
         super(context, R.style.DialogStyle);
         this.mContext = context;
-        this.context = context;
     }
 
     public BaseDialog(Context context, int dialogStyle) {
         super(context, dialogStyle);
         this.mContext = context;
-        this.context = context;
     }
 
     public BaseDialog setDialogWidth(int width) {
@@ -98,14 +88,6 @@ public abstract class BaseDialog extends Dialog {
     public BaseDialog setDialogHeight(int height) {
         this.mHeight = height;
         return this;
-    }
-
-    public void setWidth(int width) {
-        this.mWidth = width;
-    }
-
-    public void setHeight(int height) {
-        this.mHeight = height;
     }
 
     public BaseDialog setAnima(int animaResId) {
@@ -128,14 +110,10 @@ public abstract class BaseDialog extends Dialog {
         return this;
     }
 
-    public BaseDialog setTouchOutsideCancelable(boolean touchOut) {
-        return setTouchOut(touchOut);
-    }
-
     /**
      * true: the dialog spans the screen's width
      */
-    public BaseDialog setSetOutSizeWidthMatch(boolean widthMatch) {
+    public BaseDialog setWidthMatch(boolean widthMatch) {
         this.isWidthMatch = widthMatch;
         return this;
     }
@@ -147,22 +125,20 @@ public abstract class BaseDialog extends Dialog {
 
     public BaseDialog setTitleStr(String title) {
         this.mTitle = title;
-        this.title = title;
         return this;
     }
 
     public BaseDialog setTitleRes(int title) {
         this.mTitle = mContext.getString(title);
-        this.title = this.mTitle;
         return this;
     }
 
-    public BaseDialog setTittleColor(@ColorRes int color) {
+    public BaseDialog setTitleColor(@ColorRes int color) {
         this.mTitleColor = mContext.getColor(color);
         return this;
     }
 
-    public BaseDialog setTittleGone(boolean titleGone) {
+    public BaseDialog setTitleGone(boolean titleGone) {
         isTitleGone = titleGone;
         return this;
     }
@@ -180,15 +156,10 @@ public abstract class BaseDialog extends Dialog {
         return this;
     }
 
-    public BaseDialog showDialog() {
-        return display();
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutInflater.from(mContext).inflate(getLayoutId(), null));
-        initView();
         initViews();
         getWindow().setGravity(mGravity == 0 ? Gravity.CENTER : mGravity);
         getWindow().setLayout(isWidthMatch ? WindowManager.LayoutParams.MATCH_PARENT : mWidth == 0 ? defaultWidth() : mWidth, mHeight == 0 ? defaultHeight() : mHeight);
@@ -202,9 +173,6 @@ public abstract class BaseDialog extends Dialog {
 
     private int defaultHeight() {
         return WindowManager.LayoutParams.WRAP_CONTENT;
-    }
-
-    protected void initView() {
     }
 
     protected void initViews() {

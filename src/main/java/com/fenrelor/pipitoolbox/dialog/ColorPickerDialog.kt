@@ -59,7 +59,7 @@ class ColorPickerDialog(context: Context) : BaseDialog(context) {
     private var listener: ColorPickListener? = null
 
     init {
-        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
+        setDialogWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
         setBackgroundAlpha(0.0f)
     }
 
@@ -80,10 +80,6 @@ class ColorPickerDialog(context: Context) : BaseDialog(context) {
         this.listener = listener
         return this
     }
-
-    fun setDefaultColor(color: Int) = setColor(color)
-
-    fun setColorPickListener(listener: ColorPickListener) = setListener(listener)
 
     override fun initViews() {
         containerLayout = findViewById<RelativeLayout>(R.id.container)

@@ -29,7 +29,7 @@ class FormatConversionDesDialog(context: Context) : BaseDialog(context) {
     /**
      * The layout is static text, so no views need setting up.
      */
-    override fun initView() {
+    override fun initViews() {
 
     }
 }

@@ -20,8 +20,8 @@ class FormatConvertDesDialog(context: Context) : BaseDialog(context) {
         // Anchored to the top of the window and sized 20dp narrower than the screen,
         // leaving a margin at the sides.
         setGravity(Gravity.TOP)
-        setWidth(ScreenUtils.getScreenWidth() - SizeUtils.dp2px(20f))
-        setSetOutSizeWidthMatch(true)
+        setDialogWidth(ScreenUtils.getScreenWidth() - SizeUtils.dp2px(20f))
+        setWidthMatch(true)
     }
 
     companion object {

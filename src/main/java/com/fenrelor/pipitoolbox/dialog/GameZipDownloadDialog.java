@@ -26,8 +26,8 @@ public class GameZipDownloadDialog extends BaseDialog {
 
     public GameZipDownloadDialog(Context context) {
         super(context, R.style.DialogTransparentStyle);
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        setDialogWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setDialogHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setForbidDismiss(false);
 
     }
@@ -47,7 +47,7 @@ public class GameZipDownloadDialog extends BaseDialog {
         // A new dialog is built only when none exists, or the old one is hidden and the activity
         // is still alive, so repeated calls never stack two dialogs.
         if (instance == null || (!instance.isShowing() && !activity.isFinishing())) {
-            instance = create(activity).showDialog();
+            instance = create(activity).display();
         }
         return instance;
     }
@@ -59,7 +59,7 @@ public class GameZipDownloadDialog extends BaseDialog {
         if (instance == this) instance = null;
         // Drops the immersion bar state bound to this dialog in initViews; the cast assumes the
         // dialog was created with an Activity context.
-        ImmersionBar.destroy((Activity) context, this);
+        ImmersionBar.destroy((Activity) mContext, this);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class GameZipDownloadDialog extends BaseDialog {
     public void initViews() {
         // Hides the navigation bar and clears the status bar for this dialog only; this needs an
         // Activity context.
-        ImmersionBar.with((Activity) context, this)
+        ImmersionBar.with((Activity) mContext, this)
                 .hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)
                 .transparentStatusBar()
                 .init();
@@ -84,7 +84,7 @@ public class GameZipDownloadDialog extends BaseDialog {
      * bar's range, normally 0 to 100.
      */
     public void updateProgress(int progress) {
-        String s = context.getResources().getString(R.string.game_download_progress, progress);
+        String s = mContext.getResources().getString(R.string.game_download_progress, progress);
         progressText.setText(s + "%");
         progressBar.setProgress(progress);
     }

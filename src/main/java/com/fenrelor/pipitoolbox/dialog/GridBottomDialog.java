@@ -78,10 +78,10 @@ public class GridBottomDialog extends BaseBottomDialog {
 
     @Override
     public void initViews() {
-        if (!TextUtils.isEmpty(title)) {
+        if (!TextUtils.isEmpty(mTitle)) {
             TextView titleView = findViewById(R.id.dialog_title_tv);
             titleView.setVisibility(View.VISIBLE);
-            titleView.setText(title);
+            titleView.setText(mTitle);
             titleView.setPadding(paddingLeft, 0, paddingRight, 0);
             titleView.setGravity(titleGravity);
         }
@@ -97,7 +97,7 @@ public class GridBottomDialog extends BaseBottomDialog {
             entities = new ArrayList<>();
         }
         adapter = new GridAdapter(entities);
-        recyclerView.setLayoutManager(new GridLayoutManager(context, spanCount));
+        recyclerView.setLayoutManager(new GridLayoutManager(mContext, spanCount));
         // Spacing comes from the same spanCount as the layout manager so the gaps line up with the
         // columns.
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(spanCount, 20, true));

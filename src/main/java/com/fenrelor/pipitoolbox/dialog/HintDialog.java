@@ -49,7 +49,7 @@ public class HintDialog extends BaseAlertDialog {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         TextView contentTV = findViewById(R.id.dialog_content_tv);
         contentTV.setText(mContent);
     }

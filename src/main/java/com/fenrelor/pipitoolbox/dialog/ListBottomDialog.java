@@ -78,10 +78,10 @@ public class ListBottomDialog extends BaseBottomDialog {
         TextView titleView = findViewById(R.id.dialog_title_tv);
         View devideView = findViewById(R.id.dialog_title_divider_view);
         RecyclerView recyclerView = findViewById(R.id.dialog_recycler_view);
-        if (!TextUtils.isEmpty(title)) {
+        if (!TextUtils.isEmpty(mTitle)) {
             titleView.setVisibility(View.VISIBLE);
             devideView.setVisibility(View.VISIBLE);
-            titleView.setText(title);
+            titleView.setText(mTitle);
         }
 
         // entities is not replaced when null here, unlike the grid dialog, so a setter must run
@@ -141,7 +141,7 @@ public class ListBottomDialog extends BaseBottomDialog {
             // A positive color resource wins, then a parsable colorStr, then black;
             // Color.parseColor throws on a malformed string.
             if (bottomDialogItemColor > 0) {
-                nameView.setTextColor(ContextCompat.getColor(context, bottomDialogItemColor));
+                nameView.setTextColor(ContextCompat.getColor(mContext, bottomDialogItemColor));
             } else {
                 if (ObjectUtils.isNotEmpty(entity.getColorStr())) {
                     nameView.setTextColor(Color.parseColor(entity.getColorStr()));

@@ -30,9 +30,9 @@ class LoadingDialog(context: Context) : BaseDialog(context) {
 
     init {
         val wh = SizeUtils.dp2px(110f)
-        setHeight(wh)
-        setWidth(wh)
-        setTouchOutsideCancelable(true)
+        setDialogHeight(wh)
+        setDialogWidth(wh)
+        setTouchOut(true)
     }
 
     fun setHintText(text: String): LoadingDialog {
@@ -86,7 +86,7 @@ class LoadingDialog(context: Context) : BaseDialog(context) {
             if (instance == null || instance?.isShowing == false) {
                 instance = createDialog(activity)
                     .setHintText(hintText)
-                    .showDialog() as LoadingDialog
+                    .display() as LoadingDialog
             }
             return instance
         }

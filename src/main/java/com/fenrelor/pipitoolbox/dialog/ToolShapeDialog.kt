@@ -13,7 +13,7 @@ import com.fenrelor.pipitoolbox.entities.BottomDialogEntity
 import com.fenrelor.pipitoolbox.entities.EventBusEntity
 import app.toolbox.core.data.store.CollectStore
 import app.toolbox.core.data.store.ShareInfoStore
-import com.app.core.widget.decoration.GridSpacingItemDecoration as GridSpacingDecoration
+import com.app.core.widget.decoration.GridSpacingItemDecoration
 import app.toolbox.core.share.QqShare
 import app.toolbox.core.share.WeChatShare
 import com.fenrelor.pipitoolbox.utils.AppUtils.StringResources
@@ -34,17 +34,17 @@ class ToolShapeDialog(context: Context) : BaseBottomDialog(context), View.OnClic
     init {
         val sr = StringResources
         // The order here fixes the positions handled in onItemClick: 0 collect, 1 WeChat, 2 QQ.
-        mDataList = ArrayList()
-        mDataList.add(BottomDialogEntity(sr.getString(R.string.home_collect), R.drawable.selector_collect, false))
-        mDataList.add(BottomDialogEntity(sr.getString(R.string.we_chat_shape), R.mipmap.ic_share_we_chat, false))
-        mDataList.add(BottomDialogEntity(sr.getString(R.string.qq_share), R.mipmap.ic_share_qq, false))
+        entities = ArrayList()
+        entities.add(BottomDialogEntity(sr.getString(R.string.home_collect), R.drawable.selector_collect, false))
+        entities.add(BottomDialogEntity(sr.getString(R.string.we_chat_shape), R.mipmap.ic_share_we_chat, false))
+        entities.add(BottomDialogEntity(sr.getString(R.string.qq_share), R.mipmap.ic_share_qq, false))
     }
 
     override fun initViews() {
         val recyclerView = findViewById<RecyclerView>(R.id.shape_rv)
         val cancelView = findViewById<TextView>(R.id.dialog_cancel_tv)
-        recyclerView.addItemDecoration(GridSpacingDecoration(gridColumns, 0))
-        val adapter = ToolShapeAdapter(mDataList)
+        recyclerView.addItemDecoration(GridSpacingItemDecoration(gridColumns, 0))
+        val adapter = ToolShapeAdapter(entities)
         recyclerView.adapter = adapter
         adapter.setOnItemClickListener(this)
         cancelView.setOnClickListener(this)
@@ -55,7 +55,7 @@ class ToolShapeDialog(context: Context) : BaseBottomDialog(context), View.OnClic
     }
 
     /**
-     * Branches by position, so reordering mDataList changes which action each cell runs.
+     * Branches by position, so reordering entities changes which action each cell runs.
      */
     override fun onItemClick(view: View?, position: Int) {
         when (position) {
@@ -127,7 +127,7 @@ class ToolShapeDialog(context: Context) : BaseBottomDialog(context), View.OnClic
         private val nameView = itemView.findViewById<TextView>(R.id.dialog_name_tv)
 
         override fun bind(position: Int) {
-            val entity = mDataList[position]
+            val entity = entities[position]
             iconView.setImageResource(entity.icon)
             nameView.text = entity.name
 

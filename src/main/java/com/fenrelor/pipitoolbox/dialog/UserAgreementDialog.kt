@@ -14,21 +14,21 @@ import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import com.fenrelor.pipitoolbox.MainApplication
 import com.fenrelor.pipitoolbox.R
-import toolkit.module.app.callback.AgreementCallback as AgreementClickListener
+import toolkit.module.app.callback.AgreementCallback
 import app.toolbox.core.ui.span.AgreementSpan
 import com.fenrelor.pipitoolbox.utils.SettingsStore
 
 class UserAgreementDialog(context: Context) : BaseDialog(context), View.OnClickListener {
 
-    private var clickListener: AgreementClickListener? = null
+    private var clickListener: AgreementCallback? = null
     private lateinit var readAgreementTextView: TextView
     private lateinit var agreeButton: Button
     private lateinit var noAgreeButton: Button
 
     init {
-        setSetOutSizeWidthMatch(false)
+        setWidthMatch(false)
         window?.setBackgroundDrawableResource(android.R.color.transparent)
-        setTouchOutsideCancelable(true)
+        setTouchOut(true)
     }
 
     override fun getLayoutId(): Int {
@@ -86,7 +86,7 @@ class UserAgreementDialog(context: Context) : BaseDialog(context), View.OnClickL
         ImmersionBar.destroy(mContext as Activity, this)
     }
 
-    fun setClickListener(listener: AgreementClickListener): UserAgreementDialog {
+    fun setClickListener(listener: AgreementCallback): UserAgreementDialog {
         clickListener = listener
         return this
     }

@@ -61,8 +61,8 @@ class WallpaperInformDialog(context: Context) : BaseDialog(context), View.OnClic
     init {
         setAnima(R.style.DialogBottomAnim)
         setGravity(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
-        setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
-        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+        setDialogWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+        setDialogHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
     /**

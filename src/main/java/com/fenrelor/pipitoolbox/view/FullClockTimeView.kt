@@ -9,7 +9,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.cardview.widget.CardView
 import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.utils.AppUtils
-import com.fenrelor.pipitoolbox.utils.DateHelper as DateUtil
+import com.fenrelor.pipitoolbox.utils.DateHelper
 import com.fenrelor.pipitoolbox.utils.SettingsStore
 import lib.common.core.util.ColorUtil
 import lib.common.core.util.DensityUtil
@@ -88,7 +88,7 @@ class FullClockTimeView(context: Context, attrs: AttributeSet) : CardView(contex
         val hArr = timeArray[0].toCharArray()
         val mArr = timeArray[1].toCharArray()
         val sArr = timeArray[2].toCharArray()
-        val week = DateUtil.getChineseWeek(currentTimeMillis)
+        val week = DateHelper.getChineseWeek(currentTimeMillis)
             .replace("周", AppUtils.StringResources.getString(R.string.week))
         val formatTime = "${split[0]} $week"
         // Every tick creates a fresh scope, and nothing cancels it, so stopTimer does not stop a

@@ -60,7 +60,7 @@ class V2GiftInfoView(private val context: Context, attrs: AttributeSet) : Relati
                 if (which < list.size - 1) (list[which] as BottomDialogEntity).name.also {
                     fpsEditText.setText(it)
                 }
-            }.setTitleRes(R.string.selector_audio_format).showDialog()
+            }.setTitleRes(R.string.selector_audio_format).display()
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.shared.core.listener.OnItemSelectListener as OnWheelSelectedListener
+import app.shared.core.listener.OnItemSelectListener
 import com.bigkoo.pickerview.adapter.ArrayWheelAdapter
 import com.contrarywind.listener.OnItemSelectedListener
 import com.contrarywind.view.WheelView
@@ -19,7 +19,7 @@ class OneWheelDialog(context: Context) : BasePickerDialog(context), OnItemSelect
     /**
      * 选择监听器
      */
-    private var selectionListener: OnWheelSelectedListener? = null
+    private var selectionListener: OnItemSelectListener? = null
     private lateinit var mDatList: List<String>
     /**
      * Starts at 0 because the wheel opens on the first item and reports only later changes.
@@ -29,10 +29,10 @@ class OneWheelDialog(context: Context) : BasePickerDialog(context), OnItemSelect
     /**
      * 添加滚轮选择事件
      *
-     * @param listener OnWheelSelectedListener
+     * @param listener OnItemSelectListener
      * @return Builder
      */
-    fun setSelectionListener(listener: OnWheelSelectedListener): OneWheelDialog {
+    fun setSelectionListener(listener: OnItemSelectListener): OneWheelDialog {
         this.selectionListener = listener
         return this
     }

@@ -186,7 +186,7 @@ class FullScreenClockActivity : BaseToolActivity(), ColorPickListener,
     override fun showColorPicker(position: Int) {
         selectedPosition = position
         ColorPickerDialog(this)
-            .setDefaultColor(AppUtils.StringResources.getColor(R.color.blue_00_color))
+            .setColor(AppUtils.StringResources.getColor(R.color.blue_00_color))
             .setListener(this)
             .show()
     }

@@ -71,7 +71,7 @@ class FormatConvertActivity : BaseToolActivity(), FormatConvertView {
     override fun onClick(view: View?) {
         // A null view or an unknown id matches no branch and does nothing.
         when (view?.id) {
-            R.id.describe_iv -> FormatConvertDesDialog.create(this).showDialog()
+            R.id.describe_iv -> FormatConvertDesDialog.create(this).display()
             R.id.select_file_tv -> mPresenter.selectFile(this, activityLauncher)
             R.id.select_dir_tv -> mPresenter.selectDir(this, activityLauncher)
             R.id.start_conversion_btn -> {

@@ -144,8 +144,8 @@ class CreateQRActivity : BaseToolActivity(), ColorPickListener {
                 // background box to decide where the colour goes.
                 backgroundCheckBox.isChecked = false
                 ColorPickerDialog(this)
-                    .setDefaultColor(StringResources.getColor(R.color.blue_00_color))
-                    .setColorPickListener(this)
+                    .setColor(StringResources.getColor(R.color.blue_00_color))
+                    .setListener(this)
                     .show()
                 // Once a colour has been picked, the box stays checked even when clicked again.
                 if (foregroundColorPicked) {
@@ -158,8 +158,8 @@ class CreateQRActivity : BaseToolActivity(), ColorPickListener {
             R.id.background_cb -> { // 背景色
                 foregroundCheckBox.isChecked = false
                 ColorPickerDialog(this)
-                    .setDefaultColor(StringResources.getColor(R.color.blue_00_color))
-                    .setColorPickListener(this)
+                    .setColor(StringResources.getColor(R.color.blue_00_color))
+                    .setListener(this)
                     .show()
                 if (backgroundColorPicked) {
                     backgroundCheckBox.isChecked = true

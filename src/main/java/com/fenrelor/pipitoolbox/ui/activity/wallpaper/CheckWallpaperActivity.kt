@@ -118,7 +118,7 @@ class CheckWallpaperActivity : BaseToolActivity() {
                             checkStatus = position + 1
                             statusText.text = text
                         }
-                    }).showDialog()
+                    }).display()
             }
 
             else -> {
