@@ -84,8 +84,8 @@ public class GameZipDownloadDialog extends BaseDialog {
      * bar's range, normally 0 to 100.
      */
     public void updateProgress(int progress) {
-        String s = mContext.getResources().getString(R.string.game_download_progress, progress);
-        progressText.setText(s + "%");
+        String text = mContext.getResources().getString(R.string.game_download_progress, progress);
+        progressText.setText(text + "%");
         progressBar.setProgress(progress);
     }
 }

@@ -124,8 +124,8 @@ public class GridBottomDialog extends BaseBottomDialog {
 
         @Override
         public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View mView = inflate(parent, R.layout.dialog_item_grid_bottom);
-            return new GridItemHolder(mView, itemWidth);
+            View itemView = inflate(parent, R.layout.dialog_item_grid_bottom);
+            return new GridItemHolder(itemView, itemWidth);
         }
     }
 
@@ -136,11 +136,11 @@ public class GridBottomDialog extends BaseBottomDialog {
         private final ColorStateList nameColors;
         private final float nameSize;
 
-        public GridItemHolder(View mView, int itemWidth) {
-            super(mView);
-            mView.getLayoutParams().width = itemWidth;
-            nameView = mView.findViewById(R.id.dialog_name_tv);
-            iconView = mView.findViewById(R.id.dialog_icon_iv);
+        public GridItemHolder(View itemView, int itemWidth) {
+            super(itemView);
+            itemView.getLayoutParams().width = itemWidth;
+            nameView = itemView.findViewById(R.id.dialog_name_tv);
+            iconView = itemView.findViewById(R.id.dialog_icon_iv);
             nameColors = nameView.getTextColors();
             nameSize = nameView.getTextSize();
         }

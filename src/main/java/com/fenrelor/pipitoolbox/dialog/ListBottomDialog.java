@@ -76,11 +76,11 @@ public class ListBottomDialog extends BaseBottomDialog {
         // These views are looked up before the title check because the divider must be shown
         // together with the title.
         TextView titleView = findViewById(R.id.dialog_title_tv);
-        View devideView = findViewById(R.id.dialog_title_divider_view);
+        View titleDividerView = findViewById(R.id.dialog_title_divider_view);
         RecyclerView recyclerView = findViewById(R.id.dialog_recycler_view);
         if (!TextUtils.isEmpty(mTitle)) {
             titleView.setVisibility(View.VISIBLE);
-            devideView.setVisibility(View.VISIBLE);
+            titleDividerView.setVisibility(View.VISIBLE);
             titleView.setText(mTitle);
         }
 
@@ -105,8 +105,8 @@ public class ListBottomDialog extends BaseBottomDialog {
 
         @Override
         public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View mView = inflate(parent, R.layout.dialog_item_list_bottom);
-            return new ListItemHolder(mView);
+            View itemView = inflate(parent, R.layout.dialog_item_list_bottom);
+            return new ListItemHolder(itemView);
         }
     }
 
@@ -116,23 +116,23 @@ public class ListBottomDialog extends BaseBottomDialog {
         public TextView subNameView;
         public View dividerView;
 
-        public ListItemHolder(View mView) {
-            super(mView);
-            nameView = mView.findViewById(R.id.dialog_bottom_item_name_tv);
-            subNameView = mView.findViewById(R.id.dialog_bottom_item_sub_name_tv);
-            dividerView = mView.findViewById(R.id.dialog_bottom_item_divider_view);
+        public ListItemHolder(View itemView) {
+            super(itemView);
+            nameView = itemView.findViewById(R.id.dialog_bottom_item_name_tv);
+            subNameView = itemView.findViewById(R.id.dialog_bottom_item_sub_name_tv);
+            dividerView = itemView.findViewById(R.id.dialog_bottom_item_divider_view);
         }
 
         @Override
         public void bind(int position) {
             BottomDialogEntity entity = entities.get(position);
             nameView.setText(entity.getName());
-            String subMame = entity.getSubMame();
+            String subName = entity.getSubName();
             // The sub name row is hidden when it is empty, which keeps reused holders from
             // showing an old sub name.
-            if (ObjectUtils.isNotEmpty(subMame)) {
+            if (ObjectUtils.isNotEmpty(subName)) {
                 subNameView.setVisibility(View.VISIBLE);
-                subNameView.setText(subMame);
+                subNameView.setText(subName);
             } else {
                 subNameView.setVisibility(View.GONE);
             }

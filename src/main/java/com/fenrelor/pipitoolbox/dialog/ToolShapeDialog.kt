@@ -32,12 +32,11 @@ class ToolShapeDialog(context: Context) : BaseBottomDialog(context), View.OnClic
     private var selectedPosition = 0
 
     init {
-        val sr = StringResources
         // The order here fixes the positions handled in onItemClick: 0 collect, 1 WeChat, 2 QQ.
         entities = ArrayList()
-        entities.add(BottomDialogEntity(sr.getString(R.string.home_collect), R.drawable.selector_collect, false))
-        entities.add(BottomDialogEntity(sr.getString(R.string.we_chat_shape), R.mipmap.ic_share_we_chat, false))
-        entities.add(BottomDialogEntity(sr.getString(R.string.qq_share), R.mipmap.ic_share_qq, false))
+        entities.add(BottomDialogEntity(StringResources.getString(R.string.home_collect), R.drawable.selector_collect, false))
+        entities.add(BottomDialogEntity(StringResources.getString(R.string.we_chat_shape), R.mipmap.ic_share_we_chat, false))
+        entities.add(BottomDialogEntity(StringResources.getString(R.string.qq_share), R.mipmap.ic_share_qq, false))
     }
 
     override fun initViews() {
@@ -115,8 +114,8 @@ class ToolShapeDialog(context: Context) : BaseBottomDialog(context), View.OnClic
          */
         private val itemWidth = calculateItemWidth(130, gridColumns)
 
-        override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): BaseViewHolder {
-            val itemView = inflateView(viewGroup, R.layout.dialog_item_grid_shape)
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+            val itemView = inflateView(parent, R.layout.dialog_item_grid_shape)
             return ToolShapeViewHolder(itemView, itemWidth)
         }
     }

@@ -53,8 +53,8 @@ class UserAgreementDialog(context: Context) : BaseDialog(context), View.OnClickL
             setOnClickListener(this@UserAgreementDialog)
         }
 
-        val str = mContext.getString(R.string.user_agreement_detail)
-        val spanString = SpannableString(str)
+        val agreementText = mContext.getString(R.string.user_agreement_detail)
+        val spanString = SpannableString(agreementText)
         // Clickable spans over fixed character ranges of the agreement text
         spanString.setSpan(AgreementSpan(mContext, 1), 8, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         spanString.setSpan(AgreementSpan(mContext, 2), 13, 17, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -158,11 +158,11 @@ class WallpaperInformDialog(context: Context) : BaseDialog(context), View.OnClic
 
     private fun loadViolations(): List<ViolationEntity> {
         val violationArray = mContext.resources.getStringArray(R.array.violation_array)
-        val datas: MutableList<ViolationEntity> = ArrayList()
+        val violations: MutableList<ViolationEntity> = ArrayList()
         for (item in violationArray) {
-            datas.add(ViolationEntity(item))
+            violations.add(ViolationEntity(item))
         }
-        return datas
+        return violations
     }
 
     override fun onItemClick(view: View?, position: Int) {

@@ -13,7 +13,7 @@ import lombok.Setter;
 public class BottomDialogEntity {
 
     private String name;
-    private String subMame;
+    private String subName;
     /**
      * 0 means no icon; the list only draws icons above 0 and the grid falls back to imgUrl.
      */
@@ -30,9 +30,9 @@ public class BottomDialogEntity {
         this.name = name;
     }
 
-    public BottomDialogEntity(String name, String subMame) {
+    public BottomDialogEntity(String name, String subName) {
         this.name = name;
-        this.subMame = subMame;
+        this.subName = subName;
     }
 
     public BottomDialogEntity(String name, int color) {

@@ -78,10 +78,10 @@ class FullClockTimeView(context: Context, attrs: AttributeSet) : CardView(contex
     private fun updateTime() {
         val currentTimeMillis = System.currentTimeMillis()
         //yyyy-MM-dd HH:mm:ss  获取指定格式的时间
-        val timeStamp2DateTime = TimeUtil.timeStamp2DateTime(currentTimeMillis)
+        val dateTime = TimeUtil.timeStamp2DateTime(currentTimeMillis)
         // The string is split on the single space and then on ':'. For "2024-01-05 09:07:03",
         // split[0] is "2024-01-05", and the digit pairs are "09", "07" and "03".
-        val split = timeStamp2DateTime.split(" ")
+        val split = dateTime.split(" ")
         val timeArray = split[1].split(":")
         // Indexing [0] and [1] assumes every field is exactly two digits, which is why the
         // zero-padded HH:mm:ss format matters.

@@ -128,8 +128,6 @@ class InputView(context: Context, attrs: AttributeSet) : LinearLayout(context, a
         textChangeListener = listener
     }
 
-    companion object
-
     fun interface TextChangeListener {
         fun onTextChanged(text: String)
     }

@@ -11,7 +11,7 @@ import com.fenrelor.pipitoolbox.R
 /**
  * 无数据
  */
-class NoDataView(private val mContext: Context, attrs: AttributeSet) : FrameLayout(mContext, attrs) {
+class NoDataView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
     /**
      * When no attribute is set, the icon falls back to the launcher icon and the text colour falls
      * back to black_22_60_color.
@@ -23,11 +23,11 @@ class NoDataView(private val mContext: Context, attrs: AttributeSet) : FrameLayo
     private lateinit var hintView: TextView
 
     init {
-        val a = mContext.obtainStyledAttributes(attrs, R.styleable.NoData)
-        iconRes = a.getResourceId(2, R.mipmap.ic_launcher)
-        text = a.getString(1)
-        textColor = a.getResourceId(0, R.color.black_22_60_color)
-        a.recycle()
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.NoData)
+        iconRes = typedArray.getResourceId(2, R.mipmap.ic_launcher)
+        text = typedArray.getString(1)
+        textColor = typedArray.getResourceId(0, R.color.black_22_60_color)
+        typedArray.recycle()
         initViews()
     }
 
@@ -36,7 +36,7 @@ class NoDataView(private val mContext: Context, attrs: AttributeSet) : FrameLayo
      * default hint.
      */
     protected fun initViews() {
-        inflate(mContext, R.layout.layout_no_data, this)
+        inflate(context, R.layout.layout_no_data, this)
         iconView = findViewById(R.id.no_data_img_iv)
         hintView = findViewById(R.id.no_data_hint_tv)
         iconView.setImageResource(iconRes)
@@ -59,7 +59,7 @@ class NoDataView(private val mContext: Context, attrs: AttributeSet) : FrameLayo
 
     fun setNoDataTextColor(colorRes: Int) {
         // Takes a colour resource id, not a colour int.
-        hintView.setTextColor(ContextCompat.getColor(mContext, colorRes))
+        hintView.setTextColor(ContextCompat.getColor(context, colorRes))
     }
 
     fun setNoDataIconVisible(visibility: Int) {

@@ -55,8 +55,6 @@ class RefreshView(context: Context,attributeSet: AttributeSet): SmartRefreshLayo
         }
     }
 
-    companion object
-
     interface RefreshListener {
         fun onRefresh()
         fun onLoadMore()

@@ -14,14 +14,13 @@ import com.fenrelor.pipitoolbox.listener.SimpleTextWatcher
 import com.blankj.utilcode.util.KeyboardUtils
 import com.fenrelor.pipitoolbox.R
 import com.fenrelor.pipitoolbox.dialog.ListBottomDialog
-import com.fenrelor.pipitoolbox.entities.BottomDialogEntity
 import com.blankj.utilcode.util.SizeUtils
 
 /**
  * Bottom panel that collects width, height and fps in mode 1, or a format string in any other
  * mode, and passes them to ConfirmListener.
  */
-class V2GiftInfoView(private val context: Context, attrs: AttributeSet) : RelativeLayout(context, attrs), View.OnClickListener {
+class V2GiftInfoView(context: Context, attrs: AttributeSet) : RelativeLayout(context, attrs), View.OnClickListener {
 
     private var aspectRatio = 0f
     private val defaultFps = 60
@@ -57,7 +56,7 @@ class V2GiftInfoView(private val context: Context, attrs: AttributeSet) : Relati
         ListBottomDialog.getFileTypeItems().let { list ->
             ListBottomDialog.create(context).setEntitiesWithCancel(list).setListener { dialog, which: Int ->
                 // the last row is the appended cancel row, not a format
-                if (which < list.size - 1) (list[which] as BottomDialogEntity).name.also {
+                if (which < list.size - 1) list[which].name.also {
                     fpsEditText.setText(it)
                 }
             }.setTitleRes(R.string.selector_audio_format).display()
@@ -85,20 +84,20 @@ class V2GiftInfoView(private val context: Context, attrs: AttributeSet) : Relati
      */
     val fps: Int
         get() {
-            val obj = fpsEditText.text.toString()
-            return if (obj.isEmpty()) defaultFps else obj.toIntOrNull() ?: defaultFps
+            val text = fpsEditText.text.toString()
+            return if (text.isEmpty()) defaultFps else text.toIntOrNull() ?: defaultFps
         }
 
     val pixelHeight: Int
         get() {
-            val obj = heightEditText.text.toString()
-            return if (obj.isEmpty()) defaultHeight else obj.toIntOrNull() ?: defaultHeight
+            val text = heightEditText.text.toString()
+            return if (text.isEmpty()) defaultHeight else text.toIntOrNull() ?: defaultHeight
         }
 
     val pixelWidth: Int
         get() {
-            val obj = widthEditText.text.toString()
-            return if (obj.isEmpty()) defaultWidth else obj.toIntOrNull() ?: defaultWidth
+            val text = widthEditText.text.toString()
+            return if (text.isEmpty()) defaultWidth else text.toIntOrNull() ?: defaultWidth
         }
 
     private fun setupPixelMode() {
@@ -145,11 +144,11 @@ class V2GiftInfoView(private val context: Context, attrs: AttributeSet) : Relati
         })
     }
 
-    fun setMode(i: Int) {
-        mode = i
-        if (i == 1) setupPixelMode() else setupAudioMode()
+    fun setMode(mode: Int) {
+        this.mode = mode
+        if (mode == 1) setupPixelMode() else setupAudioMode()
         // setMode has to run before any size setter, because it assigns the pixel fields.
-        setBntText(R.string.v_2_gif_start_transition)
+        setBtnText(R.string.v_2_gif_start_transition)
     }
 
     fun setSize(width: Int, height: Int) {
@@ -233,8 +232,8 @@ class V2GiftInfoView(private val context: Context, attrs: AttributeSet) : Relati
         }
     }
 
-    fun setBntText(i: Int) {
-        transitionButton.setText(i)
+    fun setBtnText(resId: Int) {
+        transitionButton.setText(resId)
     }
 
     fun setOnConfirmClickListener(confirmListener: ConfirmListener) {
@@ -254,13 +253,13 @@ class V2GiftInfoView(private val context: Context, attrs: AttributeSet) : Relati
      * INVISIBLE, plays the in animation. The animation is set first, so a view going GONE is still
      * drawn while it slides out.
      */
-    override fun setVisibility(i: Int) {
-        if (i == GONE) startAnimation(AnimationUtils.loadAnimation(context, R.anim.anima_dialog_bottom_out))
+    override fun setVisibility(visibility: Int) {
+        if (visibility == GONE) startAnimation(AnimationUtils.loadAnimation(context, R.anim.anima_dialog_bottom_out))
         else startAnimation(AnimationUtils.loadAnimation(context, R.anim.anima_dialog_bottom_in))
-        super.setVisibility(i)
+        super.setVisibility(visibility)
     }
 
     interface ConfirmListener {
-        fun onConfirm(view: View?, width: Int, height: Int, fps: Int, str: String?)
+        fun onConfirm(view: View?, width: Int, height: Int, fps: Int, format: String?)
     }
 }

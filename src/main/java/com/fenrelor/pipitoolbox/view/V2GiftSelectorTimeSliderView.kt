@@ -54,8 +54,7 @@ class V2GiftSelectorTimeSliderView constructor(
      * distance; the parent must be a FrameLayout, or the cast throws.
      */
     private fun setSliderBarLayout(distance: Int) {
-        val lp: ViewGroup.LayoutParams = layoutParams
-        val marginLayoutParams = lp as FrameLayout.LayoutParams
+        val marginLayoutParams = layoutParams as FrameLayout.LayoutParams
         if (sliderType == 1) {
             marginLayoutParams.leftMargin = distance
             leftSliderDis = distance
@@ -134,7 +133,7 @@ class V2GiftSelectorTimeSliderView constructor(
             }
             MotionEvent.ACTION_MOVE -> {
 
-                var x = event.x.toInt()
+                val x = event.x.toInt()
                 Logger.log("V2GiftSelectorTimeSliderView", "MOVE  x=$x" + " offX=" + (x - downX))
                 // Moves the view by the finger's travel since down; event.x is relative to the
                 // view, so this keeps the grab point under the finger.

@@ -27,9 +27,6 @@ class V2GiftSelectorTimeView constructor(
     attrs: AttributeSet
 ) : CardView(context, attrs), V2GiftSelectorTimeSliderView.OnSliderUpListener {
 
-    companion object {
-
-    }
     private lateinit var thumbnails: List<Bitmap>
     private var videoDuration: Int = 0
 

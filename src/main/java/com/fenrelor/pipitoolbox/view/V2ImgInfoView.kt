@@ -20,11 +20,9 @@ class V2ImgInfoView : RelativeLayout, View.OnClickListener {
     private val fpsEditText: EditText
     private val transitionButton: Button
     private var transitionListener: OnTransitionClickListener? = null
-    private var context: Context
     private val defaultFps = 60
 
     constructor(context: Context, attr: AttributeSet) : super(context, attr) {
-        this.context = context
         val space = SizeUtils.dp2px(20F)
         inflate(context, R.layout.layout_v_2_gif_info_view, this)
         setBackgroundResource(R.drawable.shape_white_solid_top_10_bg)
@@ -43,8 +41,8 @@ class V2ImgInfoView : RelativeLayout, View.OnClickListener {
      * An empty field, or text that is no Int, falls back to 60.
      */
     fun getFps(): Int {
-        var txt = fpsEditText.text.toString()
-        return if (txt.isEmpty()) defaultFps else txt.toIntOrNull() ?: defaultFps
+        val text = fpsEditText.text.toString()
+        return if (text.isEmpty()) defaultFps else text.toIntOrNull() ?: defaultFps
     }
 
     override fun onClick(v: View?) {
@@ -57,8 +55,8 @@ class V2ImgInfoView : RelativeLayout, View.OnClickListener {
         }
     }
 
-    fun setBntText(txtRes: Int) {
-        transitionButton.setText(txtRes)
+    fun setBtnText(resId: Int) {
+        transitionButton.setText(resId)
     }
 
     fun setOnTransitionClickListener(listener: OnTransitionClickListener) {

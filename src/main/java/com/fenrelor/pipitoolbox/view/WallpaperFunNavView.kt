@@ -18,9 +18,6 @@ import com.fenrelor.pipitoolbox.utils.AppUtils
  * appear.
  */
 class WallpaperFunNavView : LinearLayoutCompat, View.OnClickListener {
-    companion object {
-
-    }
 
     private var textColor = 0
     private var textSize = 0F
@@ -28,11 +25,7 @@ class WallpaperFunNavView : LinearLayoutCompat, View.OnClickListener {
 
     private var navListener: NavClickListener? = null
 
-
-    private var context: Context
-
     constructor(context: Context, attr: AttributeSet) : super(context, attr) {
-        this.context = context
         val array = context.obtainStyledAttributes(attr, R.styleable.WallpaperFunNav)
         textColor = array.getResourceId(0, R.color.black_22_color)
         textSize = array.getFloat(1, 14F)
@@ -143,7 +136,7 @@ class WallpaperFunNavView : LinearLayoutCompat, View.OnClickListener {
     override fun onClick(v: View?) {
         if (v != null) {
             // Every clickable child here is an item whose tag is an Int, so the cast holds.
-            var position = v.tag as Int
+            val position = v.tag as Int
             navListener?.onNavClick(v, position)
         }
     }

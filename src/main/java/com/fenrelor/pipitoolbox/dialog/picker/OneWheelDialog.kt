@@ -20,7 +20,7 @@ class OneWheelDialog(context: Context) : BasePickerDialog(context), OnItemSelect
      * 选择监听器
      */
     private var selectionListener: OnItemSelectListener? = null
-    private lateinit var mDatList: List<String>
+    private lateinit var dataList: List<String>
     /**
      * Starts at 0 because the wheel opens on the first item and reports only later changes.
      */
@@ -40,11 +40,11 @@ class OneWheelDialog(context: Context) : BasePickerDialog(context), OnItemSelect
     /**
      * 设置数据
      *
-     * @param datList List<String>
+     * @param dataList List<String>
      * @return Builder
      */
-    fun setDataList(datList: List<String>): OneWheelDialog {
-        this.mDatList = datList
+    fun setDataList(dataList: List<String>): OneWheelDialog {
+        this.dataList = dataList
         return this
     }
 
@@ -53,25 +53,25 @@ class OneWheelDialog(context: Context) : BasePickerDialog(context), OnItemSelect
         // Reuses the three-column city picker layout and hides two of its columns to make a single
         // wheel.
         val view = layoutInflater.inflate(R.layout.dialog_city_picker, null)
-        val optionsPickerView = view.findViewById<WheelView>(R.id.options1)
-        val optionsPickerView1 = view.findViewById<WheelView>(R.id.options2)
-        val optionsPickerView2 = view.findViewById<WheelView>(R.id.options3)
+        val wheelView = view.findViewById<WheelView>(R.id.options1)
+        val secondWheelView = view.findViewById<WheelView>(R.id.options2)
+        val thirdWheelView = view.findViewById<WheelView>(R.id.options3)
         // Passing null as the parent leaves the inflated view without layout params, so they are
         // set here to fill the container.
         view.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         mPickerContainerFLayout.addView(view)
-        optionsPickerView.setDividerColor(AppUtils.getColor(R.color.gray_97_60_color))
-        optionsPickerView.setTextColorCenter(AppUtils.getColor(R.color.black_00_color))
-        optionsPickerView.setTextColorOut(AppUtils.getColor(R.color.gray_97_color))
-        optionsPickerView.setItemsVisibleCount(7)
-        optionsPickerView.setLineSpacingMultiplier(2.9f)
-        optionsPickerView.setTextSize(16f)
-        optionsPickerView.setCyclic(false)
-        optionsPickerView1.visibility = View.GONE
-        optionsPickerView2.visibility = View.GONE
-        // setDataList must be called before the views are initialised, since mDatList is lateinit.
-        optionsPickerView.adapter = ArrayWheelAdapter(mDatList)
-        optionsPickerView.setOnItemSelectedListener(this)
+        wheelView.setDividerColor(AppUtils.getColor(R.color.gray_97_60_color))
+        wheelView.setTextColorCenter(AppUtils.getColor(R.color.black_00_color))
+        wheelView.setTextColorOut(AppUtils.getColor(R.color.gray_97_color))
+        wheelView.setItemsVisibleCount(7)
+        wheelView.setLineSpacingMultiplier(2.9f)
+        wheelView.setTextSize(16f)
+        wheelView.setCyclic(false)
+        secondWheelView.visibility = View.GONE
+        thirdWheelView.visibility = View.GONE
+        // setDataList must be called before the views are initialised, since dataList is lateinit.
+        wheelView.adapter = ArrayWheelAdapter(dataList)
+        wheelView.setOnItemSelectedListener(this)
     }
 
     override fun onItemSelected(index: Int) {
@@ -87,7 +87,7 @@ class OneWheelDialog(context: Context) : BasePickerDialog(context), OnItemSelect
         super.onConfirm(view)
         if (selectionListener != null) {
             // An empty data list makes index 0 out of range here.
-            selectionListener!!.onSelected(this, selectedIndex, mDatList[selectedIndex])
+            selectionListener!!.onSelected(this, selectedIndex, dataList[selectedIndex])
         }
     }
 

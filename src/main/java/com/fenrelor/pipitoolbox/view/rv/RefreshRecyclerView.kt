@@ -11,13 +11,11 @@ import com.fenrelor.pipitoolbox.view.NoDataView
 import com.fenrelor.pipitoolbox.view.RefreshView
 
 class RefreshRecyclerView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
-    private var context: Context
     private lateinit var mRefreshView: RefreshView
     private lateinit var mNoDateRecyclerView: NoDateRecyclerView
     private lateinit var mNoDataView: NoDataView
 
     init {
-        this.context = context
         initViews()
     }
 
@@ -44,7 +42,7 @@ class RefreshRecyclerView(context: Context, attrs: AttributeSet) : FrameLayout(c
             mRefreshView.finishLoadMore()
             // Steps the page index back by one after a later page finishes, e.g. index 3 becomes
             // 2, so the next load asks for page 3 again.
-            mRefreshView.pageIndex = (pageIndex - 1)
+            mRefreshView.pageIndex = pageIndex - 1
         }
     }
 
@@ -124,6 +122,6 @@ class RefreshRecyclerView(context: Context, attrs: AttributeSet) : FrameLayout(c
     }
 
     fun setPageIndex(pageIndex: Int) {
-        mRefreshView.pageIndex = (pageIndex)
+        mRefreshView.pageIndex = pageIndex
     }
 }

@@ -99,8 +99,8 @@ class VideoCutPresenter(private val activity: Activity, private val view: VideoC
     }
 
     /** Converts the range: a GIF of the given size and rate, or audio in the given format. */
-    override fun onConfirm(view: View?, width: Int, height: Int, fps: Int, str: String?) {
-        val ext = if (mode == 1) "gif" else str.orEmpty().ifEmpty { "mp3" }
+    override fun onConfirm(view: View?, width: Int, height: Int, fps: Int, format: String?) {
+        val ext = if (mode == 1) "gif" else format.orEmpty().ifEmpty { "mp3" }
         val out = File(activity.cacheDir, FileDirUtil.getFileName(ext)).path
         val range = arrayOf("-ss", "${startMs / 1000.0}", "-t", "${durationMs / 1000.0}", "-i", videoPath)
         val command = if (mode == 1) range + arrayOf("-vf", "fps=$fps,scale=$width:$height", out) else range + arrayOf("-vn", out)
