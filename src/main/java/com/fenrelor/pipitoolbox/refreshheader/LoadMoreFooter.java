@@ -29,8 +29,8 @@ public class LoadMoreFooter extends LinearLayout implements RefreshFooter {
     public String failText = "加载失败";
     public String noMoreText = "没有更多数据了";
     /**
-     * While this is true, m and p leave the hint at noMoreText. Only c(false) brings back the
-     * normal texts.
+     * While this is true, onFinish and onStateChanged leave the hint at noMoreText. Only
+     * setNoMoreData(false) brings back the normal texts.
      */
     public boolean noMoreData = false;
 
@@ -44,8 +44,8 @@ public class LoadMoreFooter extends LinearLayout implements RefreshFooter {
         // The layout is attached to this view. The two lookups below rely on footer_pb and
         // footer_tv being in it; if either is missing, the field is null and later calls throw.
         LinearLayout.inflate(context, R.layout.footer_load_more, this);
-        progressBar = (ProgressBar) findViewById(R.id.footer_pb);
-        hintView = (TextView) findViewById(R.id.footer_tv);
+        progressBar = findViewById(R.id.footer_pb);
+        hintView = findViewById(R.id.footer_tv);
     }
 
     @Override

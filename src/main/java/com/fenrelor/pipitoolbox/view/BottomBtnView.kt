@@ -18,9 +18,9 @@ class BottomBtnView(context: Context, attributeSet: AttributeSet) : FrameLayout(
 
     init {
         val typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.WallpaperBottomView)
-        // Reads the button label as a string resource id at attribute index 0; if the attribute is
-        // not set, the confirm string is used.
-        val text = typedArray.getResourceId(0, R.string.confirm)
+        // Reads the button label as a string resource id; if the attribute is not set, the confirm
+        // string is used.
+        val text = typedArray.getResourceId(R.styleable.WallpaperBottomView_bottom_btn_text, R.string.confirm)
         typedArray.recycle()
 
         setBackgroundResource(R.drawable.shape_white_solid_top_10_bg)

@@ -18,8 +18,8 @@ class ClockTimeDividerView(context: Context, attrs: AttributeSet) : View(context
 
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ClockTimeDividerView)
-        val bgColorRes = typedArray.getResourceId(0, R.color.black_00_color)
-        radius = typedArray.getDimension(1, 10F)
+        val bgColorRes = typedArray.getResourceId(R.styleable.ClockTimeDividerView_ctdv_bg_color, R.color.black_00_color)
+        radius = typedArray.getDimension(R.styleable.ClockTimeDividerView_ctdv_radius, 10F)
         typedArray.recycle()
 
         bgColor = AppUtils.getColor(bgColorRes)

@@ -31,13 +31,13 @@ class ClockTimeView(context: Context, attrs: AttributeSet) : View(context, attrs
 
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.ClockTimeView)
-        val bgColorRes = typedArray.getResourceId(0, R.color.time_bg_color)
-        val maskColorRes = typedArray.getResourceId(1, R.color.time_mask_color)
-        padding = typedArray.getDimension(2, 10F)
-        val textColorRes = typedArray.getResourceId(3, R.color.white_ff_color)
+        val bgColorRes = typedArray.getResourceId(R.styleable.ClockTimeView_ctv_bg_color, R.color.time_bg_color)
+        val maskColorRes = typedArray.getResourceId(R.styleable.ClockTimeView_ctv_mask_color, R.color.time_mask_color)
+        padding = typedArray.getDimension(R.styleable.ClockTimeView_ctv_padding, 10F)
+        val textColorRes = typedArray.getResourceId(R.styleable.ClockTimeView_ctv_text_color, R.color.white_ff_color)
         // The text size is passed through dp2px both here and in setTextSize, so values from XML and
         // from code are converted the same way.
-        textSize = SizeUtils.dp2px(typedArray.getDimension(4, 50F)).toFloat()
+        textSize = SizeUtils.dp2px(typedArray.getDimension(R.styleable.ClockTimeView_ctv_text_size, 50F)).toFloat()
         typedArray.recycle()
 
         bgColor = AppUtils.getColor(bgColorRes)

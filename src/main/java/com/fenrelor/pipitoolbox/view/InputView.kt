@@ -29,15 +29,15 @@ class InputView(context: Context, attrs: AttributeSet) : LinearLayout(context, a
 
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.InputView)
-        // Attributes are read by index. Hint 0 means no hint, and inputType 2 means number, 3
-        // means password, and anything else means plain text.
-        val hintText = typedArray.getResourceId(0, 0)
+        // Hint 0 means no hint, and inputType 2 means number, 3 means password, and anything else
+        // means plain text.
+        val hintText = typedArray.getResourceId(R.styleable.InputView_iv_hint, 0)
         val hintTextColor =
-            typedArray.getResourceId(1, R.color.black_22_60_color)
+            typedArray.getResourceId(R.styleable.InputView_iv_hint_color, R.color.black_22_60_color)
         val textColor =
-            typedArray.getResourceId(3, R.color.black_22_color)
-        val inputType = typedArray.getInt(2, 1)
-        val inputTextSize = typedArray.getFloat(4, 18f)
+            typedArray.getResourceId(R.styleable.InputView_iv_text_color, R.color.black_22_color)
+        val inputType = typedArray.getInt(R.styleable.InputView_iv_input_type, 1)
+        val inputTextSize = typedArray.getFloat(R.styleable.InputView_iv_text_size, 18f)
         typedArray.recycle()
         orientation = VERTICAL
         inflate(context, R.layout.input_view, this)

@@ -24,9 +24,9 @@ class NoDataView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
 
     init {
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.NoData)
-        iconRes = typedArray.getResourceId(2, R.mipmap.ic_launcher)
-        text = typedArray.getString(1)
-        textColor = typedArray.getResourceId(0, R.color.black_22_60_color)
+        iconRes = typedArray.getResourceId(R.styleable.NoData_no_data_icon, R.mipmap.ic_launcher)
+        text = typedArray.getString(R.styleable.NoData_no_data_hint)
+        textColor = typedArray.getResourceId(R.styleable.NoData_no_data_color, R.color.black_22_60_color)
         typedArray.recycle()
         initViews()
     }

@@ -16,17 +16,17 @@ class ToolLinearLayout(context: Context, attributeSet: AttributeSet) : LinearLay
     override fun dispatchTouchEvent(motionEvent: MotionEvent): Boolean {
         when (motionEvent.action) {
             // ACTION_DOWN records the starting x that later moves are measured against.
-            0 -> {
+            MotionEvent.ACTION_DOWN -> {
                 motionEvent.x.also {
                     downX = it
                     Logger.debug("MotionEvent", "dx=$it")
                 }
             }
             // On ACTION_UP the parent may intercept touches again for the next gesture.
-            1 -> {
+            MotionEvent.ACTION_UP -> {
                 parent.requestDisallowInterceptTouchEvent(false)
             }
-            2 -> {
+            MotionEvent.ACTION_MOVE -> {
                 Logger.debug("MotionEvent", "${motionEvent.x} - $downX = ${motionEvent.x - downX}")
                 // Keep the parent from intercepting while this page can still scroll in the swipe direction
                 if (motionEvent.x - downX > 5.0f) {

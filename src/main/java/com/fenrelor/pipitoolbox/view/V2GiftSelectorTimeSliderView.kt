@@ -41,7 +41,7 @@ class V2GiftSelectorTimeSliderView constructor(
     init {
 
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.V2GiftSelectorTimeSlider)
-        sliderType = typedArray.getInt(0, 1)
+        sliderType = typedArray.getInt(R.styleable.V2GiftSelectorTimeSlider_slider_type, 1)
 
         typedArray.recycle()
 

@@ -27,9 +27,9 @@ class WallpaperFunNavView : LinearLayoutCompat, View.OnClickListener {
 
     constructor(context: Context, attr: AttributeSet) : super(context, attr) {
         val array = context.obtainStyledAttributes(attr, R.styleable.WallpaperFunNav)
-        textColor = array.getResourceId(0, R.color.black_22_color)
-        textSize = array.getFloat(1, 14F)
-        navType = array.getInt(2, 1)
+        textColor = array.getResourceId(R.styleable.WallpaperFunNav_fun_nav_text_color, R.color.black_22_color)
+        textSize = array.getFloat(R.styleable.WallpaperFunNav_fun_nav_text_size, 14F)
+        navType = array.getInt(R.styleable.WallpaperFunNav_fun_nav_type, 1)
         array.recycle()
         gravity = Gravity.CENTER
         setBackgroundResource(R.drawable.shape_wallpaper_fun_nav_bg)
