@@ -115,7 +115,7 @@ class ToolShapeDialog(context: Context) : BaseBottomDialog(context), View.OnClic
         private val itemWidth = calculateItemWidth(130, gridColumns)
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-            val itemView = inflateView(parent, R.layout.dialog_item_grid_shape)
+            val itemView = inflate(parent, R.layout.dialog_item_grid_shape)
             return ToolShapeViewHolder(itemView, itemWidth)
         }
     }

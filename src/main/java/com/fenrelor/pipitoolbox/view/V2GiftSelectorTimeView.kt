@@ -112,7 +112,7 @@ class V2GiftSelectorTimeView constructor(
          */
         private val itemWidth = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(20F)) / 10
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-            val view = getItemView(parent, R.layout.item_v_2_gift_selector_time)
+            val view = inflate(parent, R.layout.item_v_2_gift_selector_time)
             return ThumbViewHolder(view)
         }
 
@@ -129,7 +129,7 @@ class V2GiftSelectorTimeView constructor(
             }
 
             override fun bind(position: Int) {
-                thumbImage.setImageBitmap(getDataList()[position])
+                thumbImage.setImageBitmap(getItem(position))
             }
 
         }

@@ -8,7 +8,7 @@ import toolbox.shared.core.ui.adapter.ImageJoinAdapter
  * Drags pictures to new places in the grid; the "add" tile neither moves nor takes a picture.
  */
 class ItemDragCallback(private val adapter: ImageJoinAdapter) : ItemTouchHelper.Callback() {
-    private val pictures get() = adapter.getDataList().size
+    private val pictures get() = adapter.getData().size
 
     override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
         if (viewHolder.bindingAdapterPosition >= pictures) return 0

@@ -62,7 +62,7 @@ class PrivacyPermissionActivity : BaseActivity(), BaseAdapter.OnItemClickListene
 
     inner class PermissionAdapter(dataList: MutableList<SettingEntity>) : BaseAdapter<SettingEntity>(dataList) {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-            val itemView = getItemView(parent, R.layout.item_privacy_permission)
+            val itemView = inflate(parent, R.layout.item_privacy_permission)
             return PermissionViewHolder(itemView)
         }
 

@@ -190,7 +190,7 @@ class VideoToImgSelectorSaveActivity : BaseToolActivity() {
         val itemSize: Int = (ScreenUtils.getAppScreenWidth() - SizeUtils.dp2px(40f)) / 3
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-            val itemView = getItemView(parent, R.layout.item_v_2_img_selector)
+            val itemView = inflate(parent, R.layout.item_v_2_img_selector)
             return ImageViewHolder(itemView)
         }
 

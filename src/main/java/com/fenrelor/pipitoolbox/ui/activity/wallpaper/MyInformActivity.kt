@@ -102,7 +102,7 @@ class MyInformActivity : BaseToolActivity(), BaseAdapter.OnItemClickListener,
     }
 
     override fun onItemClick(view: View?, position: Int) {
-        val entity = adapter[position]
+        val entity = adapter.getItem(position)
         InformDetailActivity.startActivity(this, entity)
     }
 

@@ -29,19 +29,11 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
         this.dataList = dataList == null ? new ArrayList<>() : new ArrayList<>(dataList);
     }
 
-    public List<T> getDataList() {
-        return dataList;
-    }
-
     public List<T> getData() {
         return dataList;
     }
 
     public T getItem(int position) {
-        return dataList.get(position);
-    }
-
-    public T get(int position) {
         return dataList.get(position);
     }
 
@@ -62,14 +54,6 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<BaseViewHolder
         }
         dataList.addAll(list);
         notifyDataSetChanged();
-    }
-
-    protected View getItemView(ViewGroup parent, @LayoutRes int layoutId) {
-        return inflate(parent, layoutId);
-    }
-
-    protected View inflateView(ViewGroup parent, @LayoutRes int layoutId) {
-        return inflate(parent, layoutId);
     }
 
     /**
