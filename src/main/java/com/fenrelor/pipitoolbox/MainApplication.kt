@@ -49,12 +49,12 @@ open class MainApplication : Application() {
         activityLifeManager = ActivityLifeManager().apply {
             registerActivityLifecycleCallbacks(this)
         }
-        Logger.d(TAG, "进程 pid-->${Process.myPid()}")
+        Logger.log(TAG, "进程 pid-->${Process.myPid()}")
         initSDK()
         // Third-party SDKs start here only when the stored agreement flag is true; otherwise
         // initThirdPartySDK is not called during startup.
         val isAgree = SettingsStore.getBoolean("userAgreementPrivacy")
-        Logger.d(TAG, "是否同意授权-->$isAgree")
+        Logger.log(TAG, "是否同意授权-->$isAgree")
         if (isAgree){
             initThirdPartySDK()
         }
@@ -78,7 +78,7 @@ open class MainApplication : Application() {
         StartupTask.initThirdParty(this)
         ApiManager.init()
         SdkInitializer.init(this)
-        Logger.d(TAG, "初始化sdk成功")
+        Logger.log(TAG, "初始化sdk成功")
     }
 
 }

@@ -83,13 +83,13 @@ class FeedbackDialog(context: Context) : BaseDialog(context), View.OnClickListen
                 // error, the dialog stays open with its text so the user can submit again.
                 override fun onSuccess(data: Any) {
                     LoadingDialog.dismissShowing()
-                    ToastUtil.showResource(R.string.feedback_success_hint)
+                    ToastUtil.show(R.string.feedback_success_hint)
                     this@FeedbackDialog.dismiss()
                 }
 
                 override fun onError(code: Int, error: String) {
                     LoadingDialog.dismissShowing()
-                    ToastUtil.showMessage(error)
+                    ToastUtil.show(error)
                 }
             })
     }

@@ -98,12 +98,12 @@ class WallpaperInformDialog(context: Context) : BaseDialog(context), View.OnClic
             override fun onError(code: Int, message: String?) {
                 LoadingDialog.dismissShowing()
                 // A null error message still shows a toast, with empty text.
-                ToastUtil.showText(message ?: "")
+                ToastUtil.show(message ?: "")
             }
 
             override fun onSuccess(data: Any?) {
                 LoadingDialog.dismissShowing()
-                ToastUtil.showText(R.string.wallpaper_inform_success)
+                ToastUtil.show(R.string.wallpaper_inform_success)
                 // The dialog closes only on success, so after an error the user can edit and
                 // submit again.
                 dismiss()

@@ -9,12 +9,9 @@ import com.luck.picture.lib.listener.OnResultCallbackListener
 open class MediaSelectCallback : OnResultCallbackListener<LocalMedia> {
     override fun onResult(result: MutableList<LocalMedia>?) {
         onMediaSelected(result?.firstOrNull())
-        onResult(result?.firstOrNull())
     }
 
     open fun onMediaSelected(media: LocalMedia?) {}
-
-    open fun onResult(result: LocalMedia?) {}
 
     override fun onCancel() {}
 }

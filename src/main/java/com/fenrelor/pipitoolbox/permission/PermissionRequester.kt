@@ -18,10 +18,8 @@ object PermissionRequester {
         PermissionHelper.cameraPermission(activity, callback)
     }
 
-    fun requestStorage(activity: FragmentActivity, callback: PermissionCallback) = requestStoragePermission(activity, callback)
-
     /** 存储 */
-    fun requestStoragePermission(activity: FragmentActivity, callback: PermissionCallback) {
+    fun requestStorage(activity: FragmentActivity, callback: PermissionCallback) {
         callback.onRequest()
         PermissionHelper.readWritePermission(activity, callback)
     }

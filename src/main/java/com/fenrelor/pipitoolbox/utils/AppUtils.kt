@@ -32,13 +32,9 @@ object AppUtils {
 
     /** 记录一次事件（按服务器的广告设置计数） */
     fun logEvent(event: String) {
-        Logger.d("AppUtils", "event: $event")
+        Logger.log("AppUtils", "event: $event")
         AdConfig.onEvent(ActivityUtils.getTopActivity(), event)
     }
-
-    fun getMediaPath(media: LocalMedia): String = getRealPath(media)
-
-    fun getPath(media: LocalMedia): String = getRealPath(media)
 
     /** 选择结果的文件路径：裁剪、压缩后的优先，其次是 Android Q 的沙盒副本、真实路径 */
     fun getRealPath(media: LocalMedia): String = when {

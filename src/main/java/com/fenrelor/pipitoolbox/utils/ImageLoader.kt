@@ -11,10 +11,6 @@ object ImageLoader {
         Glide.with(imageView).load(url).placeholder(placeholder).error(placeholder).into(imageView)
     }
 
-    fun loadPath(path: String, imageView: ImageView) = load(path, imageView)
-
-    fun loadUrl(url: String?, imageView: ImageView, placeholder: Int = 0) = load(url, imageView, placeholder)
-
     fun loadRoundImage(url: String?, imageView: ImageView, radius: Int, placeholder: Int) {
         Glide.with(imageView).load(url).transform(com.bumptech.glide.load.resource.bitmap.RoundedCorners(radius.coerceAtLeast(1)))
             .placeholder(placeholder).into(imageView)

@@ -6,13 +6,9 @@ import android.util.Log
  * 日志工具，不依赖任何 SDK 的初始化（MainApplication 最先调用它）
  */
 object Logger {
-    fun d(tag: String, msg: String) {
+    fun log(tag: String, msg: String) {
         Log.d(tag, msg)
     }
-
-    fun log(tag: String, msg: String) = d(tag, msg)
-
-    fun debug(tag: String, msg: String) = d(tag, msg)
 
     fun error(tag: String, msg: String) {
         Log.e(tag, msg)

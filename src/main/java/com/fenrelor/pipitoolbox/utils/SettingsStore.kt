@@ -15,8 +15,6 @@ object SettingsStore {
 
     fun getString(key: String): String = mmkv.decodeString(key, "") ?: ""
 
-    fun get(key: String): String = getString(key)
-
     fun put(key: String, value: Boolean) {
         mmkv.encode(key, value)
     }
@@ -28,8 +26,4 @@ object SettingsStore {
     fun put(key: String, value: String) {
         mmkv.encode(key, value)
     }
-
-    fun putBoolean(key: String, value: Boolean) = put(key, value)
-
-    fun putString(key: String, value: String) = put(key, value)
 }

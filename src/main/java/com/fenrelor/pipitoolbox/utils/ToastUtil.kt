@@ -15,20 +15,4 @@ object ToastUtil {
     }
 
     fun show(@StringRes id: Int) = show(AppUtils.getString(id))
-
-    fun showRes(@StringRes id: Int) = show(id)
-
-    fun showResource(@StringRes id: Int) = show(id)
-
-    fun showMessage(text: String?) = show(text)
-
-    fun showToast(@StringRes id: Int) = show(id)
-
-    fun showToast(text: String?) = show(text)
-
-    fun showText(text: String?) = show(text)
-
-    fun showText(@StringRes id: Int) = show(id)
-
-    fun showError(text: String?) = show(text)
 }

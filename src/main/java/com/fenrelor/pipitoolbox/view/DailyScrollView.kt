@@ -34,8 +34,8 @@ class DailyScrollView(context: Context, attrs: AttributeSet) : NestedScrollView(
         contentView = findViewById(R.id.detail_content_tv)
         qrView = findViewById(R.id.detail_qr_iv)
 
-        weekView.text = DateHelper.week()
-        dateView.text = DateHelper.dateFormat().format(Date())
+        weekView.text = DateHelper.getWeek()
+        dateView.text = DateHelper.getDateFormat().format(Date())
     }
 
     fun saveScreenShot(activity: BaseActivity, listener: OnSaveListener?) {
@@ -48,8 +48,8 @@ class DailyScrollView(context: Context, attrs: AttributeSet) : NestedScrollView(
                 val bitmap = Bitmap.createBitmap(width, container.height, Bitmap.Config.RGB_565)
                 val canvas = Canvas(bitmap)
                 draw(canvas)
-                val path = ScreenshotDirectory.path() + "/" + ScreenshotDirectory.newFilePath("jpg")
-                FileHelper.prepareFile(path)
+                val path = ScreenshotDirectory.getDirectory() + "/" + ScreenshotDirectory.createFileName("jpg")
+                FileHelper.createFile(path)
                 FileOutputStream(path).use { stream ->
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 95, stream)
                     stream.flush()

@@ -19,7 +19,7 @@ class ToolLinearLayout(context: Context, attributeSet: AttributeSet) : LinearLay
             MotionEvent.ACTION_DOWN -> {
                 motionEvent.x.also {
                     downX = it
-                    Logger.debug("MotionEvent", "dx=$it")
+                    Logger.log("MotionEvent", "dx=$it")
                 }
             }
             // On ACTION_UP the parent may intercept touches again for the next gesture.
@@ -27,7 +27,7 @@ class ToolLinearLayout(context: Context, attributeSet: AttributeSet) : LinearLay
                 parent.requestDisallowInterceptTouchEvent(false)
             }
             MotionEvent.ACTION_MOVE -> {
-                Logger.debug("MotionEvent", "${motionEvent.x} - $downX = ${motionEvent.x - downX}")
+                Logger.log("MotionEvent", "${motionEvent.x} - $downX = ${motionEvent.x - downX}")
                 // Keep the parent from intercepting while this page can still scroll in the swipe direction
                 if (motionEvent.x - downX > 5.0f) {
                     // A move of more than 5px to the right is kept from the parent only on tab 0

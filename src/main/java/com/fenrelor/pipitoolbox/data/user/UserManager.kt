@@ -36,8 +36,6 @@ object UserManager {
 
     fun getAvatar(): String = getUserInfo()?.icon ?: ""
 
-    fun getIcon(): String = getAvatar()
-
     fun setAvatar(avatar: String) {
         getUserInfo()?.let { saveUserInfo(it.copy(icon = avatar)) }
     }

@@ -10,13 +10,6 @@ object FileHelper {
 
     fun createFile(file: File): Boolean = FileUtil.createFile(file)
 
-    fun prepareFile(path: String) {
-        createFile(path)
-    }
-
-    /** 能否创建该文件（创建成功即可写入） */
-    fun canCreate(path: String): Boolean = createFile(path)
-
     /** 创建文件所在的目录 */
     fun ensureDirectory(filePath: String) {
         File(filePath).parentFile?.let { FileUtil.createDir(it) }

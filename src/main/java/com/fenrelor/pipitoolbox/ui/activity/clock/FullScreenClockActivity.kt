@@ -127,7 +127,7 @@ class FullScreenClockActivity : BaseToolActivity(), ColorPickListener,
             mTimeColor.put(selectedPosition - 2, color)
             // The whole array is saved on each confirmed pick so the preview screen, which reads
             // this key, shows the new color.
-            SettingsStore.putString("clockTimeColor", mTimeColor.toString())
+            SettingsStore.put("clockTimeColor", mTimeColor.toString())
             when (selectedPosition) {
                 2 -> mTimeClockView.setFullBgColor(color)
                 3 -> mTimeClockView.setTextColor(color)
@@ -218,7 +218,7 @@ class FullScreenClockActivity : BaseToolActivity(), ColorPickListener,
             .put(AppUtils.StringResources.getColor(R.color.time_bg_color))
             .put(AppUtils.StringResources.getColor(R.color.black_00_color))
             .put(AppUtils.StringResources.getColor(R.color.black_00_color))
-        SettingsStore.putString("clockTimeColor", mTimeColor.toString())
+        SettingsStore.put("clockTimeColor", mTimeColor.toString())
     }
 
     companion object {

@@ -86,7 +86,7 @@ class GameListActivity : BaseToolActivity(), BaseAdapter.OnItemClickListener {
                 // with no hint that the refresh failed.
                 override fun onError(code: Int, errorMsg: String?) {
                     if (null != errorMsg) {
-                        ToastUtil.showToast(errorMsg)
+                        ToastUtil.show(errorMsg)
                     }
                 }
 
@@ -103,7 +103,7 @@ class GameListActivity : BaseToolActivity(), BaseAdapter.OnItemClickListener {
 
     override fun onItemClick(view: View?, position: Int) {
         val game = adapter.getItem(position)
-        Logger.debug("GameListActivity", game.toString())
+        Logger.log("GameListActivity", game.toString())
         // Type 1 games go to the game launcher by gid; every other type, including unknown values,
         // opens the game's url in a web view.
         if (game.gameType == 1) {

@@ -91,7 +91,7 @@ class EditImageActivity : BaseToolActivity() {
                             imageHeight: Int
                         ) {
                             croppedPath = resultUri.path
-                            Logger.debug(
+                            Logger.log(
                                 "EditImageActivity",
                                 "裁剪后的图片路径 = " + resultUri.path
                             )
@@ -116,7 +116,7 @@ class EditImageActivity : BaseToolActivity() {
 
                         override fun onCropFailure(t: Throwable) {
                             startIdentifyButton.isEnabled = true
-                            ToastUtil.showToast(R.string.text_identify_retry)
+                            ToastUtil.show(R.string.text_identify_retry)
                         }
                     })
             }
@@ -165,7 +165,7 @@ class EditImageActivity : BaseToolActivity() {
                         .createFileName("jpg")
                 )
             )
-            Logger.debug("EditImageActivity", "inPath=$inPath  outPath=$outPath")
+            Logger.log("EditImageActivity", "inPath=$inPath  outPath=$outPath")
             if (null != inPath && null != outPath) {
                 gestureCropImageView.setImageUri(inPath, outPath)
             }
@@ -187,14 +187,14 @@ class EditImageActivity : BaseToolActivity() {
                 // The view reports a quarter turn back as -90; storing 270 keeps the restore
                 // rotation positive.
                 rotationAngle = if (currentAngle == -90f) 270f else currentAngle
-                Logger.debug(
+                Logger.log(
                     "EditImageActivity",
                     "currentAngle=$currentAngle"
                 )
             }
 
             override fun onScale(currentScale: Float) {
-                Logger.debug(
+                Logger.log(
                     "EditImageActivity",
                     "currentScale=$currentScale"
                 )
@@ -315,6 +315,6 @@ class EditImageActivity : BaseToolActivity() {
         )
         LoadingDialog.dismissShowing()
         startIdentifyButton.isEnabled = true
-        ToastUtil.showToast(R.string.text_identify_fail_hint)
+        ToastUtil.show(R.string.text_identify_fail_hint)
     }
 }

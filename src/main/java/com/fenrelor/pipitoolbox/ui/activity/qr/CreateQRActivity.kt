@@ -112,7 +112,7 @@ class CreateQRActivity : BaseToolActivity(), ColorPickListener {
                     return
                 }
 
-                PermissionRequester.requestStoragePermission(this, object : PermissionCallback {
+                PermissionRequester.requestStorage(this, object : PermissionCallback {
                     override fun onSuccess() {
                         // With a logo the logo-backed container is captured, so the saved picture
                         // includes the logo.
@@ -171,7 +171,7 @@ class CreateQRActivity : BaseToolActivity(), ColorPickListener {
             R.id.qr_logo_iv -> {
                 // Storage permission is asked for before opening the picker, which runs only on
                 // success.
-                PermissionRequester.requestStoragePermission(this, object : PermissionCallback {
+                PermissionRequester.requestStorage(this, object : PermissionCallback {
                     override fun onSuccess() {
                         ImagePicker.selectPicture(
                             this@CreateQRActivity,

@@ -59,7 +59,7 @@ class ModifyNicknameActivity : BaseActivity(), View.OnClickListener {
         val nickname = mInputET.text.toString()
         val bodyJO = JSONObject()
         // The current icon is sent together with the new name.
-        bodyJO.put("icon", UserManager.getIcon())
+        bodyJO.put("icon", UserManager.getAvatar())
         bodyJO.put("name", nickname)
         ApiManager.updateNickname(bodyJO.toString()).enqueue(object : ResponseCallback<String>() {
             override fun onFailure(code: Int, msg: String?) {

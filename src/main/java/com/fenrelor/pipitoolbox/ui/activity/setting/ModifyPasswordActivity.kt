@@ -62,7 +62,7 @@ class ModifyPasswordActivity : BaseActivity(), View.OnClickListener, InputView.T
         val confirmPwd = mConfirmPwdInputView.inputText
         // TextUtils.equals treats two nulls as equal and a null and an empty string as different.
         if (!TextUtils.equals(newPwd, confirmPwd)) {
-            ToastUtil.showRes(R.string.modify_password_error_hint)
+            ToastUtil.show(R.string.modify_password_error_hint)
             return
         }
         LoadingDialog.show(this)
@@ -78,7 +78,7 @@ class ModifyPasswordActivity : BaseActivity(), View.OnClickListener, InputView.T
 
             override fun onSuccess(data: String?) {
                 LoadingDialog.dismissShowing()
-                ToastUtil.showRes(R.string.modify_password_success)
+                ToastUtil.show(R.string.modify_password_success)
                 // A successful change logs the user out, so they must sign in again with the new
                 // password.
                 UserManager.logout()

@@ -161,7 +161,7 @@ class ProfileActivity : BaseActivity(), BaseAdapter.OnItemClickListener, View.On
     }
 
     private fun uploadAvatarFile(media: LocalMedia) {
-        Logger.debug("ProfileActivity", "LocalMedia =$media")
+        Logger.log("ProfileActivity", "LocalMedia =$media")
         val message = getString(R.string.loading_update_avatar)
         LoadingDialog.show(this, message)
 

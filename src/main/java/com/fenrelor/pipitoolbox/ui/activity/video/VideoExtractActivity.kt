@@ -155,7 +155,7 @@ class VideoExtractActivity : BaseToolActivity(), View.OnClickListener, VideoExtr
             // action it stands for.
             R.id.paste_tv -> mPresenter.pasteUrl(mPasteTV.text.toString())
             R.id.one_key_download_cb -> {
-                SettingsStore.putBoolean("oneKeyDownloadVideo", mOneKeyDownloadCB.isChecked)
+                SettingsStore.put("oneKeyDownloadVideo", mOneKeyDownloadCB.isChecked)
             }
             R.id.preview_video_btn -> {
                 mPresenter.previewUrl(mInputUrlET.text.toString().trim())

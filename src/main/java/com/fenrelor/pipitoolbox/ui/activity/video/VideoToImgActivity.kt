@@ -74,14 +74,14 @@ class VideoToImgActivity : BaseToolActivity(), V2ImgInfoView.OnTransitionClickLi
     private var videoPath = ""
 
     private val mediaSelectCallback = object : MediaSelectCallback() {
-        override fun onResult(result: LocalMedia?) {
-            super.onResult(result)
+        override fun onMediaSelected(media: LocalMedia?) {
+            super.onMediaSelected(media)
             // A null result leaves the views and the current player unchanged.
-            result?.apply {
+            media?.apply {
                 // Stored for VideoConverter.execute, which receives it next to the command and
                 // reports through onProgress; zero until a video is picked.
                 duration = getDuration()
-                videoPath = AppUtils.getMediaPath(result)
+                videoPath = AppUtils.getRealPath(media)
                 mImgInfoView.visibility = View.VISIBLE
                 mPlayerView.visibility = View.VISIBLE
                 mSelectorVideoTV.visibility = View.GONE
@@ -154,7 +154,7 @@ class VideoToImgActivity : BaseToolActivity(), V2ImgInfoView.OnTransitionClickLi
     override fun onDestroy() {
         super.onDestroy()
         // Temporary files are cleared when this screen is destroyed, so they do not outlive it.
-        FileUtils.deleteAllInDir(ScreenshotDirectory.getTempDir())
+        FileUtils.deleteAllInDir(ScreenshotDirectory.getOutputDir())
         player?.release()
         // Cleared after release so that no later call reaches the released instance.
         player = null

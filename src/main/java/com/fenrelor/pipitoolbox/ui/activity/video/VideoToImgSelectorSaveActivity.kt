@@ -111,7 +111,7 @@ class VideoToImgSelectorSaveActivity : BaseToolActivity() {
             // Listing files runs in a child coroutine and the adapter is updated only after it
             // completes.
             val results = async {
-                val fileList = ScreenshotDirectory.loadFiles()
+                val fileList = ScreenshotDirectory.getOutputDir()
                 FileUtils.listFilesInDir(fileList)
             }
             adapter.update(results.await())
@@ -141,7 +141,7 @@ class VideoToImgSelectorSaveActivity : BaseToolActivity() {
                 var saved = true
                 for (position in selectedPositions.keys) {
                     val sourcePath = adapter.data[position].absolutePath
-                    val targetPath = ScreenshotDirectory.newFilePath()
+                    val targetPath = ScreenshotDirectory.newImagePath()
                     FileHelper.ensureDirectory(targetPath)
                     if (FileUtils.copy(sourcePath, targetPath)) MediaCache.record(targetPath) else saved = false
                 }

@@ -139,7 +139,7 @@ class CheckWallpaperActivity : BaseToolActivity() {
         ApiManager.getWallpaperDetail(wpId).enqueue(object : ResponseCallback<WallpaperEntity>() {
             override fun onFailure(errorCode: Int, msg: String?) {
                 LoadingDialog.dismissShowing()
-                ToastUtil.showToast(msg ?: "")
+                ToastUtil.show(msg ?: "")
             }
 
             override fun onSuccess(entity: WallpaperEntity?) {
@@ -189,7 +189,7 @@ class CheckWallpaperActivity : BaseToolActivity() {
     }
 
     private fun bindEntity() {
-        ImageLoader.loadUrl(entity.wpUrl, checkWpImage)
+        ImageLoader.load(entity.wpUrl, checkWpImage)
         wpInfoText.text = StringBuilder()
             .appendLine("${StringResources.getString(R.string.wallpaper_name)}：${entity.wpName}")
             .appendLine("${StringResources.getString(R.string.user_id)}：${entity.userId}")
@@ -205,7 +205,7 @@ class CheckWallpaperActivity : BaseToolActivity() {
     private fun submitCheck() {
         // A review reason is required before any request is sent.
         if (TextUtils.isEmpty(reasonEdit.text.toString())) {
-            ToastUtil.showToast(R.string.wallpaper_check_reason_hint)
+            ToastUtil.show(R.string.wallpaper_check_reason_hint)
             return
         }
         // Disabled until the request ends, to stop double submits; re-enabled only on failure,
@@ -220,13 +220,13 @@ class CheckWallpaperActivity : BaseToolActivity() {
             .enqueue(object : ResponseCallback<Any?>() {
                 override fun onFailure(errorCode: Int, msg: String?) {
                     LoadingDialog.dismissShowing()
-                    ToastUtil.showToast(msg ?: "")
+                    ToastUtil.show(msg ?: "")
                     confirmBtn.setEnable(true)
                 }
 
                 override fun onSuccess(result: Any?) {
                     LoadingDialog.dismissShowing()
-                    ToastUtil.showToast(R.string.wallpaper_check_success)
+                    ToastUtil.show(R.string.wallpaper_check_success)
                     // Tells listening list screens to refresh; 4 is the event code they handle.
                     EventBus.getDefault().post(EventBusEntity(4))
                     finish()

@@ -92,7 +92,7 @@ class HDWallPaperActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener, 
         override fun onResult(result: List<LocalMedia>?) {
             result?.apply {
                 if (size > 0) {
-                    val path = AppUtils.getPath(this[0])
+                    val path = AppUtils.getRealPath(this[0])
                     UploadWallpaperActivity.startActivity(this@HDWallPaperActivity, path)
                 }
             }

@@ -100,7 +100,7 @@ class MyWpActivity : BaseToolActivity(), WallpaperAdapter.CheckListener,
             override fun onError(code: Int, msg: String?) {
                 // The selection is kept on error, so pressing again resends the same ids.
                 LoadingDialog.dismissShowing()
-                ToastUtil.showError(msg)
+                ToastUtil.show(msg)
             }
         })
     }
@@ -127,7 +127,7 @@ class MyWpActivity : BaseToolActivity(), WallpaperAdapter.CheckListener,
 
             override fun onError(code: Int, msg: String?) {
                 LoadingDialog.dismissShowing()
-                ToastUtil.showError(msg)
+                ToastUtil.show(msg)
             }
         })
     }

@@ -101,7 +101,7 @@ class UploadWallpaperActivity : BaseToolActivity(), UploadView {
     }
 
     override fun showWallpaper(path: String) {
-        ImageLoader.loadPath(path, mWallpaperIV)
+        ImageLoader.load(path, mWallpaperIV)
     }
 
     override fun getLayoutId(): Int {

@@ -81,7 +81,7 @@ class WallpaperPreviewActivity : BaseToolActivity(), NavClickListener,
 
 
     override fun showWallpaper(entity: WallpaperEntity) {
-        ImageLoader.loadUrl(entity.wpUrl, mPreviewIV, 0)
+        ImageLoader.load(entity.wpUrl, mPreviewIV, 0)
 
         // The nav bar stays as the layout defines it until the wallpaper data arrives.
         mFunNavView.visibility = View.VISIBLE

@@ -84,7 +84,7 @@ class WebPreviewActivity : BaseToolActivity() {
     }
 
     private fun setupWebView() {
-        val hideWebScrollBar = SettingsStore.get("isHideWebScrollBar")
+        val hideWebScrollBar = SettingsStore.getString("isHideWebScrollBar")
         // An empty or missing setting leaves the scroll bars on; only the text "true" turns them
         // off.
         if (!TextUtils.isEmpty(hideWebScrollBar) && hideWebScrollBar.toBoolean()) {
@@ -217,9 +217,9 @@ class WebPreviewActivity : BaseToolActivity() {
     }
 
     private fun saveScreenshot(width: Int, height: Int) {
-        val path = ScreenshotDirectory.newPath()
+        val path = ScreenshotDirectory.newImagePath()
         // Nothing is saved and no message is shown if the file cannot be created.
-        if (FileHelper.canCreate(path)) {
+        if (FileHelper.createFile(path)) {
             // ARGB_8888 needs 4 bytes per pixel: 1080 x 5000 is about 21.6 MB.
             val screenshotBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(screenshotBitmap)

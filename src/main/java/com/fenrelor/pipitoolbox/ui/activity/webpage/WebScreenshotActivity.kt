@@ -192,7 +192,7 @@ class WebScreenshotActivity : BaseToolActivity(), RadioGroup.OnCheckedChangeList
 
 
     private fun isScrollBarHidden(): Boolean {
-        var isHideScrollBar = SettingsStore.get("isHideWebScrollBar")
+        var isHideScrollBar = SettingsStore.getString("isHideWebScrollBar")
         // The first read stores "true", so scroll bars are hidden by default.
         if (TextUtils.isEmpty(isHideScrollBar)) {
             SettingsStore.put("isHideWebScrollBar", "true")
