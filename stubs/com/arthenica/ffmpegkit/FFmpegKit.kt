@@ -37,7 +37,7 @@ fun interface StatisticsCallback {
 
 class FFmpegSession internal constructor(
     val arguments: Array<String>,
-    val completeCallback: FFmpegSessionCompleteCallback?,
+    private val completeCallback: FFmpegSessionCompleteCallback?,
     private val logCallback: LogCallback?,
     private val statisticsCallback: StatisticsCallback?
 ) {

@@ -94,7 +94,7 @@ class WallpaperInformDialog(context: Context) : BaseDialog(context), View.OnClic
         // mWallpaperId is lateinit, so setWallpaperId must be called before submitting or this
         // line throws.
         val bodyJO = JSONObject().put("contactInfo", mPhoneET.text.toString()).put("reportReason", reportReason).put("wpId", mWallpaperId)
-        ApiManager.postJson(bodyJO.toString()).enqueue(object : ResponseCallback<Any>() {
+        ApiManager.reportWallpaper(bodyJO.toString()).enqueue(object : ResponseCallback<Any>() {
             override fun onError(code: Int, message: String?) {
                 LoadingDialog.dismissShowing()
                 // A null error message still shows a toast, with empty text.

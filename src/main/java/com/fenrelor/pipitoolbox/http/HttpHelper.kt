@@ -28,10 +28,10 @@ class HttpHelper {
 
 
     init {
-        initRetrofit()
+        initOkHttpClient()
     }
 
-    private fun initRetrofit() {
+    private fun initOkHttpClient() {
         // Each of the three timeouts is 10 seconds, so a stalled connect, read or write fails
         // after 10s.
         val builder = OkHttpClient.Builder()

@@ -209,5 +209,5 @@ object ApiManager {
     fun deleteWallpaper(body: String) = post<Any>("wallpaper/delete", body)
 
     /** Reports a wallpaper ({contactInfo, reportReason, wpId}). */
-    fun postJson(body: String) = post<Any>("wallpaper/report", body)
+    fun reportWallpaper(body: String) = post<Any>("wallpaper/report", body)
 }

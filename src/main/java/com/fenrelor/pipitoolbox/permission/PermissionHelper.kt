@@ -37,7 +37,7 @@ object PermissionHelper {
     fun cameraPermission(activity: FragmentActivity, callback: RequestCallback){
         permission(activity, CAMERA, callback)
     }
-    fun recodePermission(activity: FragmentActivity, callback: RequestCallback){
+    fun recordPermission(activity: FragmentActivity, callback: RequestCallback){
         permission(activity, RECORD_AUDIO, callback)
     }
 

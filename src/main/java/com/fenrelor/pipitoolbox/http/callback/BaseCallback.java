@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.fenrelor.pipitoolbox.constant.HttpConst;
+
 /**
  * Results are queued to a Handler so onSuccess, onFailure and onProgress run on the looper of the
  * thread that built this callback, not the network thread.
@@ -15,7 +17,7 @@ public abstract class BaseCallback {
      */
     private DownloadHandler mDownloadHandler = new DownloadHandler(this);
     protected String mTargetPath;//下载成功后的真实路径
-    protected int mNoteProgress;//下载进度
+    protected int mLastProgress;//下载进度
 
     public BaseCallback(String targetPath) {
         mTargetPath = targetPath;
@@ -33,18 +35,18 @@ public abstract class BaseCallback {
         // Integer percent, e.g. 1500 of 6000 bytes gives 25; only a change in percent sends a
         // message.
         int progress = (int) (cur * 100L / total);
-        if (progress != mNoteProgress) {
-            mNoteProgress = progress;
-            sendDownloadInfo("progress", 0, "", progress, "");
+        if (progress != mLastProgress) {
+            mLastProgress = progress;
+            sendDownloadInfo(HttpConst.PROGRESS, 0, "", progress, "");
         }
     }
 
     /**
-     * Every report is tagged "progress", "success" or "fail"; the handler ignores any other tag.
+     * Every report is tagged PROGRESS, SUCCESS or FAIL; the handler ignores any other tag.
      */
     public void sendDownloadInfo(String tag, int resCode, String resMsg, int progress, String path) {
-        Message temp = mDownloadHandler.obtainMessage();
-        Bundle data = temp.getData();
+        Message message = mDownloadHandler.obtainMessage();
+        Bundle data = message.getData();
         if (data == null) {
             data = new Bundle();
         }
@@ -53,8 +55,8 @@ public abstract class BaseCallback {
         data.putString("resMsg", resMsg);
         data.putInt("progress", progress);
         data.putString("path", path);
-        temp.setData(data);
-        mDownloadHandler.sendMessage(temp);
+        message.setData(data);
+        mDownloadHandler.sendMessage(message);
     }
 
     private static class DownloadHandler extends Handler {
@@ -71,11 +73,11 @@ public abstract class BaseCallback {
             // Message data always comes from sendDownloadInfo, so the tag is set.
             String tag = data.getString("tag");
 
-            if (tag.equals("progress")) {
+            if (tag.equals(HttpConst.PROGRESS)) {
                 mBaseCallback.onProgress(data.getInt("progress"));
-            } else if (tag.equals("success")) {
+            } else if (tag.equals(HttpConst.SUCCESS)) {
                 mBaseCallback.onSuccess(data.getString("path"));
-            } else if (tag.equals("fail")) {
+            } else if (tag.equals(HttpConst.FAIL)) {
                 mBaseCallback.onFailure(data.getInt("code"), data.getString("resMsg"));
             }
         }

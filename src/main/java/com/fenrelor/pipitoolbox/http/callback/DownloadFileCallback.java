@@ -1,5 +1,7 @@
 package com.fenrelor.pipitoolbox.http.callback;
 
+import com.fenrelor.pipitoolbox.constant.HttpConst;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,8 +24,8 @@ public abstract class DownloadFileCallback extends BaseCallback implements okhtt
     @Override
     public void onFailure(Call call, IOException e) {
         e.printStackTrace();
-        // Transport errors and non-200 responses both report code 1002 with the message text.
-        sendDownloadInfo("fail", 1002, e.getMessage(), 0, "");
+        // Transport errors and non-200 responses both report DOWNLOAD_FAIL_CODE with the message text.
+        sendDownloadInfo(HttpConst.FAIL, HttpConst.DOWNLOAD_FAIL_CODE, e.getMessage(), 0, "");
     }
 
     @Override
@@ -33,7 +35,7 @@ public abstract class DownloadFileCallback extends BaseCallback implements okhtt
         try {
             // Only exactly 200 counts as success; other 2xx codes are failures too.
             if (response.code() != 200) {
-                sendDownloadInfo("fail", 1002, response.message(), 0, "");
+                sendDownloadInfo(HttpConst.FAIL, HttpConst.DOWNLOAD_FAIL_CODE, response.message(), 0, "");
                 response.close();
                 return;
             }
@@ -44,22 +46,21 @@ public abstract class DownloadFileCallback extends BaseCallback implements okhtt
             // Progress is computed from this length, so only a body that declares a positive size
             // reports it.
             long contentLength = response.body().contentLength();
-            byte[] b = new byte[2048];
+            byte[] buffer = new byte[2048];
             long sum = 0;
             int len;
-            while ((len = inputStream.read(b)) != -1) {
+            while ((len = inputStream.read(buffer)) != -1) {
                 sum = sum + len;
-                fileOutputStream.write(b, 0, len);
+                fileOutputStream.write(buffer, 0, len);
 
-                long finalSum = sum;
-                if (contentLength > 0) progress(finalSum, contentLength);
+                if (contentLength > 0) progress(sum, contentLength);
             }
             fileOutputStream.flush();
             // Success is sent only after the whole stream is written and flushed.
-            sendDownloadInfo("success", 0, "", 0, mTargetPath);
+            sendDownloadInfo(HttpConst.SUCCESS, 0, "", 0, mTargetPath);
         } catch (IOException e) {
             e.printStackTrace();
-            sendDownloadInfo("fail", 1002, e.getMessage(), 0, "");
+            sendDownloadInfo(HttpConst.FAIL, HttpConst.DOWNLOAD_FAIL_CODE, e.getMessage(), 0, "");
         } finally {
             // Both streams are closed here on every path; the early return closed the response.
             try {

@@ -76,12 +76,12 @@ object FileUtil {
 
     /**
      * 获取文件上级目录
-     * @param str String
+     * @param path String
      * @return String
      */
-    fun getUpperDir(str: String): String {
+    fun getUpperDir(path: String): String {
         // Throws if the string has no "/", because lastIndexOf returns -1.
-        return str.substring(0, str.lastIndexOf("/"))
+        return path.substring(0, path.lastIndexOf("/"))
     }
 
     /**
@@ -206,8 +206,7 @@ object FileUtil {
             // Only the first row is used. A null or empty cursor, or a null value, gives "".
             if (cursor != null && cursor.moveToFirst()) {
                 val index = cursor.getColumnIndexOrThrow(column)
-                val string: String = cursor.getString(index) ?: ""
-                return string
+                return cursor.getString(index) ?: ""
             }
         } finally {
             // The cursor is closed on every path, including when getColumnIndexOrThrow throws.

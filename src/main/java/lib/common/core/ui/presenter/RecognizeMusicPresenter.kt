@@ -54,7 +54,7 @@ class RecognizeMusicPresenter(private val activity: Activity, private val view: 
             ToastUtil.show(R.string.recognize_music_no_count)
             return
         }
-        PermissionHelper.recodePermission(activity as FragmentActivity, object : PermissionCallback {
+        PermissionHelper.recordPermission(activity as FragmentActivity, object : PermissionCallback {
             override fun onSuccess() {
                 record()
             }
