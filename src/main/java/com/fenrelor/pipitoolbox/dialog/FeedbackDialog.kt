@@ -87,7 +87,7 @@ class FeedbackDialog(context: Context) : BaseDialog(context), View.OnClickListen
                     this@FeedbackDialog.dismiss()
                 }
 
-                override fun onError(code: Int, error: String) {
+                override fun onFailure(code: Int, error: String) {
                     LoadingDialog.dismissShowing()
                     ToastUtil.show(error)
                 }

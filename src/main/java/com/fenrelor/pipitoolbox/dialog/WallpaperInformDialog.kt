@@ -95,7 +95,7 @@ class WallpaperInformDialog(context: Context) : BaseDialog(context), View.OnClic
         // line throws.
         val bodyJO = JSONObject().put("contactInfo", mPhoneET.text.toString()).put("reportReason", reportReason).put("wpId", mWallpaperId)
         ApiManager.reportWallpaper(bodyJO.toString()).enqueue(object : ResponseCallback<Any>() {
-            override fun onError(code: Int, message: String?) {
+            override fun onFailure(code: Int, message: String?) {
                 LoadingDialog.dismissShowing()
                 // A null error message still shows a toast, with empty text.
                 ToastUtil.show(message ?: "")

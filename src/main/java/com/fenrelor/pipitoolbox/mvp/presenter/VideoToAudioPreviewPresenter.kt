@@ -71,7 +71,7 @@ class VideoToAudioPreviewPresenter(private val activity: Activity, private val v
                 view.showAudioAddress(data)
             }
 
-            override fun onError(code: Int, msg: String?) {
+            override fun onFailure(code: Int, msg: String?) {
                 view.setControlsEnabled(true)
                 ToastUtil.show(msg)
             }

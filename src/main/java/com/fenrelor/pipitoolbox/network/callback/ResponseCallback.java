@@ -8,12 +8,8 @@ public abstract class ResponseCallback<T> {
     public abstract void onSuccess(T data);
 
     /**
-     * 请求失败，默认交给 onError
+     * 请求失败
      */
     public void onFailure(int code, String msg) {
-        onError(code, msg);
-    }
-
-    public void onError(int code, String msg) {
     }
 }

@@ -102,7 +102,7 @@ class RecognizeMusicPresenter(private val activity: Activity, private val view: 
                 loadCount()
             }
 
-            override fun onError(code: Int, msg: String?) {
+            override fun onFailure(code: Int, msg: String?) {
                 showStart()
                 ToastUtil.show(msg)
             }

@@ -84,7 +84,7 @@ class GameListActivity : BaseToolActivity(), BaseAdapter.OnItemClickListener {
             .gameList(object : ResponseCallback<List<GameListEntity>>() {
                 // Errors with no message are dropped silently, so the cached list stays on screen
                 // with no hint that the refresh failed.
-                override fun onError(code: Int, errorMsg: String?) {
+                override fun onFailure(code: Int, errorMsg: String?) {
                     if (null != errorMsg) {
                         ToastUtil.show(errorMsg)
                     }

@@ -169,7 +169,7 @@ class ProfileActivity : BaseActivity(), BaseAdapter.OnItemClickListener, View.On
         // The loading dialog opened above stays up until UpdateCallback finishes, or is closed here
         // when the upload gives back no url.
         ApiManager.uploadFile(realPath, "icon", object : ResponseCallback<String>() {
-            override fun onError(errCode: Int, msg: String?) {
+            override fun onFailure(errCode: Int, msg: String?) {
                 LoadingDialog.dismissShowing()
                 ToastUtil.show(msg)
             }
@@ -212,7 +212,7 @@ class ProfileActivity : BaseActivity(), BaseAdapter.OnItemClickListener, View.On
      */
     private class UpdateCallback(private val avatarUrl: String, private val activity: ProfileActivity) :
         ResponseCallback<String>() {
-        override fun onError(errCode: Int, msg: String?) {
+        override fun onFailure(errCode: Int, msg: String?) {
             LoadingDialog.dismissShowing()
             ToastUtil.show(msg ?: "")
         }

@@ -74,7 +74,7 @@ class MyInformActivity : BaseToolActivity(), BaseAdapter.OnItemClickListener,
                 }
             }
 
-            override fun onError(code: Int, msg: String?) {
+            override fun onFailure(code: Int, msg: String?) {
                 recyclerView.finishLoad()
             }
         })

@@ -97,7 +97,7 @@ class MyWpActivity : BaseToolActivity(), WallpaperAdapter.CheckListener,
                 toggleCollectMode()
             }
 
-            override fun onError(code: Int, msg: String?) {
+            override fun onFailure(code: Int, msg: String?) {
                 // The selection is kept on error, so pressing again resends the same ids.
                 LoadingDialog.dismissShowing()
                 ToastUtil.show(msg)
@@ -125,7 +125,7 @@ class MyWpActivity : BaseToolActivity(), WallpaperAdapter.CheckListener,
                 toggleDeleteMode()
             }
 
-            override fun onError(code: Int, msg: String?) {
+            override fun onFailure(code: Int, msg: String?) {
                 LoadingDialog.dismissShowing()
                 ToastUtil.show(msg)
             }

@@ -85,7 +85,7 @@ abstract class BaseWallpaperFragment(private val type: String) : Fragment(), Ref
                 onListLoaded()
             }
 
-            override fun onError(code: Int, msg: String?) {
+            override fun onFailure(code: Int, msg: String?) {
                 if (isAdded) recyclerView.finishLoad()
             }
         })
