@@ -97,10 +97,6 @@ class NotifySettingActivity : BaseToolActivity() {
         calendar.set(Calendar.MINUTE, timeList[1].toInt())
         calendar.set(Calendar.SECOND, 0)
         val selectedDate = Calendar.getInstance()
-        val startDate: Calendar = Calendar.getInstance()
-        startDate.set(1970, 0, 23)
-        val endDate: Calendar = Calendar.getInstance()
-        endDate.set(2019, 11, 28)
         val strs = AppUtils.StringResources
         // Only hours, minutes and seconds are shown; setDate(calendar) runs last and overrides
         // setDate(selectedDate), so the wheel opens on the stored time.
