@@ -217,7 +217,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
         var durationMs = 0.0
 
         Log.i(TAG, "cmd=${cmd.joinToString(" ")}")
-        FFmpegKit.executeWithArgumentsAsync(cmd, { session ->
+        FFmpegKit.executeWithArgumentsAsync(cmd, { _ ->
             Log.i(TAG, "FFmpeg 处理完成回调")
 
             if (!isConversionFailure) {

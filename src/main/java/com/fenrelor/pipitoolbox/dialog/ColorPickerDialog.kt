@@ -196,8 +196,7 @@ class ColorPickerDialog(context: Context) : BaseDialog(context) {
      */
     private fun layoutHueCursor() {
         val hueLocation =
-            (hueListView.measuredWidth - hue * hueListView.measuredWidth / 360)
-                .toFloat()
+            hueListView.measuredWidth - hue * hueListView.measuredWidth / 360
         // Hue 0 maps to the right edge, but it is drawn at the left edge, matching the touch
         // mapping where x = 0 also means hue 0.
         val left = if (hueLocation != hueListView.measuredWidth.toFloat()) {

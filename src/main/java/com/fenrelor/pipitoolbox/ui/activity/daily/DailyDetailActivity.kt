@@ -45,9 +45,8 @@ class DailyDetailActivity : BaseActivity() {
 
     override fun initViews() {
         scrollView = findViewById(R.id.scrollView)
-        val position = intent.getIntExtra("position",0)
         // The cast fails if the "dataList" extra is absent, so this screen must be opened through
-        // startActivity above; position is read but not used.
+        // startActivity above; the position extra is not used.
         val dataList = intent.getSerializableExtra("dataList") as MutableList<*>
         scrollView.setContent(dataList)
 
