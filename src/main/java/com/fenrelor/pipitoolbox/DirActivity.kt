@@ -45,12 +45,12 @@ class DirActivity : AppCompatActivity() {
             .fitsSystemWindows(true)
             .init()
 
-        val page_title_tv = findViewById<TextView>(R.id.page_title_tv)
-        val dir_rv = findViewById<RecyclerView>(R.id.dir_rv)
-        page_title_tv.text = "选择文件夹"
+        val pageTitleTV = findViewById<TextView>(R.id.page_title_tv)
+        val dirRV = findViewById<RecyclerView>(R.id.dir_rv)
+        pageTitleTV.text = "选择文件夹"
 
         mAdapter = DirAdapter()
-        dir_rv.adapter = mAdapter
+        dirRV.adapter = mAdapter
 
         initDir()
     }

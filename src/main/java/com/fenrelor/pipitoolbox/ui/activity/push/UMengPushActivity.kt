@@ -9,7 +9,7 @@ import com.umeng.message.UmengNotifyClickActivity
 
 class UMengPushActivity : UmengNotifyClickActivity() {
 
-    companion object UMengPushCompanion {
+    companion object {
         private const val TAG = "UMengPushActivity"
     }
 
