@@ -85,19 +85,19 @@ class V2GiftInfoView(context: Context, attrs: AttributeSet) : RelativeLayout(con
     val fps: Int
         get() {
             val text = fpsEditText.text.toString()
-            return if (text.isEmpty()) defaultFps else text.toIntOrNull() ?: defaultFps
+            return text.toIntOrNull() ?: defaultFps
         }
 
     val pixelHeight: Int
         get() {
             val text = heightEditText.text.toString()
-            return if (text.isEmpty()) defaultHeight else text.toIntOrNull() ?: defaultHeight
+            return text.toIntOrNull() ?: defaultHeight
         }
 
     val pixelWidth: Int
         get() {
             val text = widthEditText.text.toString()
-            return if (text.isEmpty()) defaultWidth else text.toIntOrNull() ?: defaultWidth
+            return text.toIntOrNull() ?: defaultWidth
         }
 
     private fun setupPixelMode() {

@@ -42,7 +42,7 @@ class V2ImgInfoView : RelativeLayout, View.OnClickListener {
      */
     fun getFps(): Int {
         val text = fpsEditText.text.toString()
-        return if (text.isEmpty()) defaultFps else text.toIntOrNull() ?: defaultFps
+        return text.toIntOrNull() ?: defaultFps
     }
 
     override fun onClick(v: View?) {
